@@ -1,0 +1,183 @@
+package oracle.pol.odb2jar;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import oracle.pol.jac.POLBlob;
+import oracle.pol.jac.POLClass;
+import oracle.pol.jac.POLConnection;
+import oracle.pol.jac.POLEnumeration;
+import oracle.pol.jac.POLException;
+import oracle.pol.jac.POLGroup;
+import oracle.pol.jac.POLIterator;
+import oracle.pol.jac.POLSearchCond;
+
+public class Main
+{
+    Hashtable h = new Hashtable();
+
+    // class ClassChecker
+    static class ClassChecker extends ClassLoader
+	{
+		private Main owner;
+
+		public Class loadClass(String name, boolean flag) throws ClassNotFoundException
+		{
+	        Class k = findSystemClass(name);
+	        if(flag) resolveClass(k);
+	        return k;
+		}
+
+		String checkClass(byte[] b)
+		{
+			try
+			{
+		        Class k = defineClass(null, b, 0, b.length);
+		        resolveClass(k);
+		        return k.getName();
+			}
+			catch(ClassFormatError e)
+			{
+				return null;
+			}
+		}
+
+		ClassChecker(Main owner)
+		{
+            this.owner = owner;
+			this.owner = owner;
+		}
+	}
+
+	// Main class
+
+    static void usage()
+    {
+        System.err.println("Usage: odb2jar [-[v][c]] file.jar file1.odb ...");
+        System.err.println("\t-v Verbose output");
+        System.err.println("\t-c Output a compressed jar");
+        System.exit(1);
+    }
+
+    public void odb2jar(POLConnection conn, ZipOutputStream zos, boolean verbose) throws POLException, IOException
+    {
+        POLClass cls = POLClass.findClass(conn, "okLong");
+        POLGroup grp = POLGroup.findGroup(conn, "JavaClasses");
+        POLEnumeration iter = new POLIterator(grp, cls,
+                                              true, (short)0, new POLSearchCond[0]);
+		ClassChecker cc = new ClassChecker(this);
+        POLBlob b; int nClass = 0, nBlob = 0;
+
+        while ((b = (POLBlob)iter.next()) != null)
+		{
+        	byte[] bs = b.getBlobVal(0, b.getSize());
+			String cl = cc.checkClass(bs);
+		    if (cl == null)
+		    {
+		    	nBlob++;
+		    	continue;
+	        }
+
+			nClass++;
+			if( h.get(cl) != null)
+			{
+				if(verbose)
+					System.out.println("- " + cl + ": already defined");
+				continue;
+			}
+
+			h.put(cl,cl);
+
+            if (verbose)
+               System.out.println(cl);
+
+            ZipEntry ze = new ZipEntry(cl.replace('.','/') + ".class");
+            ze.setSize(bs.length);
+            CRC32 crc = new CRC32(); crc.update(bs);
+            ze.setCrc(crc.getValue());
+            zos.putNextEntry(ze);
+            zos.write(bs);
+            zos.closeEntry();
+        }
+
+        iter.close();
+
+        if (verbose)
+            System.out.println("*** " + nClass + " Class(es), " + nBlob + " non-class BLOB(s)");
+    }
+
+    public static void main(String[] argv)
+    {
+        POLConnection conn = null; String jar = null; ZipOutputStream zos = null;
+        int level = ZipOutputStream.STORED; boolean verbose = false;
+        int iFirst = 1; Main obj;
+
+        try
+        {
+            if (argv.length == 0 || argv.length < ((argv[0].charAt(0) == '-') ? 3 : 2))
+                usage();
+
+            if (argv[0].charAt(0) == '-')
+            {
+                for (int i = 1; i < argv[0].length(); i++)
+                {
+                    switch (argv[0].charAt(i))
+                    {
+                    case 'v':
+                        verbose = true;
+                        break;
+                    case 'c':
+                        level = ZipOutputStream.DEFLATED;
+                        break;
+                    default:
+                        usage();
+                    }
+                }
+
+                iFirst = 2;
+                jar = argv[1];
+            }
+            else
+                jar = argv[0];
+             
+            zos = new ZipOutputStream(new FileOutputStream(jar));
+            zos.setMethod(level);
+            obj = new Main();
+
+            while (iFirst < argv.length)
+            {
+                if (verbose)
+                    System.out.println("*** Processing " + argv[iFirst]);
+
+                conn = POLConnection.getConnection(argv[iFirst++], 0, null);
+                conn.beginWork();
+                obj.odb2jar(conn, zos, verbose);
+                conn.commit();
+                conn.disconnect();
+
+                conn = null;
+            }
+
+            ZipOutputStream tmp = zos; zos = null;
+            tmp.close();
+	        return;
+        }
+        catch (IOException e)
+        { System.err.println(e.toString()); }
+        catch (POLException e)
+        { System.err.println(e.toString()); }
+
+        if (conn != null) try { conn.rollback(); } catch (POLException e) {}
+        if (zos  != null)
+        {
+            try { zos.close(); } catch (IOException  e) {}
+            (new File(jar)).delete();
+        }
+        System.exit(1);
+    }
+}

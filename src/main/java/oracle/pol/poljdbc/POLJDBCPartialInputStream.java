@@ -1,0 +1,128 @@
+package oracle.pol.poljdbc;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.sql.SQLException;
+
+/**
+ ** POLITE JDBC driver API
+ **
+ ** Description:
+ **  Implementation of InputStream reading long column data piecewise
+ **  (return from JNI function)
+ **/
+
+
+class POLJDBCPartialInputStream extends InputStream
+{
+  final static short ASCIISTREAM = 0;
+  final static short UNICODESTREAM = 1;
+  final static short BINARYSTREAM = 2;
+  
+  private int jhdbc;
+  private int jhstmt;
+  private int columnIndex;
+  private short kind;
+  private int available;
+  private POLJDBCResultSet resultset;
+
+  POLJDBCPartialInputStream(POLJDBCResultSet retset, int ColIndex, short Type, int avail)
+  {
+    jhdbc = retset.getConnectionHdl();
+    jhstmt = retset.getStatementHdl();
+    resultset = retset;
+    columnIndex = ColIndex;
+    kind = Type;
+    available = avail;
+  }
+
+  public int available() throws IOException
+  {
+    return available;
+  }
+
+  public int read() throws IOException
+  {
+    int len=0;
+    byte[] b=null;
+    try
+    {
+      if (kind == POLJDBCPartialInputStream.UNICODESTREAM)
+      {
+        b = new byte[2];
+        len = read(b,0,2);
+        if (len < 0)
+          return len;
+        else
+          return ((b[1] << 8) & 0xff00) | (b[0] & 0xff);
+      }
+      else
+      {
+        b = new byte[1];
+        len = read(b,0,1);
+        if (len < 0)
+          return len;
+        else
+          return ((int) b[0] & 0xff);
+      }
+    }
+    catch (IOException e)
+    {
+      System.out.println("POLJDBCPatialInputStream.read fail: "+e.getMessage());
+    }
+    return len;
+  }
+
+  public int read(byte[] b, int off, int len) throws IOException
+  {
+    int read_len;
+    int i;
+    
+    try
+    {
+      switch (kind)
+      {
+      case ASCIISTREAM: // ASCII
+      {
+          byte[] res = resultset.jniGetPartialAscii(jhdbc, jhstmt, 
+                                                         columnIndex, len);
+          read_len = res.length;
+          for (i = 0; i < read_len; i++)
+            b[off + i] = res[i];
+          return read_len;
+        }
+      case UNICODESTREAM: // Unicode
+        {
+          String res = resultset.jniGetPartialUnicode(jhdbc, jhstmt,
+                                                      columnIndex, len);
+          char[] chars = res.toCharArray();
+          for (i = 0; i < chars.length; i++)
+          {
+            b[off + 2*i] = (byte) (chars[i] & 0xff00);
+            b[off + 2*i+1] = (byte) (chars[i] & 0xff);
+          }
+          return res.length()*2;
+        }
+      case BINARYSTREAM: // Binary
+        {
+          byte[] res = resultset.jniGetPartialBinary(jhdbc, jhstmt, 
+                                                     columnIndex, len);
+          read_len = res.length;
+          for (i = 0; i < read_len; i++)
+            b[off + i] = res[i];
+          return read_len;
+        }
+      default:
+        throw new IOException("Unknown stream kind : " + kind);
+      }
+    }
+    catch (POLJDBCNullException e)
+    {
+      return -1;
+    }
+    catch (SQLException e)
+    {
+      throw new IOException("Fail to read the input stream!");
+    }
+  }
+}

@@ -1,0 +1,86 @@
+package oracle.pol.polp;
+
+import java.io.DataInput;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import oracle.pol.jac.POLClass;
+import oracle.pol.jac.POLException;
+
+class ClassRefInfo extends ConstInfo
+{
+ private short nameIndex;
+ private byte persistentCapable;
+
+ static ClassRefInfo read(ClassInfo class_info, short index, DataInput input) throws IOException
+ {
+  return new ClassRefInfo(class_info, index, (short) input.readUnsignedShort());
+ }
+
+ int size()
+ {
+  return super.size() + 2;
+ }
+
+ public void write(DataOutputStream output) throws IOException
+ {
+  super.write(output);
+  output.writeShort(nameIndex);
+ }
+
+ ClassRefInfo(ClassInfo class_info, short index, short name_index)
+ {
+  super(class_info, index, (byte) 7);
+
+  nameIndex = name_index;
+  persistentCapable = 2;
+ }
+
+ public String toString()
+ {
+  return super.toString() + "\n" + "name: " + this.getName();
+ }   
+
+ byte isPersistentCapable()
+ {
+  if (persistentCapable == 2)
+  {
+   ClassInfo class_info = this.getClassInfo();
+   if (class_info != null)
+     persistentCapable = class_info.isPersistentCapable();
+   else
+   {
+    this.getName();
+	if(ClassCollector.conn != null)
+	{
+    try
+    {
+     POLClass.findClass(ClassCollector.conn, this.getName().replace('/', '.'));
+     persistentCapable = 0;
+    }
+    catch(POLException poe)
+    {
+     persistentCapable = 1;
+    }
+	} else
+    {
+     persistentCapable = 1;
+    }
+   }
+  }
+  
+  return persistentCapable;	
+ }
+ 
+ String getName()
+ {
+  return ((UTF8Info) classInfo.getConstInfo(nameIndex)).getString();
+ }
+
+ ClassInfo getClassInfo()
+ {
+  ClassInfo ret = ClassCollector.getClassInfo(this.getName());
+  return ret;
+ }
+
+}

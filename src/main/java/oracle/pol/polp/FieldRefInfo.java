@@ -1,0 +1,157 @@
+package oracle.pol.polp;
+
+import java.io.DataInput;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import oracle.pol.jac.POLAttr;
+import oracle.pol.jac.POLClass;
+import oracle.pol.jac.POLException;
+
+class FieldRefInfo extends ConstInfo {
+	private short classIndex;
+	private short nameTypeIndex;
+	// 2 means not yet resolved; see isPersistentCapable()
+	private byte persistentCapable = 2;
+
+
+	public String toString() {
+
+		StringBuffer code_buf =
+			new StringBuffer(String.valueOf(super.toString()));
+
+		code_buf.append("\n").append(" class name: ").append(getClassName());
+
+		code_buf.append("\n").append("field name: ").append(getName());
+
+		code_buf.append("\n").append("type: ").append(getType());
+		return code_buf.toString();
+	}
+
+	int size() {
+		return super.size() + 4; // 2 + 2
+	}
+
+	public void write(DataOutputStream output) throws IOException {
+		super.write(output);
+
+		output.writeShort(classIndex);
+		output.writeShort(nameTypeIndex);
+	}
+
+	static FieldRefInfo read(ClassInfo class_info, short index, DataInput input)
+		throws IOException {
+		return
+			new FieldRefInfo(
+				class_info,
+				index,
+				(short)input.readUnsignedShort(),
+				(short)input.readUnsignedShort());
+	}
+
+	FieldRefInfo(
+		ClassInfo class_info,
+		short index,
+		short class_index,
+		short name_type_index) {
+		super(class_info, index, (byte) 9);
+		
+		classIndex = class_index;
+		nameTypeIndex = name_type_index;
+	}
+
+	byte isPersistentCapable() {
+		if (persistentCapable == 2) {
+			ClassRefInfo class_ref_info =
+				(ClassRefInfo) classInfo.getConstInfo(classIndex);
+
+			switch (class_ref_info.isPersistentCapable()) {
+				case 1 :
+					persistentCapable = 1;
+					break;
+				case 0 :
+
+					FieldInfo field_info=getFieldInfo();
+
+					
+					if(field_info == null)
+					{
+						POLAttr db_attr=getDBAttr();
+
+						if(db_attr != null)
+							persistentCapable = 0;
+						else
+							persistentCapable = 1;
+					}
+					else
+						persistentCapable = field_info.isPersistentCapable();
+					break;
+				default :
+					break;
+			}
+		}
+
+		return persistentCapable;
+	}
+
+	FieldInfo getFieldInfo() {
+		ClassRefInfo class_ref_info =
+			(ClassRefInfo)classInfo.getConstInfo(classIndex);
+
+		ClassInfo class_info=class_ref_info.getClassInfo();
+		if(class_info == null)
+			return null;
+
+		return class_info.getFieldInfo(getName());
+	}
+
+	POLClass getDBClass()
+	{
+		if(ClassCollector.conn != null)
+		{
+			try
+			{
+				return POLClass.findClass(ClassCollector.conn, getClassName().replace('/', '.'));
+			}
+			catch(POLException ex)
+			{
+				
+			}
+
+		}
+
+		return null;
+	}
+
+	POLAttr getDBAttr()
+	{
+		POLClass db_class=getDBClass();
+
+		if(db_class != null)
+		{
+			try
+			{
+				return db_class.findAttr(getName());
+			}
+			catch(POLException ex)
+			{
+			}
+		}
+
+		return null;
+	}
+
+	String getClassName() {
+		return ((ClassRefInfo) classInfo.getConstInfo(classIndex)).getName();
+	}
+
+	String getName() {
+		return
+			((NameTypeInfo) classInfo.getConstInfo(nameTypeIndex)).getName();
+	}
+
+	String getType() {
+		return
+			((NameTypeInfo) classInfo.getConstInfo(nameTypeIndex)).getType();
+	}
+}

@@ -1,0 +1,50 @@
+package oracle.pol.polp;
+
+class JavaBCodeInstru {
+	private byte opCode;
+	private String pseudoName;
+	private int numArgs;
+
+	JavaBCodeInstru(byte op_code, String pseudo_name, int num_args) {
+		opCode = op_code;
+		pseudoName = pseudo_name;
+		numArgs = num_args;
+	}
+
+	public int hashCode() {
+		return opCode & 0xff;
+	}
+
+	String getOperatorName() {
+		return pseudoName;
+	}
+
+	byte getOperatorCode() {
+		return opCode;
+	}
+
+	int numArgs() {
+		return numArgs;
+	}
+
+	// opcodes are signed bytes: lookupswitch 171, wide 196, tableswitch 170
+	boolean isLookupSwitchStmt() {
+		return opCode == -85;
+	}
+
+	boolean isWideStmt() {
+		return opCode == -60;
+	}
+
+	boolean isTableSwitchStmt() {
+		return opCode == -86;
+	}
+
+
+	public String toString() {
+
+		return
+			new StringBuffer("[").append(pseudoName).append("] ").append(numArgs)
+			.toString();
+	}
+}
