@@ -18,7 +18,6 @@ public class RepExample
         Class.forName("oracle.pol.poljdbc.POLJDBCDriver");
         Connection master = DriverManager.getConnection("jdbc:polite:polmaster", "pol", "pol");
         Connection snapshot = DriverManager.getConnection("jdbc:polite:poltest", "pol", "pol");
-        master.setAutoCommit(true);
         Statement ms = master.createStatement();
         Statement ss = snapshot.createStatement();
         ms.executeUpdate("DROP TABLE IF EXISTS parts");
