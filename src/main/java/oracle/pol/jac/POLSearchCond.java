@@ -523,6 +523,7 @@ public class POLSearchCond
       }
       this.isChar     = cond.isChar;
       this.isArray    = cond.isArray;
+      this.isNumeric  = cond.isNumeric;
       this.type       = cond.type;
       
    }
