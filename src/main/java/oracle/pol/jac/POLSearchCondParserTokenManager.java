@@ -24,7 +24,7 @@ public class POLSearchCondParserTokenManager implements POLSearchCondParserConst
     input_stream = stream;
   }
 
-  private final Token jjFillToken()
+  final private Token jjFillToken()
   {
     Token t = Token.newToken(jjmatchedKind);
     t.kind = jjmatchedKind;
@@ -36,7 +36,7 @@ public class POLSearchCondParserTokenManager implements POLSearchCondParserConst
     return t;
   }
 
-  public final Token getNextToken()
+  final public Token getNextToken()
   {
     do
     {
@@ -52,6 +52,7 @@ public class POLSearchCondParserTokenManager implements POLSearchCondParserConst
     } while (Character.isWhitespace(curChar));
 
     curPos = 0;
+    EOFSeen = false;
     jjmatchedKind = 0x7fffffff;
     switch (curChar)
     {
@@ -92,7 +93,7 @@ public class POLSearchCondParserTokenManager implements POLSearchCondParserConst
   }
 
   /** Reads the next character of the token, or returns -1 at the end of input. */
-  private final int jjRead()
+  final private int jjRead()
   {
     try
     {
@@ -108,25 +109,25 @@ public class POLSearchCondParserTokenManager implements POLSearchCondParserConst
     return curChar;
   }
 
-  private static final boolean jjDigit(int c)
+  final private static boolean jjDigit(int c)
   {
     return c >= '0' && c <= '9';
   }
 
-  private final void jjMatch(int kind)
+  final private void jjMatch(int kind)
   {
     jjmatchedKind = kind;
     jjmatchedPos = curPos;
   }
 
   /** Puts back the characters read after the longest match. */
-  private final void jjBackup()
+  final private void jjBackup()
   {
     input_stream.backup(curPos - jjmatchedPos);
     curPos = jjmatchedPos;
   }
 
-  private final void jjLexError()
+  final private void jjLexError()
   {
     int error_line = input_stream.getEndLine();
     int error_column = input_stream.getEndColumn();
@@ -136,7 +137,7 @@ public class POLSearchCondParserTokenManager implements POLSearchCondParserConst
   }
 
   /** INTEGER_LITERAL [0-9]+, or FLOATING_POINT_LITERAL as in Java. */
-  private final void jjNumber()
+  final private void jjNumber()
   {
     int c = curChar;
     if (c != '.')
@@ -161,7 +162,7 @@ public class POLSearchCondParserTokenManager implements POLSearchCondParserConst
   }
 
   /** An optional exponent, then an optional [fFdD]; c is the character after the digits. */
-  private final void jjExponent(int c)
+  final private void jjExponent(int c)
   {
     if (c == 'e' || c == 'E')
     {
@@ -178,7 +179,7 @@ public class POLSearchCondParserTokenManager implements POLSearchCondParserConst
   }
 
   /** Reads the escape after a backslash and returns the character after it, -1 if bad. */
-  private final int jjEscape()
+  final private int jjEscape()
   {
     int c = jjRead();
     if (c >= 0 && "ntbrf\\'\"".indexOf(c) >= 0)
@@ -195,7 +196,7 @@ public class POLSearchCondParserTokenManager implements POLSearchCondParserConst
     return c;
   }
 
-  private final void jjCharLiteral()
+  final private void jjCharLiteral()
   {
     int c = jjRead();
     if (c == '\\')
@@ -208,7 +209,7 @@ public class POLSearchCondParserTokenManager implements POLSearchCondParserConst
       jjMatch(29);
   }
 
-  private final void jjStringLiteral()
+  final private void jjStringLiteral()
   {
     int c = jjRead();
     while (c >= 0 && c != '"' && c != '\n' && c != '\r')
@@ -218,7 +219,7 @@ public class POLSearchCondParserTokenManager implements POLSearchCondParserConst
   }
 
   /** IDENTIFIER, a keyword, or IS NULL / IS NOT NULL as one token. */
-  private final void jjIdentifier()
+  final private void jjIdentifier()
   {
     jjMatch(31);
     while (jjRead() >= 0 && Character.isJavaIdentifierPart(curChar))
@@ -247,7 +248,7 @@ public class POLSearchCondParserTokenManager implements POLSearchCondParserConst
   }
 
   /** Reads white space, at least one, then the given lower case word in any case. */
-  private final boolean jjSpaceAnd(String word)
+  final private boolean jjSpaceAnd(String word)
   {
     int c = jjRead();
     if (c < 0 || !Character.isWhitespace(curChar))

@@ -32,12 +32,12 @@ public class Token {
    */
   public Token specialToken;
 
-  public final String toString()
+  final public String toString()
   {
      return image;
   }
 
-  public static final Token newToken(int ofKind)
+  final public static Token newToken(int ofKind)
   {
      return new Token();
   }

@@ -39,7 +39,7 @@ public class TokenMgrError extends Error
     * Replaces unprintable characters by their escaped (or unicode escaped)
     * equivalents in the given string
     */
-   protected static final String addEscapes(String str) {
+   final protected static String addEscapes(String str) {
       StringBuffer retval = new StringBuffer();
       char ch;
       for (int i = 0; i < str.length(); i++) {
@@ -88,7 +88,7 @@ public class TokenMgrError extends Error
     * Returns a detailed message for the Error when it is thrown by the
     * token manager to indicate a lexical error.
     */
-   private static final String LexicalError(boolean EOFSeen, int lexState, int errorLine, int errorColumn, String errorAfter, char curChar) {
+   final private static String LexicalError(boolean EOFSeen, int lexState, int errorLine, int errorColumn, String errorAfter, char curChar) {
       return("Lexical error at line " +
            errorLine + ", column " +
            errorColumn + ".  Encountered: " +

@@ -6,7 +6,7 @@
  */
 package oracle.pol.jac;
 
-public final class UCode_CharStream
+final public class UCode_CharStream
 {
   public int bufpos = -1;
   private int bufline[];
@@ -23,7 +23,7 @@ public final class UCode_CharStream
   private char[] buffer;
   private int inBuf = 0;
 
-  private final void ExpandBuff()
+  final private void ExpandBuff()
   {
      char[] newbuffer = new char[buffer.length + 2048];
      int newbufline[] = new int[buffer.length + 2048];
@@ -37,7 +37,7 @@ public final class UCode_CharStream
      bufcolumn = newbufcolumn;
   }
 
-  public final char BeginToken() throws java.io.IOException
+  final public char BeginToken() throws java.io.IOException
   {
      if (inBuf > 0)
      {
@@ -49,7 +49,7 @@ public final class UCode_CharStream
      return readChar();
   }
 
-  private final void UpdateLineColumn(char c)
+  final private void UpdateLineColumn(char c)
   {
      column++;
 
@@ -93,7 +93,7 @@ public final class UCode_CharStream
    * Reads the next character; at the end of input (or on an odd last byte)
    * it throws an IOException and stays put.
    */
-  public final char readChar() throws java.io.IOException
+  final public char readChar() throws java.io.IOException
   {
      if (inBuf > 0)
      {
@@ -123,23 +123,23 @@ public final class UCode_CharStream
      return (c);
   }
 
-  public final int getEndColumn() {
+  final public int getEndColumn() {
      return bufcolumn[bufpos];
   }
 
-  public final int getEndLine() {
+  final public int getEndLine() {
      return bufline[bufpos];
   }
 
-  public final int getBeginColumn() {
+  final public int getBeginColumn() {
      return bufcolumn[0];
   }
 
-  public final int getBeginLine() {
+  final public int getBeginLine() {
      return bufline[0];
   }
 
-  public final void backup(int amount) {
+  final public void backup(int amount) {
     inBuf += amount;
     bufpos -= amount;
   }
@@ -165,7 +165,7 @@ public final class UCode_CharStream
     inBuf = 0;
   }
 
-  public final String GetImage()
+  final public String GetImage()
   {
      return new String(buffer, 0, bufpos + 1);
   }
