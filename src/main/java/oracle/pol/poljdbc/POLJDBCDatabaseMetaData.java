@@ -4,6 +4,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.sql.*;
 
 class POLJDBCDatabaseMetaData implements DatabaseMetaData {
 
@@ -1116,4 +1117,87 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
 		return (ResultSet) res;
   }
 
+  // JDBC 2-4.3 methods: not supported
+  public <T> T unwrap(Class<T> iface) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean isWrapperFor(Class<?> iface) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean supportsResultSetType(int type) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean ownUpdatesAreVisible(int type) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean ownDeletesAreVisible(int type) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean ownInsertsAreVisible(int type) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean othersUpdatesAreVisible(int type) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean othersDeletesAreVisible(int type) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean othersInsertsAreVisible(int type) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean updatesAreDetected(int type) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean deletesAreDetected(int type) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean insertsAreDetected(int type) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean supportsBatchUpdates() throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public Connection getConnection() throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean supportsSavepoints() throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean supportsNamedParameters() throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean supportsMultipleOpenResults() throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean supportsGetGeneratedKeys() throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean supportsResultSetHoldability(int holdability) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public int getResultSetHoldability() throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public int getDatabaseMajorVersion() throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public int getDatabaseMinorVersion() throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public int getJDBCMajorVersion() throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public int getJDBCMinorVersion() throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public int getSQLStateType() throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean locatorsUpdateCopy() throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean supportsStatementPooling() throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public RowIdLifetime getRowIdLifetime() throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean autoCommitFailureClosesAllResultSets() throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getClientInfoProperties() throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
+  public boolean generatedKeyAlwaysReturned() throws SQLException
+  { throw new SQLFeatureNotSupportedException(); }
 }

@@ -5,6 +5,7 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.*;
 import java.util.Properties;
 
 /**
@@ -113,4 +114,7 @@ public class POLJDBCDriver implements Driver
     return infos;
   }
 
+  // JDBC 2-4.3 methods: not supported
+  public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException
+  { throw new SQLFeatureNotSupportedException(); }
 }

@@ -21,6 +21,7 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.sql.*;
 
 class POLJDBCPreparedStatement extends POLJDBCStatement
 	implements PreparedStatement
@@ -710,4 +711,67 @@ class POLJDBCPreparedStatement extends POLJDBCStatement
 		return true;
 	}
 
+	// JDBC 2-4.3 methods: not supported
+	public void addBatch() throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setCharacterStream(int parameterIndex, java.io.Reader reader, int length) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setRef(int parameterIndex, Ref x) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setBlob(int parameterIndex, Blob x) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setClob(int parameterIndex, Clob x) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setArray(int parameterIndex, Array x) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public ResultSetMetaData getMetaData() throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setDate(int parameterIndex, Date x, java.util.Calendar cal) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setTime(int parameterIndex, Time x, java.util.Calendar cal) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setTimestamp(int parameterIndex, Timestamp x, java.util.Calendar cal) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setURL(int parameterIndex, java.net.URL x) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public ParameterMetaData getParameterMetaData() throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setRowId(int parameterIndex, RowId x) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setNString(int parameterIndex, String value) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setNCharacterStream(int parameterIndex, java.io.Reader value, long length) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setNClob(int parameterIndex, NClob value) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setBlob(int parameterIndex, java.io.InputStream inputStream, long length) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setNClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setAsciiStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setBinaryStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setCharacterStream(int parameterIndex, java.io.Reader reader, long length) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setAsciiStream(int parameterIndex, java.io.InputStream x) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setBinaryStream(int parameterIndex, java.io.InputStream x) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setCharacterStream(int parameterIndex, java.io.Reader reader) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setNCharacterStream(int parameterIndex, java.io.Reader value) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setClob(int parameterIndex, java.io.Reader reader) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setBlob(int parameterIndex, java.io.InputStream inputStream) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setNClob(int parameterIndex, java.io.Reader reader) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
 }

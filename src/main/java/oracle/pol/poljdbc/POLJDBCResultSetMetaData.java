@@ -9,6 +9,7 @@ package oracle.pol.poljdbc;
 
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.*;
 
 /* Result Set Meta Data Interface. */
 
@@ -184,4 +185,12 @@ class POLJDBCResultSetMetaData
 	{
 		return isWritable(column);
 	}
+
+	// JDBC 2-4.3 methods: not supported
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public String getColumnClassName(int column) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
 }
