@@ -1083,6 +1083,8 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 			return new Float(getFloat(parameterIndex));
 
 		case Types.BIGINT:
+			return new Long(getLong(parameterIndex));
+
 		case Types.DECIMAL:
 		case Types.NUMERIC:
 			return getBigDecimal(parameterIndex, 0);

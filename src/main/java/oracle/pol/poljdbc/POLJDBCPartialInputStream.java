@@ -98,7 +98,7 @@ class POLJDBCPartialInputStream extends InputStream
           char[] chars = res.toCharArray();
           for (i = 0; i < chars.length; i++)
           {
-            b[off + 2*i] = (byte) (chars[i] & 0xff00);
+            b[off + 2*i] = (byte) (chars[i] >> 8);
             b[off + 2*i+1] = (byte) (chars[i] & 0xff);
           }
           return res.length()*2;

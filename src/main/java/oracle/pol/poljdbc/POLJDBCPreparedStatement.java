@@ -6,7 +6,7 @@
  * per-parameter arrays. executeInt starts the native execute and, while the native layer reports
  * that it needs more data, asks which parameter it wants and feeds that parameter's stream in
  * chunks. The buffer and stream arrays exist only when the prepared text has at least one
- * parameter, and close or clearParameters release them.
+ * parameter, and close releases them.
  */
 package oracle.pol.poljdbc;
 
@@ -311,9 +311,10 @@ class POLJDBCPreparedStatement extends POLJDBCStatement
 					len = 0 ;
 					// A read may return fewer than 255 bytes; the count actually read is
 					// subtracted from left, so the loop ends once the declared length has been
-					// sent.
+					// sent or the stream ends.
 					for( ; left > 0; left -= len) {
-						len = streamArgs[index].read(buff);
+						if((len = streamArgs[index].read(buff)) < 0)
+							break;
 						jniPutPartialBinary(jhdbc, jhstmt, buff, len);
 					}
 					break;
@@ -348,7 +349,8 @@ class POLJDBCPreparedStatement extends POLJDBCStatement
 					}
 					len = 0;
 					for( ; left > 0; left -= len) {
-						len = streamArgs[index].read(buff);
+						if((len = streamArgs[index].read(buff)) < 0)
+							break;
 						jniPutPartialAscii(jhdbc, jhstmt, buff, len);
 					}
 					break;
@@ -568,9 +570,6 @@ class POLJDBCPreparedStatement extends POLJDBCStatement
 		throws SQLException
 	{
 		jniFreeStmt(getConnectionHdl(), getStatementHdl(), (short) 3); // SQL_RESET_PARAMS
-		// Besides resetting the native parameters, this releases the buffer and stream arrays,
-		// leaving paramBuffer at 0.
-		freeParamBuffer();
 	}
 
 	public void setObject(int parameterIndex, Object x, int targetSqlType, int scale)
@@ -578,15 +577,15 @@ class POLJDBCPreparedStatement extends POLJDBCStatement
 	{
 		checkParamIndex(parameterIndex);
 		checkSQLType(targetSqlType);
-		// From here targetSqlType holds the converted native code, which every bind below
-		// receives.
-		targetSqlType = POLJDBCSqlmacros.jSQLType2ODBCSQLType(targetSqlType);
-
 		// A null object binds a null for the requested type.
 		if( x == null ) {
 			setNull(parameterIndex, targetSqlType );
 			return;
 		}
+
+		// From here targetSqlType holds the converted native code, which every bind below
+		// receives.
+		targetSqlType = POLJDBCSqlmacros.jSQLType2ODBCSQLType(targetSqlType);
 
 		if( x instanceof Boolean ) {
 			jniBindDataBool(jhdbc, jhstmt, paramBuffer, parameterIndex, (Boolean)x, targetSqlType, scale);

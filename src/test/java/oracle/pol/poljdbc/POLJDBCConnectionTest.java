@@ -1,0 +1,102 @@
+package oracle.pol.poljdbc;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.*;
+import java.util.Properties;
+import org.junit.jupiter.api.Test;
+
+/** Connecting, connection settings and transactions through jdbc:polite:poltest. */
+class POLJDBCConnectionTest
+  {
+    static final String URL = "jdbc:polite:poltest";
+
+    /** A connection as user pol, the way a JDBC 1 program opens one. */
+    static Connection open() throws Exception
+      {
+        Class.forName("oracle.pol.poljdbc.POLJDBCDriver");
+        return DriverManager.getConnection(URL, "pol", "pol");
+      }
+
+    @Test
+    void connectsWithPropertiesAndRefusesBadDsnAndUrl() throws Exception
+      {
+        Class.forName("oracle.pol.poljdbc.POLJDBCDriver");
+        Properties p = new Properties();
+        p.put("user", "pol");
+        p.put("password", "pol");
+        Connection c = DriverManager.getConnection(URL, p);
+        assertFalse(c.isClosed());
+        assertEquals("pol", c.getMetaData().getUserName());
+        c.close();
+        assertTrue(c.isClosed());
+
+        // without properties the defaults SYSTEM / "" reach the server, which refuses them
+        SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(URL));
+        assertEquals("28000", e.getSQLState());
+        assertTrue(e.getMessage().contains("SYSTEM"), e.getMessage());
+
+        e = assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:polite:nosuchdsn", p));
+        assertEquals("IM002", e.getSQLState());
+
+        Driver d = DriverManager.getDriver(URL);
+        assertTrue(d.acceptsURL("JDBC:Polite:"));
+        assertFalse(d.acceptsURL("jdbc:odbc:poltest"));
+        assertFalse(d.acceptsURL("jdbc:polite"));
+        assertNull(d.connect("jdbc:mysql:poltest", p));
+        assertEquals(2, d.getPropertyInfo(URL, p).length);
+      }
+
+    @Test
+    void commitsAndRollsBackAndKeepsSettings() throws Exception
+      {
+        try (Connection c = open(); Connection other = open())
+          {
+            Statement s = c.createStatement();
+            s.executeUpdate("CREATE OR REPLACE TABLE jdbc_conn_t (id INT) ENGINE=InnoDB");
+            c.setAutoCommit(false);
+            assertFalse(c.getAutoCommit());
+            s.executeUpdate("INSERT INTO jdbc_conn_t VALUES (1)");
+            c.rollback();
+            s.executeUpdate("INSERT INTO jdbc_conn_t VALUES (2)");
+            c.commit();
+            ResultSet r = other.createStatement().executeQuery("SELECT id FROM jdbc_conn_t");
+            assertTrue(r.next());
+            assertEquals(2, r.getInt(1));
+            assertFalse(r.next());
+            c.setAutoCommit(true);
+            assertTrue(c.getAutoCommit());
+
+            c.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
+            assertEquals(Connection.TRANSACTION_SERIALIZABLE, c.getTransactionIsolation());
+            c.setReadOnly(true);
+            assertTrue(c.isReadOnly());
+            c.setReadOnly(false);
+            assertFalse(c.isReadOnly());
+            c.setCatalog("polmaster");
+            assertEquals("polmaster", c.getCatalog());
+            c.setCatalog("poltest");
+            assertEquals("poltest", c.getCatalog());
+          }
+      }
+
+    @Test
+    void nativeSqlAndWarnings() throws Exception
+      {
+        try (Connection c = open())
+          {
+            String sql = "SELECT {fn UCASE('a')}";
+            assertEquals(sql, c.nativeSQL(sql));
+            Statement s = c.createStatement();
+            assertNull(s.getWarnings());
+            // SQL_NOSCAN off: the driver answers with a warning
+            s.setEscapeProcessing(false);
+            SQLWarning w = s.getWarnings();
+            assertNotNull(w);
+            assertNotNull(w.getSQLState());
+            s.clearWarnings();
+            assertNull(s.getWarnings());
+            assertNull(c.getWarnings());
+          }
+      }
+  }
