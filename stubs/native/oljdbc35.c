@@ -1,0 +1,1366 @@
+/* Stand-in for oljdbc35, the embedded SQL engine's library behind the JDBC driver
+ * oracle.pol.poljdbc: it forwards each native method of that package to unixODBC. */
+#include <jni.h>
+#include <pthread.h>
+#include <stdarg.h>
+#include <stdint.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <sql.h>
+#include <sqlext.h>
+#include <sqlucode.h>
+
+#define FN(ret, cls, name) JNIEXPORT ret JNICALL Java_oracle_pol_poljdbc_POLJDBC##cls##_##name
+#define OUTSIZE 8192 /* buffer of an output parameter */
+
+/* Java holds ints: this table maps them to ODBC handles and parameter buffers (slot 0 = none) */
+static void **tab;
+static int ntab;
+static SQLHENV henv;
+static pthread_mutex_t mu = PTHREAD_MUTEX_INITIALIZER;
+
+static jclass cExc, cWarn, cNull, cWarnIf, cDate, cTime, cTs;
+static jmethodID mExc, mWarn, mNext, mNull, mAppend, mDate, mTime, mTs;
+
+/* One parameter: its own copy of the bound value (or the output buffer) and its indicator */
+typedef struct {
+	SQLSMALLINT io, ct;
+	SQLULEN cs;
+	SQLLEN ind, size;
+	char *data;
+} Param;
+
+typedef struct {
+	int n;
+	Param p[];
+} PBuf;
+
+static int hput(void *p)
+{
+	int i;
+
+	pthread_mutex_lock(&mu);
+	for (i = 1; i < ntab && tab[i]; i++)
+		;
+	if (i >= ntab) {
+		int n = ntab ? 2 * ntab : 64;
+
+		tab = realloc(tab, n * sizeof *tab);
+		memset(tab + ntab, 0, (n - ntab) * sizeof *tab);
+		ntab = n;
+	}
+	tab[i] = p;
+	pthread_mutex_unlock(&mu);
+	return i;
+}
+
+static void *hget(jint i)
+{
+	void *p;
+
+	pthread_mutex_lock(&mu);
+	p = i > 0 && i < ntab ? tab[i] : NULL;
+	pthread_mutex_unlock(&mu);
+	return p;
+}
+
+static void hdel(jint i)
+{
+	pthread_mutex_lock(&mu);
+	if (i > 0 && i < ntab)
+		tab[i] = NULL;
+	pthread_mutex_unlock(&mu);
+}
+
+static jclass gclass(JNIEnv *env, const char *name)
+{
+	return (*env)->NewGlobalRef(env, (*env)->FindClass(env, name));
+}
+
+JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
+{
+	JNIEnv *env;
+	const char *ctor = "(Ljava/lang/String;Ljava/lang/String;I)V";
+
+	if ((*vm)->GetEnv(vm, (void **)&env, JNI_VERSION_1_6) != JNI_OK)
+		return JNI_ERR;
+	cExc = gclass(env, "java/sql/SQLException");
+	cWarn = gclass(env, "java/sql/SQLWarning");
+	cNull = gclass(env, "oracle/pol/poljdbc/POLJDBCNullException");
+	cWarnIf = gclass(env, "oracle/pol/poljdbc/POLJDBCWarningInterface");
+	cDate = gclass(env, "java/sql/Date");
+	cTime = gclass(env, "java/sql/Time");
+	cTs = gclass(env, "java/sql/Timestamp");
+	mExc = (*env)->GetMethodID(env, cExc, "<init>", ctor);
+	mWarn = (*env)->GetMethodID(env, cWarn, "<init>", ctor);
+	mNext = (*env)->GetMethodID(env, cExc, "setNextException", "(Ljava/sql/SQLException;)V");
+	mNull = (*env)->GetMethodID(env, cNull, "<init>", "()V");
+	mAppend = (*env)->GetMethodID(env, cWarnIf, "appendWarning", "(Ljava/sql/SQLWarning;)V");
+	mDate = (*env)->GetMethodID(env, cDate, "<init>", "(III)V");
+	mTime = (*env)->GetMethodID(env, cTime, "<init>", "(III)V");
+	mTs = (*env)->GetMethodID(env, cTs, "<init>", "(IIIIIII)V");
+	return JNI_VERSION_1_6;
+}
+
+/* ---- errors, warnings, NULL ---- */
+
+static void fail(JNIEnv *env, const char *msg)
+{
+	(*env)->Throw(env, (*env)->NewObject(env, cExc, mExc, (*env)->NewStringUTF(env, msg), NULL, 0));
+}
+
+static void nullx(JNIEnv *env)
+{
+	(*env)->Throw(env, (*env)->NewObject(env, cNull, mNull));
+}
+
+/* The handle's diagnostic records as a chain of SQLExceptions or SQLWarnings (NULL if none) */
+static jthrowable diag(JNIEnv *env, SQLSMALLINT type, SQLHANDLE h, int warn)
+{
+	jthrowable first = NULL, last = NULL, e;
+	SQLWCHAR st[6], msg[1024];
+	SQLINTEGER code;
+	SQLSMALLINT i, len, k;
+	char state[6];
+
+	for (i = 1; SQL_SUCCEEDED(SQLGetDiagRecW(type, h, i, st, &code, msg, 1024, &len)); i++) {
+		for (k = 0; k < 5; k++)
+			state[k] = (char)st[k];
+		state[5] = 0;
+		if (!strcmp(state, "HY010")) /* the ODBC 2 state callers test */
+			strcpy(state, "S1010");
+		e = (*env)->NewObject(env, warn ? cWarn : cExc, warn ? mWarn : mExc,
+				      (*env)->NewString(env, msg, len < 1023 ? len : 1023),
+				      (*env)->NewStringUTF(env, state), code);
+		if (last)
+			(*env)->CallVoidMethod(env, last, mNext, e);
+		else
+			first = e;
+		last = e;
+	}
+	return first;
+}
+
+/* Throws for a failed call and returns 1; passes warnings to a receiver that takes them */
+static int chk(JNIEnv *env, jobject self, SQLSMALLINT type, SQLHANDLE h, SQLRETURN rc)
+{
+	jthrowable e;
+
+	if (rc == SQL_SUCCESS || rc == SQL_NO_DATA || rc == SQL_NEED_DATA)
+		return 0;
+	if (rc == SQL_SUCCESS_WITH_INFO) {
+		if (self && (*env)->IsInstanceOf(env, self, cWarnIf) && (e = diag(env, type, h, 1)))
+			(*env)->CallVoidMethod(env, self, mAppend, e);
+		return 0;
+	}
+	if ((e = diag(env, type, h, 0)))
+		(*env)->Throw(env, e);
+	else
+		fail(env, rc == SQL_INVALID_HANDLE ? "Invalid handle" : "ODBC call failed");
+	return 1;
+}
+
+static int chks(JNIEnv *env, jobject self, SQLHANDLE h, SQLRETURN rc)
+{
+	return chk(env, self, SQL_HANDLE_STMT, h, rc);
+}
+
+static int chkc(JNIEnv *env, jobject self, SQLHANDLE h, SQLRETURN rc)
+{
+	return chk(env, self, SQL_HANDLE_DBC, h, rc);
+}
+
+static SQLHANDLE H(JNIEnv *env, jint i)
+{
+	SQLHANDLE h = hget(i);
+
+	if (!h)
+		fail(env, "Invalid handle");
+	return h;
+}
+
+/* ---- strings: a Java char is an SQLWCHAR ---- */
+
+static SQLWCHAR *wstr(JNIEnv *env, jstring s, jsize *len)
+{
+	jsize n;
+	SQLWCHAR *w;
+
+	if (!s)
+		return NULL;
+	n = (*env)->GetStringLength(env, s);
+	w = malloc((n + 1) * sizeof *w);
+	(*env)->GetStringRegion(env, s, 0, n, (jchar *)w);
+	w[n] = 0;
+	if (len)
+		*len = n;
+	return w;
+}
+
+static jstring jstr(JNIEnv *env, const void *w, SQLLEN bytes, SQLLEN max)
+{
+	if (bytes < 0 || bytes > max)
+		bytes = max;
+	return (*env)->NewString(env, w, bytes / sizeof(SQLWCHAR));
+}
+
+static jbyteArray bytes(JNIEnv *env, const void *b, jsize n)
+{
+	jbyteArray a = (*env)->NewByteArray(env, n);
+
+	if (a)
+		(*env)->SetByteArrayRegion(env, a, 0, n, b);
+	return a;
+}
+
+/* Java's date objects from any of the three ODBC structs; what 0 Date, 1 Time, 2 Timestamp */
+static jobject mkdt(JNIEnv *env, int what, SQLSMALLINT ct, const void *p)
+{
+	SQL_TIMESTAMP_STRUCT t = { 0 };
+
+	if (ct == SQL_C_TYPE_DATE) {
+		const DATE_STRUCT *d = p;
+
+		t.year = d->year, t.month = d->month, t.day = d->day;
+	} else if (ct == SQL_C_TYPE_TIME) {
+		const TIME_STRUCT *d = p;
+
+		t.hour = d->hour, t.minute = d->minute, t.second = d->second;
+	} else if (ct == SQL_C_TYPE_TIMESTAMP)
+		t = *(const SQL_TIMESTAMP_STRUCT *)p;
+	else {
+		fail(env, "The value can not be converted to a date or time");
+		return NULL;
+	}
+	if (what == 0)
+		return (*env)->NewObject(env, cDate, mDate, t.year - 1900, t.month - 1, t.day);
+	if (what == 1)
+		return (*env)->NewObject(env, cTime, mTime, t.hour, t.minute, t.second);
+	return (*env)->NewObject(env, cTs, mTs, t.year - 1900, t.month - 1, t.day, t.hour, t.minute,
+				 t.second, t.fraction);
+}
+
+/* ---- POLJDBC: parameter buffers ---- */
+
+FN(jint, , jniAllocParamBuffer)(JNIEnv *env, jclass c, jint n)
+{
+	PBuf *b = calloc(1, sizeof *b + n * sizeof(Param));
+
+	b->n = n;
+	return hput(b);
+}
+
+FN(void, , jniFreeParamBuffer)(JNIEnv *env, jclass c, jint pb)
+{
+	PBuf *b = hget(pb);
+	int i;
+
+	if (!b)
+		return;
+	for (i = 0; i < b->n; i++)
+		free(b->p[i].data);
+	free(b);
+	hdel(pb);
+}
+
+/* ---- POLJDBCConnection ---- */
+
+FN(jint, Connection, jniAllocConnect)(JNIEnv *env, jobject o)
+{
+	SQLHDBC h = NULL;
+
+	pthread_mutex_lock(&mu);
+	if (!henv && SQL_SUCCEEDED(SQLAllocHandle(SQL_HANDLE_ENV, SQL_NULL_HANDLE, &henv)))
+		SQLSetEnvAttr(henv, SQL_ATTR_ODBC_VERSION, (SQLPOINTER)SQL_OV_ODBC3, 0);
+	pthread_mutex_unlock(&mu);
+	if (!henv) {
+		fail(env, "Can not allocate the ODBC environment");
+		return 0;
+	}
+	if (chk(env, o, SQL_HANDLE_ENV, henv, SQLAllocHandle(SQL_HANDLE_DBC, henv, &h)))
+		return 0;
+	return hput(h);
+}
+
+FN(void, Connection, jniConnect)(JNIEnv *env, jobject o, jint hd, jstring dsn, jstring uid, jstring pwd)
+{
+	SQLHANDLE h = H(env, hd);
+	SQLWCHAR *a = wstr(env, dsn, NULL), *b = wstr(env, uid, NULL), *c = wstr(env, pwd, NULL);
+
+	if (h)
+		chkc(env, o, h, SQLConnectW(h, a, SQL_NTS, b, SQL_NTS, c, SQL_NTS));
+	free(a);
+	free(b);
+	free(c);
+}
+
+FN(jint, Connection, jniAllocStmt)(JNIEnv *env, jobject o, jint hd)
+{
+	SQLHANDLE h = H(env, hd), s = NULL;
+
+	if (!h || chkc(env, o, h, SQLAllocHandle(SQL_HANDLE_STMT, h, &s)))
+		return 0;
+	return hput(s);
+}
+
+FN(void, Connection, jniDisconnect)(JNIEnv *env, jobject o, jint hd)
+{
+	SQLHANDLE h = H(env, hd);
+
+	if (h)
+		chkc(env, o, h, SQLDisconnect(h));
+}
+
+FN(void, Connection, jniFreeConnect)(JNIEnv *env, jobject o, jint hd)
+{
+	SQLHANDLE h = H(env, hd);
+
+	if (h && !chkc(env, o, h, SQLFreeHandle(SQL_HANDLE_DBC, h)))
+		hdel(hd);
+}
+
+/* Connection (stmt 0) and statement (stmt 1) attributes; ODBC 3 keeps the option numbers */
+static void setattr(JNIEnv *env, jobject o, jint hi, int stmt, jshort opt, SQLPOINTER v, SQLINTEGER len)
+{
+	SQLHANDLE h = H(env, hi);
+
+	if (h)
+		chk(env, o, stmt ? SQL_HANDLE_STMT : SQL_HANDLE_DBC, h,
+		    stmt ? SQLSetStmtAttrW(h, opt, v, len) : SQLSetConnectAttrW(h, opt, v, len));
+}
+
+static void setstr(JNIEnv *env, jobject o, jint hi, int stmt, jshort opt, jstring s)
+{
+	SQLWCHAR *w = wstr(env, s, NULL);
+
+	setattr(env, o, hi, stmt, opt, w, SQL_NTS);
+	free(w);
+}
+
+static int getattr(JNIEnv *env, jobject o, jint hi, int stmt, jshort opt, void *buf, SQLINTEGER size,
+		   SQLINTEGER *len)
+{
+	SQLHANDLE h = H(env, hi);
+
+	return !h || chk(env, o, stmt ? SQL_HANDLE_STMT : SQL_HANDLE_DBC, h,
+			 stmt ? SQLGetStmtAttrW(h, opt, buf, size, len)
+			      : SQLGetConnectAttrW(h, opt, buf, size, len));
+}
+
+static SQLULEN getnum(JNIEnv *env, jobject o, jint hi, int stmt, jshort opt)
+{
+	SQLULEN v = 0;
+
+	getattr(env, o, hi, stmt, opt, &v, sizeof v, NULL);
+	return v;
+}
+
+static jstring getstr(JNIEnv *env, jobject o, jint hi, int stmt, jshort opt)
+{
+	SQLWCHAR b[1024];
+	SQLINTEGER n = 0;
+
+	return getattr(env, o, hi, stmt, opt, b, sizeof b, &n) ? NULL : jstr(env, b, n, sizeof b - 2);
+}
+
+FN(void, Connection, jniSetConnectOptionBool)(JNIEnv *env, jobject o, jint hd, jshort op, jboolean v)
+{
+	setattr(env, o, hd, 0, op, (SQLPOINTER)(SQLULEN)(v != 0), 0);
+}
+
+FN(void, Connection, jniSetConnectOptionInt)(JNIEnv *env, jobject o, jint hd, jshort op, jint v)
+{
+	setattr(env, o, hd, 0, op, (SQLPOINTER)(SQLLEN)v, 0);
+}
+
+FN(void, Connection, jniSetConnectOptionStr)(JNIEnv *env, jobject o, jint hd, jshort op, jstring v)
+{
+	setstr(env, o, hd, 0, op, v);
+}
+
+FN(jboolean, Connection, jniGetConnectOptionBool)(JNIEnv *env, jobject o, jint hd, jshort op)
+{
+	return getnum(env, o, hd, 0, op) != 0;
+}
+
+FN(jint, Connection, jniGetConnectOptionInt)(JNIEnv *env, jobject o, jint hd, jshort op)
+{
+	return (jint)getnum(env, o, hd, 0, op);
+}
+
+FN(jstring, Connection, jniGetConnectOptionStr)(JNIEnv *env, jobject o, jint hd, jshort op)
+{
+	return getstr(env, o, hd, 0, op);
+}
+
+static int info(JNIEnv *env, jobject o, jint hd, jshort t, void *buf, SQLSMALLINT size, SQLSMALLINT *len)
+{
+	SQLHANDLE h = H(env, hd);
+
+	return !h || chkc(env, o, h, SQLGetInfoW(h, (SQLUSMALLINT)t, buf, size, len));
+}
+
+FN(jstring, Connection, jniGetInfoStr)(JNIEnv *env, jobject o, jint hd, jshort t)
+{
+	SQLWCHAR b[2048];
+	SQLSMALLINT n = 0;
+
+	return info(env, o, hd, t, b, sizeof b, &n) ? NULL : jstr(env, b, n, sizeof b - 2);
+}
+
+FN(jboolean, Connection, jniGetInfoBool)(JNIEnv *env, jobject o, jint hd, jshort t)
+{
+	SQLWCHAR b[8] = { 0 };
+
+	info(env, o, hd, t, b, sizeof b, NULL);
+	return b[0] == 'Y';
+}
+
+FN(jshort, Connection, jniGetInfoShort)(JNIEnv *env, jobject o, jint hd, jshort t)
+{
+	SQLUSMALLINT v = 0;
+
+	info(env, o, hd, t, &v, sizeof v, NULL);
+	return (jshort)v;
+}
+
+/* 32-bit answers; a USMALLINT answer fills the low half of the zeroed value */
+FN(jint, Connection, jniGetInfoInt)(JNIEnv *env, jobject o, jint hd, jshort t)
+{
+	SQLUINTEGER v = 0;
+
+	info(env, o, hd, t, &v, sizeof v, NULL);
+	return (jint)v;
+}
+
+FN(void, Connection, jniTransact)(JNIEnv *env, jobject o, jint hd, jshort type)
+{
+	SQLHANDLE h = H(env, hd);
+
+	if (h)
+		chkc(env, o, h, SQLEndTran(SQL_HANDLE_DBC, h, type));
+}
+
+FN(jstring, Connection, jniNativeSql)(JNIEnv *env, jobject o, jint hd, jstring sql)
+{
+	SQLHANDLE h = H(env, hd);
+	jsize n = 0;
+	SQLWCHAR *in = wstr(env, sql, &n), *out = malloc((2 * n + 1024) * sizeof *out);
+	SQLINTEGER len = 0;
+	jstring r = NULL;
+
+	if (h && !chkc(env, o, h, SQLNativeSqlW(h, in, n, out, 2 * n + 1024, &len)))
+		r = jstr(env, out, len * sizeof *out, (2 * n + 1023) * sizeof *out);
+	free(in);
+	free(out);
+	return r;
+}
+
+FN(jint, Connection, jniPrepare)(JNIEnv *env, jobject o, jint hd, jint hs, jstring sql)
+{
+	SQLHANDLE h = H(env, hs);
+	jsize n = 0;
+	SQLWCHAR *w = wstr(env, sql, &n);
+	SQLSMALLINT np = 0;
+
+	if (h && !chks(env, o, h, SQLPrepareW(h, w, n)))
+		chks(env, o, h, SQLNumParams(h, &np));
+	free(w);
+	return np;
+}
+
+/* ---- POLJDBCStatement ---- */
+
+FN(void, Statement, jniFreeStmt)(JNIEnv *env, jobject o, jint hd, jint hs, jshort op)
+{
+	SQLHANDLE h = H(env, hs);
+
+	if (!h)
+		return;
+	if (op != SQL_DROP)
+		chks(env, o, h, SQLFreeStmt(h, op));
+	else if (!chks(env, o, h, SQLFreeHandle(SQL_HANDLE_STMT, h)))
+		hdel(hs);
+}
+
+/* For option 2 (SQL_NOSCAN) the flag means escape processing on, as setEscapeProcessing passes it */
+FN(void, Statement, jniSetStmtOptionBool)(JNIEnv *env, jobject o, jint hd, jint hs, jshort op, jboolean v)
+{
+	setattr(env, o, hs, 1, op, (SQLPOINTER)(SQLULEN)((v != 0) != (op == SQL_NOSCAN)), 0);
+}
+
+FN(void, Statement, jniSetStmtOptionInt)(JNIEnv *env, jobject o, jint hd, jint hs, jshort op, jint v)
+{
+	setattr(env, o, hs, 1, op, (SQLPOINTER)(SQLLEN)v, 0);
+}
+
+FN(void, Statement, jniSetStmtOptionStr)(JNIEnv *env, jobject o, jint hd, jint hs, jshort op, jstring v)
+{
+	setstr(env, o, hs, 1, op, v);
+}
+
+FN(jboolean, Statement, jniGetStmtOptionBool)(JNIEnv *env, jobject o, jint hd, jint hs, jshort op)
+{
+	return (getnum(env, o, hs, 1, op) != 0) != (op == SQL_NOSCAN);
+}
+
+FN(jint, Statement, jniGetStmtOptionInt)(JNIEnv *env, jobject o, jint hd, jint hs, jshort op)
+{
+	return (jint)getnum(env, o, hs, 1, op);
+}
+
+FN(jstring, Statement, jniGetStmtOptionStr)(JNIEnv *env, jobject o, jint hd, jint hs, jshort op)
+{
+	return getstr(env, o, hs, 1, op);
+}
+
+FN(void, Statement, jniExecDirect)(JNIEnv *env, jobject o, jint hd, jint hs, jstring sql)
+{
+	SQLHANDLE h = H(env, hs);
+	jsize n = 0;
+	SQLWCHAR *w = wstr(env, sql, &n);
+
+	if (h)
+		chks(env, o, h, SQLExecDirectW(h, w, n));
+	free(w);
+}
+
+FN(void, Statement, jniCancel)(JNIEnv *env, jobject o, jint hd, jint hs)
+{
+	SQLHANDLE h = H(env, hs);
+
+	if (h)
+		chks(env, o, h, SQLCancel(h));
+}
+
+FN(jint, Statement, jniRowCount)(JNIEnv *env, jobject o, jint hd, jint hs)
+{
+	SQLHANDLE h = H(env, hs);
+	SQLLEN n = 0;
+
+	if (h)
+		chks(env, o, h, SQLRowCount(h, &n));
+	return (jint)n;
+}
+
+FN(jboolean, Statement, jniMoreResults)(JNIEnv *env, jobject o, jint hd, jint hs)
+{
+	SQLHANDLE h = H(env, hs);
+	SQLRETURN rc;
+
+	if (!h)
+		return 0;
+	rc = SQLMoreResults(h);
+	return !chks(env, o, h, rc) && rc != SQL_NO_DATA;
+}
+
+FN(void, Statement, jniSetCursorName)(JNIEnv *env, jobject o, jint hd, jint hs, jstring name)
+{
+	SQLHANDLE h = H(env, hs);
+	SQLWCHAR *w = wstr(env, name, NULL);
+
+	if (h)
+		chks(env, o, h, SQLSetCursorNameW(h, w, SQL_NTS));
+	free(w);
+}
+
+FN(jstring, Statement, jniGetCursorName)(JNIEnv *env, jobject o, jint hd, jint hs)
+{
+	SQLHANDLE h = H(env, hs);
+	SQLWCHAR b[256];
+	SQLSMALLINT n = 0;
+
+	if (!h || chks(env, o, h, SQLGetCursorNameW(h, b, 256, &n)))
+		return NULL;
+	return jstr(env, b, n * sizeof *b, sizeof b - 2);
+}
+
+/* Always throws: the pending diagnostics of the statement, else of the connection */
+FN(void, Statement, jniGetError)(JNIEnv *env, jobject o, jint hd, jint hs)
+{
+	SQLHANDLE h = hget(hs ? hs : hd);
+	jthrowable e = h ? diag(env, hs ? SQL_HANDLE_STMT : SQL_HANDLE_DBC, h, 0) : NULL;
+
+	if (e)
+		(*env)->Throw(env, e);
+	else
+		fail(env, "No error information available");
+}
+
+/* ---- POLJDBCPreparedStatement ---- */
+
+static Param *slot(JNIEnv *env, jint pb, jint pn)
+{
+	PBuf *b = hget(pb);
+
+	if (!b || pn < 1 || pn > b->n) {
+		fail(env, "No parameter buffer for this parameter");
+		return NULL;
+	}
+	return &b->p[pn - 1];
+}
+
+/* The C type an output parameter (or a NULL input) of an SQL type is read into */
+static SQLSMALLINT cfor(int st)
+{
+	switch (st) {
+	case SQL_BIT: return SQL_C_BIT;
+	case SQL_TINYINT: return SQL_C_STINYINT;
+	case SQL_SMALLINT: return SQL_C_SSHORT;
+	case SQL_INTEGER: return SQL_C_SLONG;
+	case SQL_BIGINT: return SQL_C_SBIGINT;
+	case SQL_REAL: return SQL_C_FLOAT;
+	case SQL_FLOAT: case SQL_DOUBLE: return SQL_C_DOUBLE;
+	case SQL_NUMERIC: case SQL_DECIMAL: return SQL_C_CHAR;
+	case SQL_BINARY: case SQL_VARBINARY: case SQL_LONGVARBINARY: return SQL_C_BINARY;
+	case SQL_DATE: case SQL_TYPE_DATE: return SQL_C_TYPE_DATE;
+	case SQL_TIME: case SQL_TYPE_TIME: return SQL_C_TYPE_TIME;
+	case SQL_TIMESTAMP: case SQL_TYPE_TIMESTAMP: return SQL_C_TYPE_TIMESTAMP;
+	default: return SQL_C_WCHAR;
+	}
+}
+
+/*
+ * Copies a value into its slot and binds the copy. out registers an output parameter: a slot that
+ * holds an input becomes INPUT_OUTPUT and keeps its value and C type; an input bound after an
+ * output keeps INPUT_OUTPUT. Slots that return data get at least OUTSIZE bytes.
+ */
+static void bind(JNIEnv *env, jobject o, jint hs, jint pb, jint pn, int out, SQLSMALLINT ct, int st,
+		 SQLULEN cs, SQLSMALLINT dd, const void *val, SQLLEN len, SQLLEN ind)
+{
+	SQLHANDLE h = H(env, hs);
+	Param *p = h ? slot(env, pb, pn) : NULL;
+	int hadin, hadout;
+	SQLSMALLINT io;
+	SQLLEN size;
+	char *d;
+
+	if (!p)
+		return;
+	hadin = p->io == SQL_PARAM_INPUT || p->io == SQL_PARAM_INPUT_OUTPUT;
+	hadout = p->io == SQL_PARAM_OUTPUT || p->io == SQL_PARAM_INPUT_OUTPUT;
+	if (st >= SQL_DATE && st <= SQL_TIMESTAMP)
+		st += SQL_TYPE_DATE - SQL_DATE;
+	if (out && hadin)
+		ct = p->ct, val = p->data, len = p->size, ind = p->ind;
+	io = out ? (hadin ? SQL_PARAM_INPUT_OUTPUT : SQL_PARAM_OUTPUT)
+		 : (hadout ? SQL_PARAM_INPUT_OUTPUT : SQL_PARAM_INPUT);
+	if (io != SQL_PARAM_INPUT && cs < p->cs)
+		cs = p->cs;
+	size = len + 2;
+	if (io != SQL_PARAM_INPUT && size < OUTSIZE)
+		size = OUTSIZE;
+	d = calloc(1, size);
+	if (val)
+		memcpy(d, val, len);
+	free(p->data);
+	p->data = d, p->size = size, p->io = io, p->ct = ct, p->cs = cs, p->ind = ind;
+	chks(env, o, h, SQLBindParameter(h, pn, io, ct, st, cs, dd, d, size, &p->ind));
+}
+
+FN(void, PreparedStatement, jniBindNull)(JNIEnv *env, jobject o, jint hd, jint hs, jint pb, jint pn, jshort st)
+{
+	bind(env, o, hs, pb, pn, 0, cfor(st), st, 1, 0, NULL, 0, SQL_NULL_DATA);
+}
+
+#define BINDFIX(Name, jt, ct, t) \
+FN(void, PreparedStatement, jniBindData##Name)(JNIEnv *env, jobject o, jint hd, jint hs, jint pb, \
+					       jint pn, jt v, jint st, jint sc) \
+{ \
+	t x = (t)v; \
+	bind(env, o, hs, pb, pn, 0, ct, st, 0, sc, &x, sizeof x, sizeof x); \
+}
+
+BINDFIX(Bool, jboolean, SQL_C_BIT, unsigned char)
+BINDFIX(Byte, jbyte, SQL_C_STINYINT, signed char)
+BINDFIX(Short, jshort, SQL_C_SSHORT, SQLSMALLINT)
+BINDFIX(Int, jint, SQL_C_SLONG, SQLINTEGER)
+BINDFIX(Float, jfloat, SQL_C_FLOAT, SQLREAL)
+BINDFIX(Double, jdouble, SQL_C_DOUBLE, SQLDOUBLE)
+
+/* Text; setBigDecimal passes scale 0, so the decimal digits come from the text as well */
+static void bindtext(JNIEnv *env, jobject o, jint hs, jint pb, jint pn, jstring s, jint st, jint sc)
+{
+	jsize n = 0, i, k = 0;
+	SQLWCHAR *w = wstr(env, s, &n);
+
+	for (i = 0; i < n && w[i] != '.'; i++)
+		;
+	while (++i < n && w[i] >= '0' && w[i] <= '9')
+		k++;
+	bind(env, o, hs, pb, pn, 0, SQL_C_WCHAR, st, n ? n : 1, k > sc ? k : sc, w, n * sizeof *w,
+	     n * sizeof *w);
+	free(w);
+}
+
+FN(void, PreparedStatement, jniBindDataLong)(JNIEnv *env, jobject o, jint hd, jint hs, jint pb, jint pn,
+					     jstring v, jint st, jint sc)
+{
+	bindtext(env, o, hs, pb, pn, v, st, sc);
+}
+
+FN(void, PreparedStatement, jniBindDataNumeric)(JNIEnv *env, jobject o, jint hd, jint hs, jint pb,
+						jint pn, jstring v, jint st, jint sc)
+{
+	bindtext(env, o, hs, pb, pn, v, st, sc);
+}
+
+FN(void, PreparedStatement, jniBindDataStr)(JNIEnv *env, jobject o, jint hd, jint hs, jint pb, jint pn,
+					    jstring v, jint st, jint sc)
+{
+	bindtext(env, o, hs, pb, pn, v, st, sc);
+}
+
+FN(void, PreparedStatement, jniBindDataBinary)(JNIEnv *env, jobject o, jint hd, jint hs, jint pb, jint pn,
+					       jbyteArray v, jint st, jint sc)
+{
+	jsize n = (*env)->GetArrayLength(env, v);
+	jbyte *b = (*env)->GetByteArrayElements(env, v, NULL);
+
+	bind(env, o, hs, pb, pn, 0, SQL_C_BINARY, st, n ? n : 1, sc, b, n, n);
+	(*env)->ReleaseByteArrayElements(env, v, b, JNI_ABORT);
+}
+
+/* what 0/1/2: a DATE, TIME or TIMESTAMP struct; the fraction is in nanoseconds */
+FN(void, PreparedStatement, jniBindDataTimestamp)(JNIEnv *env, jobject o, jint hd, jint hs, jint pb,
+						  jint pn, jint what, jint ns, jint s, jint mi, jint h,
+						  jint d, jint mo, jint y, jint st)
+{
+	DATE_STRUCT dt = { y, mo, d };
+	TIME_STRUCT tm = { h, mi, s };
+	SQL_TIMESTAMP_STRUCT ts = { y, mo, d, h, mi, s, ns };
+
+	if (what == 0)
+		bind(env, o, hs, pb, pn, 0, SQL_C_TYPE_DATE, st, 10, 0, &dt, sizeof dt, sizeof dt);
+	else if (what == 1)
+		bind(env, o, hs, pb, pn, 0, SQL_C_TYPE_TIME, st, 8, 0, &tm, sizeof tm, sizeof tm);
+	else
+		bind(env, o, hs, pb, pn, 0, SQL_C_TYPE_TIMESTAMP, st, 29, 9, &ts, sizeof ts, sizeof ts);
+}
+
+/*
+ * Data at execution: ct/st are the C and SQL types, len the declared length. The value pointer
+ * is the token da + 1 (kept off NULL), which jniParamData turns back into da.
+ */
+FN(void, PreparedStatement, jniBindp)(JNIEnv *env, jobject o, jint hd, jint hs, jint pb, jint pn,
+				      jshort ct, jshort st, jint len, jint dd, jint da, jint off, jlong ind)
+{
+	SQLHANDLE h = H(env, hs);
+	Param *p = h ? slot(env, pb, pn) : NULL;
+
+	if (!p)
+		return;
+	free(p->data);
+	p->data = NULL, p->size = 0, p->io = SQL_PARAM_INPUT, p->ct = ct, p->cs = len;
+	p->ind = ind ? ind : SQL_LEN_DATA_AT_EXEC(len);
+	chks(env, o, h, SQLBindParameter(h, pn, SQL_PARAM_INPUT, ct, st, len > 0 ? len : 1, dd,
+					 (SQLPOINTER)(intptr_t)(da + 1), 0, &p->ind));
+}
+
+/* true iff the driver asks for data-at-execution values */
+FN(jboolean, PreparedStatement, jniExecute)(JNIEnv *env, jobject o, jint hd, jint hs)
+{
+	SQLHANDLE h = H(env, hs);
+	SQLRETURN rc;
+
+	if (!h)
+		return 0;
+	rc = SQLExecute(h);
+	return !chks(env, o, h, rc) && rc == SQL_NEED_DATA;
+}
+
+FN(jshort, PreparedStatement, jniParamData)(JNIEnv *env, jobject o, jint hd, jint hs, jbooleanArray more)
+{
+	SQLHANDLE h = H(env, hs);
+	SQLPOINTER tok = NULL;
+	SQLRETURN rc;
+	jboolean m;
+
+	if (!h)
+		return 0;
+	rc = SQLParamData(h, &tok);
+	m = rc == SQL_NEED_DATA;
+	(*env)->SetBooleanArrayRegion(env, more, 0, 1, &m);
+	if (chks(env, o, h, rc) || !m)
+		return 0;
+	return (jshort)((intptr_t)tok - 1);
+}
+
+static void put(JNIEnv *env, jobject o, jint hs, jbyteArray a, jint len)
+{
+	SQLHANDLE h = H(env, hs);
+	jbyte *b;
+
+	if (!h)
+		return;
+	if (len < 0) { /* -1 would be SQL_NULL_DATA */
+		fail(env, "Negative length of stream data");
+		return;
+	}
+	b = (*env)->GetByteArrayElements(env, a, NULL);
+	chks(env, o, h, SQLPutData(h, b, len));
+	(*env)->ReleaseByteArrayElements(env, a, b, JNI_ABORT);
+}
+
+FN(void, PreparedStatement, jniPutPartialBinary)(JNIEnv *env, jobject o, jint hd, jint hs, jbyteArray a,
+						 jint len)
+{
+	put(env, o, hs, a, len);
+}
+
+FN(void, PreparedStatement, jniPutPartialAscii)(JNIEnv *env, jobject o, jint hd, jint hs, jbyteArray a,
+						jint len)
+{
+	put(env, o, hs, a, len);
+}
+
+/* Unicode streams are bound as SQL_C_CHAR (jniBindp), which the Unicode driver reads as UTF-8 */
+FN(void, PreparedStatement, jniPutPartialUnicode)(JNIEnv *env, jobject o, jint hd, jint hs, jstring s)
+{
+	SQLHANDLE h = H(env, hs);
+	jsize n = 0, i;
+	SQLWCHAR *w = wstr(env, s, &n);
+	unsigned char *u = malloc(3 * n + 1);
+	SQLLEN k = 0;
+	unsigned c;
+
+	for (i = 0; i < n; i++) {
+		c = w[i];
+		if (c >= 0xD800 && c < 0xDC00 && i + 1 < n && w[i + 1] >= 0xDC00 && w[i + 1] < 0xE000)
+			c = 0x10000 + ((c - 0xD800) << 10) + (w[++i] - 0xDC00);
+		if (c < 0x80)
+			u[k++] = c;
+		else {
+			if (c < 0x800)
+				u[k++] = 0xC0 | c >> 6;
+			else {
+				if (c < 0x10000)
+					u[k++] = 0xE0 | c >> 12;
+				else {
+					u[k++] = 0xF0 | c >> 18;
+					u[k++] = 0x80 | (c >> 12 & 0x3F);
+				}
+				u[k++] = 0x80 | (c >> 6 & 0x3F);
+			}
+			u[k++] = 0x80 | (c & 0x3F);
+		}
+	}
+	if (h)
+		chks(env, o, h, SQLPutData(h, u, k));
+	free(w);
+	free(u);
+}
+
+/* ---- POLJDBCCallableStatement: output values, converted from the slot's C type ---- */
+
+static Param *oslot(JNIEnv *env, jint pb, jint pn)
+{
+	Param *p = slot(env, pb, pn);
+
+	if (p && !p->data) {
+		fail(env, "The parameter holds no value");
+		return NULL;
+	}
+	if (p && p->ind == SQL_NULL_DATA) {
+		nullx(env);
+		return NULL;
+	}
+	return p;
+}
+
+/* Bytes of data in a slot (a character slot keeps room for its terminator) */
+static SQLLEN olen(const Param *p)
+{
+	return p->ind >= 0 && p->ind <= p->size - 2 ? p->ind : p->size - 2;
+}
+
+static int onum(JNIEnv *env, jint pb, jint pn, long long *i, double *d)
+{
+	Param *p = oslot(env, pb, pn);
+	char t[64];
+	SQLLEN k, n;
+
+	if (!p)
+		return 1;
+	switch (p->ct) {
+	case SQL_C_BIT: *i = *(unsigned char *)p->data; break;
+	case SQL_C_STINYINT: *i = *(signed char *)p->data; break;
+	case SQL_C_SSHORT: *i = *(SQLSMALLINT *)p->data; break;
+	case SQL_C_SLONG: *i = *(SQLINTEGER *)p->data; break;
+	case SQL_C_SBIGINT: *i = *(SQLBIGINT *)p->data; break;
+	case SQL_C_FLOAT: *d = *(SQLREAL *)p->data; *i = (long long)*d; return 0;
+	case SQL_C_DOUBLE: *d = *(SQLDOUBLE *)p->data; *i = (long long)*d; return 0;
+	case SQL_C_CHAR:
+	case SQL_C_WCHAR:
+		n = p->ct == SQL_C_CHAR ? olen(p) : olen(p) / 2;
+		for (k = 0; k < n && k < (SQLLEN)sizeof t - 1; k++)
+			t[k] = p->ct == SQL_C_CHAR ? p->data[k] : (char)((SQLWCHAR *)p->data)[k];
+		t[k] = 0;
+		*i = strtoll(t, NULL, 10);
+		*d = strtod(t, NULL);
+		return 0;
+	default:
+		fail(env, "The output parameter can not be converted to a number");
+		return 1;
+	}
+	*d = (double)*i;
+	return 0;
+}
+
+static jstring ostr(JNIEnv *env, jint pb, jint pn)
+{
+	Param *p = oslot(env, pb, pn);
+	long long i = 0;
+	double d = 0;
+	char t[64];
+
+	if (!p)
+		return NULL;
+	if (p->ct == SQL_C_WCHAR)
+		return jstr(env, p->data, olen(p), p->size - 2);
+	if (p->ct == SQL_C_CHAR)
+		return (*env)->NewStringUTF(env, p->data);
+	if (onum(env, pb, pn, &i, &d))
+		return NULL;
+	if (p->ct == SQL_C_FLOAT || p->ct == SQL_C_DOUBLE)
+		snprintf(t, sizeof t, "%.*g", p->ct == SQL_C_FLOAT ? 9 : 17, d);
+	else
+		snprintf(t, sizeof t, "%lld", i);
+	return (*env)->NewStringUTF(env, t);
+}
+
+FN(jstring, CallableStatement, jniGetStringOP)(JNIEnv *env, jobject o, jint pb, jint pn)
+{
+	return ostr(env, pb, pn);
+}
+
+FN(jstring, CallableStatement, jniGetLongOP)(JNIEnv *env, jobject o, jint pb, jint pn)
+{
+	return ostr(env, pb, pn);
+}
+
+FN(jstring, CallableStatement, jniGetBigDecimalOP)(JNIEnv *env, jobject o, jint pb, jint pn, jint sc)
+{
+	return ostr(env, pb, pn);
+}
+
+#define GETOP(Name, jt, expr) \
+FN(jt, CallableStatement, jniGet##Name##OP)(JNIEnv *env, jobject o, jint pb, jint pn) \
+{ \
+	long long i = 0; \
+	double d = 0; \
+	onum(env, pb, pn, &i, &d); \
+	return (jt)(expr); \
+}
+
+GETOP(Boolean, jboolean, i != 0)
+GETOP(Byte, jbyte, i)
+GETOP(Short, jshort, i)
+GETOP(Int, jint, i)
+GETOP(Float, jfloat, d)
+GETOP(Double, jdouble, d)
+
+FN(jbyteArray, CallableStatement, jniGetBytesOP)(JNIEnv *env, jobject o, jint pb, jint pn)
+{
+	Param *p = oslot(env, pb, pn);
+
+	return p ? bytes(env, p->data, olen(p)) : NULL;
+}
+
+static jobject odt(JNIEnv *env, jint pb, jint pn, int what)
+{
+	Param *p = oslot(env, pb, pn);
+
+	return p ? mkdt(env, what, p->ct, p->data) : NULL;
+}
+
+FN(jobject, CallableStatement, jniGetDateOP)(JNIEnv *env, jobject o, jint pb, jint pn)
+{
+	return odt(env, pb, pn, 0);
+}
+
+FN(jobject, CallableStatement, jniGetTimeOP)(JNIEnv *env, jobject o, jint pb, jint pn)
+{
+	return odt(env, pb, pn, 1);
+}
+
+FN(jobject, CallableStatement, jniGetTimestampOP)(JNIEnv *env, jobject o, jint pb, jint pn)
+{
+	return odt(env, pb, pn, 2);
+}
+
+FN(void, CallableStatement, jniBindOutParam)(JNIEnv *env, jobject o, jint hd, jint hs, jint pb, jint pn,
+					     jint st, jint sc)
+{
+	SQLSMALLINT ct = cfor(st);
+
+	bind(env, o, hs, pb, pn, 1, ct, st,
+	     ct == SQL_C_WCHAR || ct == SQL_C_BINARY ? OUTSIZE / 2 - 1 : ct == SQL_C_CHAR ? 38 : 0, sc,
+	     NULL, 0, 0);
+}
+
+/* ---- POLJDBCResultSet ---- */
+
+FN(jboolean, ResultSet, jniFetch)(JNIEnv *env, jobject o, jint hd, jint hs)
+{
+	SQLHANDLE h = H(env, hs);
+	SQLRETURN rc;
+
+	if (!h)
+		return 0;
+	rc = SQLFetch(h);
+	return !chks(env, o, h, rc) && rc != SQL_NO_DATA;
+}
+
+/* A fixed-size column value; POLJDBCNullException for SQL NULL */
+static int getd(JNIEnv *env, jobject o, jint hs, jint col, SQLSMALLINT ct, void *buf)
+{
+	SQLHANDLE h = H(env, hs);
+	SQLLEN ind = 0;
+	SQLRETURN rc;
+
+	if (!h)
+		return 1;
+	rc = SQLGetData(h, col, ct, buf, 0, &ind);
+	if (chks(env, o, h, rc))
+		return 1;
+	if (rc == SQL_NO_DATA) {
+		fail(env, "The column has been read");
+		return 1;
+	}
+	if (ind == SQL_NULL_DATA) {
+		nullx(env);
+		return 1;
+	}
+	return 0;
+}
+
+#define GETFIX(Name, jt, ct, t) \
+FN(jt, ResultSet, jniGetData##Name)(JNIEnv *env, jobject o, jint hd, jint hs, jint col) \
+{ \
+	t v = 0; \
+	getd(env, o, hs, col, ct, &v); \
+	return (jt)v; \
+}
+
+GETFIX(Bool, jboolean, SQL_C_BIT, unsigned char)
+GETFIX(Byte, jbyte, SQL_C_STINYINT, signed char)
+GETFIX(Short, jshort, SQL_C_SSHORT, SQLSMALLINT)
+GETFIX(Int, jint, SQL_C_SLONG, SQLINTEGER)
+GETFIX(Float, jfloat, SQL_C_FLOAT, SQLREAL)
+GETFIX(Double, jdouble, SQL_C_DOUBLE, SQLDOUBLE)
+
+static jobject getdt(JNIEnv *env, jobject o, jint hs, jint col, int what)
+{
+	static const SQLSMALLINT ct[] = { SQL_C_TYPE_DATE, SQL_C_TYPE_TIME, SQL_C_TYPE_TIMESTAMP };
+	SQL_TIMESTAMP_STRUCT t;
+
+	return getd(env, o, hs, col, ct[what], &t) ? NULL : mkdt(env, what, ct[what], &t);
+}
+
+FN(jobject, ResultSet, jniGetDataDate)(JNIEnv *env, jobject o, jint hd, jint hs, jint col)
+{
+	return getdt(env, o, hs, col, 0);
+}
+
+FN(jobject, ResultSet, jniGetDataTime)(JNIEnv *env, jobject o, jint hd, jint hs, jint col)
+{
+	return getdt(env, o, hs, col, 1);
+}
+
+FN(jobject, ResultSet, jniGetDataTimestamp)(JNIEnv *env, jobject o, jint hd, jint hs, jint col)
+{
+	return getdt(env, o, hs, col, 2);
+}
+
+/* A whole variable-length value, read piece by piece (NULL after an exception) */
+static char *getvar(JNIEnv *env, jobject o, jint hs, jint col, SQLSMALLINT ct, SQLLEN *len)
+{
+	SQLHANDLE h = H(env, hs);
+	SQLLEN size = 4096, n = 0, ind, room;
+	int term = ct == SQL_C_WCHAR ? 2 : 0;
+	SQLRETURN rc;
+	char *b;
+
+	if (!h)
+		return NULL;
+	b = malloc(size);
+	for (;;) {
+		ind = 0;
+		rc = SQLGetData(h, col, ct, b + n, size - n, &ind);
+		room = size - n - term;
+		if (rc == SQL_SUCCESS_WITH_INFO && (ind == SQL_NO_TOTAL || ind > room)) {
+			n += room; /* truncated: read on */
+			b = realloc(b, size *= 2);
+			continue;
+		}
+		if (chks(env, o, h, rc))
+			break;
+		if (ind == SQL_NULL_DATA && rc != SQL_NO_DATA) {
+			nullx(env);
+			break;
+		}
+		if (rc != SQL_NO_DATA || n) {
+			*len = n + (rc == SQL_NO_DATA ? 0 : ind);
+			return b;
+		}
+		fail(env, "The column has been read");
+		break;
+	}
+	free(b);
+	return NULL;
+}
+
+static jstring getstr_col(JNIEnv *env, jobject o, jint hs, jint col)
+{
+	SQLLEN n = 0;
+	char *b = getvar(env, o, hs, col, SQL_C_WCHAR, &n);
+	jstring s = b ? jstr(env, b, n, n) : NULL;
+
+	free(b);
+	return s;
+}
+
+FN(jstring, ResultSet, jniGetDataStr)(JNIEnv *env, jobject o, jint hd, jint hs, jint col)
+{
+	return getstr_col(env, o, hs, col);
+}
+
+FN(jstring, ResultSet, jniGetDataLong)(JNIEnv *env, jobject o, jint hd, jint hs, jint col)
+{
+	return getstr_col(env, o, hs, col);
+}
+
+/* The text as the driver gives it; the caller applies the scale */
+FN(jstring, ResultSet, jniGetDataNumeric)(JNIEnv *env, jobject o, jint hd, jint hs, jint col, jint sc)
+{
+	return getstr_col(env, o, hs, col);
+}
+
+FN(jbyteArray, ResultSet, jniGetDataBinary)(JNIEnv *env, jobject o, jint hd, jint hs, jint col)
+{
+	SQLLEN n = 0;
+	char *b = getvar(env, o, hs, col, SQL_C_BINARY, &n);
+	jbyteArray a = b ? bytes(env, b, n) : NULL;
+
+	free(b);
+	return a;
+}
+
+/* The next piece of at most max bytes; POLJDBCNullException at SQL NULL and at the end */
+static char *getpart(JNIEnv *env, jobject o, jint hs, jint col, SQLSMALLINT ct, SQLLEN max, SQLLEN *n)
+{
+	SQLHANDLE h = H(env, hs);
+	int term = ct == SQL_C_WCHAR ? 2 : ct == SQL_C_CHAR;
+	SQLLEN ind = 0;
+	SQLRETURN rc;
+	char *b;
+
+	if (!h)
+		return NULL;
+	if (max < 0)
+		max = 0;
+	b = malloc(max + term + 1);
+	rc = SQLGetData(h, col, ct, b, max + term, &ind);
+	if (rc != SQL_SUCCESS_WITH_INFO && chks(env, o, h, rc)) {
+		free(b);
+		return NULL;
+	}
+	if (rc == SQL_NO_DATA || ind == SQL_NULL_DATA) {
+		nullx(env);
+		free(b);
+		return NULL;
+	}
+	*n = ind == SQL_NO_TOTAL || ind > max ? max : ind;
+	return b;
+}
+
+FN(jbyteArray, ResultSet, jniGetPartialAscii)(JNIEnv *env, jobject o, jint hd, jint hs, jint col, jint len)
+{
+	SQLLEN n = 0;
+	char *b = getpart(env, o, hs, col, SQL_C_CHAR, len, &n);
+	jbyteArray a = b ? bytes(env, b, n) : NULL;
+
+	free(b);
+	return a;
+}
+
+FN(jstring, ResultSet, jniGetPartialUnicode)(JNIEnv *env, jobject o, jint hd, jint hs, jint col, jint len)
+{
+	SQLLEN n = 0;
+	char *b = getpart(env, o, hs, col, SQL_C_WCHAR, len / 2 * 2, &n);
+	jstring s = b ? jstr(env, b, n, n) : NULL;
+
+	free(b);
+	return s;
+}
+
+FN(jbyteArray, ResultSet, jniGetPartialBinary)(JNIEnv *env, jobject o, jint hd, jint hs, jint col, jint len)
+{
+	SQLLEN n = 0;
+	char *b = getpart(env, o, hs, col, SQL_C_BINARY, len, &n);
+	jbyteArray a = b ? bytes(env, b, n) : NULL;
+
+	free(b);
+	return a;
+}
+
+/* SQLColAttributes with the ODBC 2 SQL_COLUMN_* codes */
+static int colattr(JNIEnv *env, jobject o, jint hs, jshort t, jint col, SQLWCHAR *buf, SQLSMALLINT size,
+		   SQLSMALLINT *len, SQLLEN *num)
+{
+	SQLHANDLE h = H(env, hs);
+
+	return !h || chks(env, o, h, SQLColAttributesW(h, col, t, buf, size, len, num));
+}
+
+FN(jint, ResultSet, jniColAttributesInt)(JNIEnv *env, jobject o, jint hd, jint hs, jshort t, jint col)
+{
+	SQLLEN v = 0;
+
+	colattr(env, o, hs, t, col, NULL, 0, NULL, &v);
+	return (jint)v;
+}
+
+FN(jstring, ResultSet, jniColAttributesStr)(JNIEnv *env, jobject o, jint hd, jint hs, jshort t, jint col)
+{
+	SQLWCHAR b[512];
+	SQLSMALLINT n = 0;
+
+	return colattr(env, o, hs, t, col, b, sizeof b, &n, NULL) ? NULL : jstr(env, b, n, sizeof b - 2);
+}
+
+FN(jint, ResultSet, jniNumResultCols)(JNIEnv *env, jobject o, jint hd, jint hs)
+{
+	SQLHANDLE h = H(env, hs);
+	SQLSMALLINT n = 0;
+
+	if (h)
+		chks(env, o, h, SQLNumResultCols(h, &n));
+	return n;
+}
+
+/* Catalog functions: the statement's handle and its n string arguments (Java null = NULL) */
+#define W(i) w[i], (SQLSMALLINT)(w[i] ? SQL_NTS : 0)
+
+static SQLHANDLE catbegin(JNIEnv *env, jint hs, SQLWCHAR **w, int n, ...)
+{
+	va_list a;
+	int i;
+
+	va_start(a, n);
+	for (i = 0; i < n; i++)
+		w[i] = wstr(env, va_arg(a, jstring), NULL);
+	va_end(a);
+	return H(env, hs);
+}
+
+static void catend(JNIEnv *env, jobject o, SQLHANDLE h, SQLRETURN rc, SQLWCHAR **w, int n)
+{
+	while (n--)
+		free(w[n]);
+	if (h)
+		chks(env, o, h, rc);
+}
+
+FN(void, ResultSet, jniSQLProcedures)(JNIEnv *env, jobject o, jint hd, jint hs, jstring a, jstring b,
+				      jstring c)
+{
+	SQLWCHAR *w[3];
+	SQLHANDLE h = catbegin(env, hs, w, 3, a, b, c);
+
+	catend(env, o, h, SQLProceduresW(h, W(0), W(1), W(2)), w, 3);
+}
+
+FN(void, ResultSet, jniSQLProcedureColumns)(JNIEnv *env, jobject o, jint hd, jint hs, jstring a,
+					    jstring b, jstring c, jstring d)
+{
+	SQLWCHAR *w[4];
+	SQLHANDLE h = catbegin(env, hs, w, 4, a, b, c, d);
+
+	catend(env, o, h, SQLProcedureColumnsW(h, W(0), W(1), W(2), W(3)), w, 4);
+}
+
+FN(void, ResultSet, jniSQLTables)(JNIEnv *env, jobject o, jint hd, jint hs, jstring a, jstring b,
+				  jstring c, jstring types)
+{
+	SQLWCHAR *w[4];
+	SQLHANDLE h = catbegin(env, hs, w, 4, a, b, c, types ? types : (*env)->NewStringUTF(env,
+		"TABLE,VIEW,SYSTEM TABLE,GLOBAL TEMPORARY,LOCAL TEMPORARY,ALIAS,SYNONYM"));
+
+	catend(env, o, h, SQLTablesW(h, W(0), W(1), W(2), W(3)), w, 4);
+}
+
+FN(void, ResultSet, jniSQLColumns)(JNIEnv *env, jobject o, jint hd, jint hs, jstring a, jstring b,
+				   jstring c, jstring d)
+{
+	SQLWCHAR *w[4];
+	SQLHANDLE h = catbegin(env, hs, w, 4, a, b, c, d);
+
+	catend(env, o, h, SQLColumnsW(h, W(0), W(1), W(2), W(3)), w, 4);
+}
+
+FN(void, ResultSet, jniSQLColumnPrivileges)(JNIEnv *env, jobject o, jint hd, jint hs, jstring a,
+					    jstring b, jstring c, jstring d)
+{
+	SQLWCHAR *w[4];
+	SQLHANDLE h = catbegin(env, hs, w, 4, a, b, c, d);
+
+	catend(env, o, h, SQLColumnPrivilegesW(h, W(0), W(1), W(2), W(3)), w, 4);
+}
+
+FN(void, ResultSet, jniSQLTablePrivileges)(JNIEnv *env, jobject o, jint hd, jint hs, jstring a,
+					   jstring b, jstring c)
+{
+	SQLWCHAR *w[3];
+	SQLHANDLE h = catbegin(env, hs, w, 3, a, b, c);
+
+	catend(env, o, h, SQLTablePrivilegesW(h, W(0), W(1), W(2)), w, 3);
+}
+
+FN(void, ResultSet, jniSQLSpecialColumns)(JNIEnv *env, jobject o, jint hd, jint hs, jint type, jstring a,
+					  jstring b, jstring c, jint scope, jboolean nullable)
+{
+	SQLWCHAR *w[3];
+	SQLHANDLE h = catbegin(env, hs, w, 3, a, b, c);
+
+	catend(env, o, h, SQLSpecialColumnsW(h, type, W(0), W(1), W(2), scope,
+					     nullable ? SQL_NULLABLE : SQL_NO_NULLS), w, 3);
+}
+
+FN(void, ResultSet, jniSQLPrimaryKeys)(JNIEnv *env, jobject o, jint hd, jint hs, jstring a, jstring b,
+				       jstring c)
+{
+	SQLWCHAR *w[3];
+	SQLHANDLE h = catbegin(env, hs, w, 3, a, b, c);
+
+	catend(env, o, h, SQLPrimaryKeysW(h, W(0), W(1), W(2)), w, 3);
+}
+
+FN(void, ResultSet, jniSQLForeignKeys)(JNIEnv *env, jobject o, jint hd, jint hs, jstring a, jstring b,
+				       jstring c, jstring d, jstring e, jstring f)
+{
+	SQLWCHAR *w[6];
+	SQLHANDLE h = catbegin(env, hs, w, 6, a, b, c, d, e, f);
+
+	catend(env, o, h, SQLForeignKeysW(h, W(0), W(1), W(2), W(3), W(4), W(5)), w, 6);
+}
+
+FN(void, ResultSet, jniGetTypeInfo)(JNIEnv *env, jobject o, jint hd, jint hs)
+{
+	SQLHANDLE h = H(env, hs);
+
+	if (h)
+		chks(env, o, h, SQLGetTypeInfoW(h, SQL_ALL_TYPES));
+}
+
+FN(void, ResultSet, jniStatistics)(JNIEnv *env, jobject o, jint hd, jint hs, jstring a, jstring b,
+				   jstring c, jboolean unique, jboolean approximate)
+{
+	SQLWCHAR *w[3];
+	SQLHANDLE h = catbegin(env, hs, w, 3, a, b, c);
+
+	catend(env, o, h, SQLStatisticsW(h, W(0), W(1), W(2), unique ? SQL_INDEX_UNIQUE : SQL_INDEX_ALL,
+					 approximate ? SQL_QUICK : SQL_ENSURE), w, 3);
+}
