@@ -20,8 +20,8 @@ static int ntab;
 static SQLHENV henv;
 static pthread_mutex_t mu = PTHREAD_MUTEX_INITIALIZER;
 
-static jclass cExc, cWarn, cNull, cWarnIf, cDate, cTime, cTs;
-static jmethodID mExc, mWarn, mNext, mNull, mAppend, mDate, mTime, mTs;
+static jclass cExc, cWarn, cNull, cWarnIf, cDate, cTime, cTs, cStr;
+static jmethodID mExc, mWarn, mNext, mNull, mAppend, mDate, mTime, mTs, mStr;
 
 /* One parameter: its own copy of the bound value (or the output buffer) and its indicator */
 typedef struct {
@@ -92,6 +92,7 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
 	cDate = gclass(env, "java/sql/Date");
 	cTime = gclass(env, "java/sql/Time");
 	cTs = gclass(env, "java/sql/Timestamp");
+	cStr = gclass(env, "java/lang/String");
 	mExc = (*env)->GetMethodID(env, cExc, "<init>", ctor);
 	mWarn = (*env)->GetMethodID(env, cWarn, "<init>", ctor);
 	mNext = (*env)->GetMethodID(env, cExc, "setNextException", "(Ljava/sql/SQLException;)V");
@@ -100,6 +101,7 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
 	mDate = (*env)->GetMethodID(env, cDate, "<init>", "(III)V");
 	mTime = (*env)->GetMethodID(env, cTime, "<init>", "(III)V");
 	mTs = (*env)->GetMethodID(env, cTs, "<init>", "(IIIIIII)V");
+	mStr = (*env)->GetMethodID(env, cStr, "<init>", "([BLjava/lang/String;)V");
 	return JNI_VERSION_1_6;
 }
 
@@ -214,7 +216,51 @@ static jbyteArray bytes(JNIEnv *env, const void *b, jsize n)
 	return a;
 }
 
-/* Java's date objects from any of the three ODBC structs; what 0 Date, 1 Time, 2 Timestamp */
+/*
+ * Text for SQL_C_CHAR, which the Unicode driver reads and writes as UTF-8: it alone returns
+ * output parameters right (it writes them as UTF-8 even into an SQL_C_WCHAR buffer).
+ */
+static char *utf8(JNIEnv *env, jstring s, SQLLEN *len)
+{
+	jsize n = 0, i;
+	SQLWCHAR *w = wstr(env, s, &n);
+	unsigned char *u = malloc(3 * n + 1);
+	SQLLEN k = 0;
+	unsigned c;
+
+	for (i = 0; i < n; i++) {
+		c = w[i];
+		if (c >= 0xD800 && c < 0xDC00 && i + 1 < n && w[i + 1] >= 0xDC00 && w[i + 1] < 0xE000)
+			c = 0x10000 + ((c - 0xD800) << 10) + (w[++i] - 0xDC00);
+		if (c < 0x80)
+			u[k++] = c;
+		else {
+			if (c < 0x800)
+				u[k++] = 0xC0 | c >> 6;
+			else {
+				if (c < 0x10000)
+					u[k++] = 0xE0 | c >> 12;
+				else {
+					u[k++] = 0xF0 | c >> 18;
+					u[k++] = 0x80 | (c >> 12 & 0x3F);
+				}
+				u[k++] = 0x80 | (c >> 6 & 0x3F);
+			}
+			u[k++] = 0x80 | (c & 0x3F);
+		}
+	}
+	u[k] = 0;
+	*len = k;
+	free(w);
+	return (char *)u;
+}
+
+static jstring jutf8(JNIEnv *env, const char *b, jsize n)
+{
+	return (*env)->NewObject(env, cStr, mStr, bytes(env, b, n), (*env)->NewStringUTF(env, "UTF-8"));
+}
+
+/* Java's date objects from an ODBC struct or text; what 0 Date, 1 Time, 2 Timestamp */
 static jobject mkdt(JNIEnv *env, int what, SQLSMALLINT ct, const void *p)
 {
 	SQL_TIMESTAMP_STRUCT t = { 0 };
@@ -229,7 +275,18 @@ static jobject mkdt(JNIEnv *env, int what, SQLSMALLINT ct, const void *p)
 		t.hour = d->hour, t.minute = d->minute, t.second = d->second;
 	} else if (ct == SQL_C_TYPE_TIMESTAMP)
 		t = *(const SQL_TIMESTAMP_STRUCT *)p;
-	else {
+	else if (ct == SQL_C_CHAR) { /* yyyy-mm-dd hh:mm:ss.fffffffff, either part alone */
+		int v[6] = { 0 };
+		char f[10] = "";
+
+		if (strchr(p, '-'))
+			sscanf(p, "%d-%d-%d %d:%d:%d.%9[0-9]", v, v + 1, v + 2, v + 3, v + 4, v + 5, f);
+		else
+			sscanf(p, "%d:%d:%d.%9[0-9]", v + 3, v + 4, v + 5, f);
+		strncat(f, "000000000", 9 - strlen(f));
+		t.year = v[0], t.month = v[1], t.day = v[2], t.hour = v[3], t.minute = v[4], t.second = v[5];
+		t.fraction = strtoul(f, NULL, 10);
+	} else {
 		fail(env, "The value can not be converted to a date or time");
 		return NULL;
 	}
@@ -403,10 +460,14 @@ static int info(JNIEnv *env, jobject o, jint hd, jshort t, void *buf, SQLSMALLIN
 
 FN(jstring, Connection, jniGetInfoStr)(JNIEnv *env, jobject o, jint hd, jshort t)
 {
-	SQLWCHAR b[2048];
+	SQLWCHAR b[2048] = { 0 };
 	SQLSMALLINT n = 0;
 
-	return info(env, o, hd, t, b, sizeof b, &n) ? NULL : jstr(env, b, n, sizeof b - 2);
+	if (info(env, o, hd, t, b, sizeof b - 2, NULL))
+		return NULL;
+	while (b[n]) /* the driver does not set the length of every answer */
+		n++;
+	return (*env)->NewString(env, b, n);
 }
 
 FN(jboolean, Connection, jniGetInfoBool)(JNIEnv *env, jobject o, jint hd, jshort t)
@@ -601,30 +662,12 @@ static Param *slot(JNIEnv *env, jint pb, jint pn)
 	return &b->p[pn - 1];
 }
 
-/* The C type an output parameter (or a NULL input) of an SQL type is read into */
-static SQLSMALLINT cfor(int st)
-{
-	switch (st) {
-	case SQL_BIT: return SQL_C_BIT;
-	case SQL_TINYINT: return SQL_C_STINYINT;
-	case SQL_SMALLINT: return SQL_C_SSHORT;
-	case SQL_INTEGER: return SQL_C_SLONG;
-	case SQL_BIGINT: return SQL_C_SBIGINT;
-	case SQL_REAL: return SQL_C_FLOAT;
-	case SQL_FLOAT: case SQL_DOUBLE: return SQL_C_DOUBLE;
-	case SQL_NUMERIC: case SQL_DECIMAL: return SQL_C_CHAR;
-	case SQL_BINARY: case SQL_VARBINARY: case SQL_LONGVARBINARY: return SQL_C_BINARY;
-	case SQL_DATE: case SQL_TYPE_DATE: return SQL_C_TYPE_DATE;
-	case SQL_TIME: case SQL_TYPE_TIME: return SQL_C_TYPE_TIME;
-	case SQL_TIMESTAMP: case SQL_TYPE_TIMESTAMP: return SQL_C_TYPE_TIMESTAMP;
-	default: return SQL_C_WCHAR;
-	}
-}
-
 /*
  * Copies a value into its slot and binds the copy. out registers an output parameter: a slot that
  * holds an input becomes INPUT_OUTPUT and keeps its value and C type; an input bound after an
  * output keeps INPUT_OUTPUT. Slots that return data get at least OUTSIZE bytes.
+ * The driver returns an output parameter as text when its input is NULL, and leaves the buffer
+ * as it was (length 0) for a NULL result: a NULL input or output slot starts with byte 0xFF.
  */
 static void bind(JNIEnv *env, jobject o, jint hs, jint pb, jint pn, int out, SQLSMALLINT ct, int st,
 		 SQLULEN cs, SQLSMALLINT dd, const void *val, SQLLEN len, SQLLEN ind)
@@ -654,6 +697,8 @@ static void bind(JNIEnv *env, jobject o, jint hs, jint pb, jint pn, int out, SQL
 	d = calloc(1, size);
 	if (val)
 		memcpy(d, val, len);
+	else
+		d[0] = (char)0xFF;
 	free(p->data);
 	p->data = d, p->size = size, p->io = io, p->ct = ct, p->cs = cs, p->ind = ind;
 	chks(env, o, h, SQLBindParameter(h, pn, io, ct, st, cs, dd, d, size, &p->ind));
@@ -661,7 +706,7 @@ static void bind(JNIEnv *env, jobject o, jint hs, jint pb, jint pn, int out, SQL
 
 FN(void, PreparedStatement, jniBindNull)(JNIEnv *env, jobject o, jint hd, jint hs, jint pb, jint pn, jshort st)
 {
-	bind(env, o, hs, pb, pn, 0, cfor(st), st, 1, 0, NULL, 0, SQL_NULL_DATA);
+	bind(env, o, hs, pb, pn, 0, SQL_C_CHAR, st, 1, 0, NULL, 0, SQL_NULL_DATA);
 }
 
 #define BINDFIX(Name, jt, ct, t) \
@@ -682,16 +727,14 @@ BINDFIX(Double, jdouble, SQL_C_DOUBLE, SQLDOUBLE)
 /* Text; setBigDecimal passes scale 0, so the decimal digits come from the text as well */
 static void bindtext(JNIEnv *env, jobject o, jint hs, jint pb, jint pn, jstring s, jint st, jint sc)
 {
-	jsize n = 0, i, k = 0;
-	SQLWCHAR *w = wstr(env, s, &n);
+	SQLLEN n = 0, k = 0;
+	char *u = utf8(env, s, &n), *dot = strchr(u, '.');
 
-	for (i = 0; i < n && w[i] != '.'; i++)
+	while (dot && dot[++k] >= '0' && dot[k] <= '9')
 		;
-	while (++i < n && w[i] >= '0' && w[i] <= '9')
-		k++;
-	bind(env, o, hs, pb, pn, 0, SQL_C_WCHAR, st, n ? n : 1, k > sc ? k : sc, w, n * sizeof *w,
-	     n * sizeof *w);
-	free(w);
+	k = dot ? k - 1 : 0;
+	bind(env, o, hs, pb, pn, 0, SQL_C_CHAR, st, n ? n : 1, k > sc ? k : sc, u, n, n);
+	free(u);
 }
 
 FN(void, PreparedStatement, jniBindDataLong)(JNIEnv *env, jobject o, jint hd, jint hs, jint pb, jint pn,
@@ -815,40 +858,15 @@ FN(void, PreparedStatement, jniPutPartialAscii)(JNIEnv *env, jobject o, jint hd,
 	put(env, o, hs, a, len);
 }
 
-/* Unicode streams are bound as SQL_C_CHAR (jniBindp), which the Unicode driver reads as UTF-8 */
+/* Unicode streams are bound as SQL_C_CHAR (jniBindp) */
 FN(void, PreparedStatement, jniPutPartialUnicode)(JNIEnv *env, jobject o, jint hd, jint hs, jstring s)
 {
 	SQLHANDLE h = H(env, hs);
-	jsize n = 0, i;
-	SQLWCHAR *w = wstr(env, s, &n);
-	unsigned char *u = malloc(3 * n + 1);
-	SQLLEN k = 0;
-	unsigned c;
+	SQLLEN n = 0;
+	char *u = utf8(env, s, &n);
 
-	for (i = 0; i < n; i++) {
-		c = w[i];
-		if (c >= 0xD800 && c < 0xDC00 && i + 1 < n && w[i + 1] >= 0xDC00 && w[i + 1] < 0xE000)
-			c = 0x10000 + ((c - 0xD800) << 10) + (w[++i] - 0xDC00);
-		if (c < 0x80)
-			u[k++] = c;
-		else {
-			if (c < 0x800)
-				u[k++] = 0xC0 | c >> 6;
-			else {
-				if (c < 0x10000)
-					u[k++] = 0xE0 | c >> 12;
-				else {
-					u[k++] = 0xF0 | c >> 18;
-					u[k++] = 0x80 | (c >> 12 & 0x3F);
-				}
-				u[k++] = 0x80 | (c >> 6 & 0x3F);
-			}
-			u[k++] = 0x80 | (c & 0x3F);
-		}
-	}
 	if (h)
-		chks(env, o, h, SQLPutData(h, u, k));
-	free(w);
+		chks(env, o, h, SQLPutData(h, u, n));
 	free(u);
 }
 
@@ -862,7 +880,8 @@ static Param *oslot(JNIEnv *env, jint pb, jint pn)
 		fail(env, "The parameter holds no value");
 		return NULL;
 	}
-	if (p && p->ind == SQL_NULL_DATA) {
+	if (p && (p->ind == SQL_NULL_DATA
+		  || ((p->ct == SQL_C_CHAR || p->ct == SQL_C_BINARY) && p->ind == 0 && p->data[0]))) {
 		nullx(env);
 		return NULL;
 	}
@@ -878,8 +897,6 @@ static SQLLEN olen(const Param *p)
 static int onum(JNIEnv *env, jint pb, jint pn, long long *i, double *d)
 {
 	Param *p = oslot(env, pb, pn);
-	char t[64];
-	SQLLEN k, n;
 
 	if (!p)
 		return 1;
@@ -892,13 +909,8 @@ static int onum(JNIEnv *env, jint pb, jint pn, long long *i, double *d)
 	case SQL_C_FLOAT: *d = *(SQLREAL *)p->data; *i = (long long)*d; return 0;
 	case SQL_C_DOUBLE: *d = *(SQLDOUBLE *)p->data; *i = (long long)*d; return 0;
 	case SQL_C_CHAR:
-	case SQL_C_WCHAR:
-		n = p->ct == SQL_C_CHAR ? olen(p) : olen(p) / 2;
-		for (k = 0; k < n && k < (SQLLEN)sizeof t - 1; k++)
-			t[k] = p->ct == SQL_C_CHAR ? p->data[k] : (char)((SQLWCHAR *)p->data)[k];
-		t[k] = 0;
-		*i = strtoll(t, NULL, 10);
-		*d = strtod(t, NULL);
+		*i = strtoll(p->data, NULL, 10);
+		*d = strtod(p->data, NULL);
 		return 0;
 	default:
 		fail(env, "The output parameter can not be converted to a number");
@@ -917,10 +929,8 @@ static jstring ostr(JNIEnv *env, jint pb, jint pn)
 
 	if (!p)
 		return NULL;
-	if (p->ct == SQL_C_WCHAR)
-		return jstr(env, p->data, olen(p), p->size - 2);
 	if (p->ct == SQL_C_CHAR)
-		return (*env)->NewStringUTF(env, p->data);
+		return jutf8(env, p->data, olen(p));
 	if (onum(env, pb, pn, &i, &d))
 		return NULL;
 	if (p->ct == SQL_C_FLOAT || p->ct == SQL_C_DOUBLE)
@@ -993,11 +1003,7 @@ FN(jobject, CallableStatement, jniGetTimestampOP)(JNIEnv *env, jobject o, jint p
 FN(void, CallableStatement, jniBindOutParam)(JNIEnv *env, jobject o, jint hd, jint hs, jint pb, jint pn,
 					     jint st, jint sc)
 {
-	SQLSMALLINT ct = cfor(st);
-
-	bind(env, o, hs, pb, pn, 1, ct, st,
-	     ct == SQL_C_WCHAR || ct == SQL_C_BINARY ? OUTSIZE / 2 - 1 : ct == SQL_C_CHAR ? 38 : 0, sc,
-	     NULL, 0, 0);
+	bind(env, o, hs, pb, pn, 1, SQL_C_CHAR, st, OUTSIZE - 1, sc, NULL, 0, SQL_NULL_DATA);
 }
 
 /* ---- POLJDBCResultSet ---- */
@@ -1206,21 +1212,33 @@ FN(jbyteArray, ResultSet, jniGetPartialBinary)(JNIEnv *env, jobject o, jint hd, 
 	return a;
 }
 
-/* SQLColAttributes with the ODBC 2 SQL_COLUMN_* codes */
+/*
+ * The ODBC 2 SQL_COLUMN_* codes, which the driver takes through SQLColAttribute (unixODBC answers
+ * SQLColAttributes with an invalid handle), except 4 PRECISION and 5 SCALE, which it answers in
+ * ODBC 3 terms: those are SQLDescribeCol's column size and decimal digits.
+ */
 static int colattr(JNIEnv *env, jobject o, jint hs, jshort t, jint col, SQLWCHAR *buf, SQLSMALLINT size,
 		   SQLSMALLINT *len, SQLLEN *num)
 {
 	SQLHANDLE h = H(env, hs);
 
-	return !h || chks(env, o, h, SQLColAttributesW(h, col, t, buf, size, len, num));
+	return !h || chks(env, o, h, SQLColAttributeW(h, col, t, buf, size, len, num));
 }
 
 FN(jint, ResultSet, jniColAttributesInt)(JNIEnv *env, jobject o, jint hd, jint hs, jshort t, jint col)
 {
+	SQLHANDLE h;
 	SQLLEN v = 0;
+	SQLULEN cs = 0;
+	SQLSMALLINT dd = 0;
 
-	colattr(env, o, hs, t, col, NULL, 0, NULL, &v);
-	return (jint)v;
+	if (t != SQL_COLUMN_PRECISION && t != SQL_COLUMN_SCALE) {
+		colattr(env, o, hs, t, col, NULL, 0, NULL, &v);
+		return (jint)v;
+	}
+	if ((h = H(env, hs)))
+		chks(env, o, h, SQLDescribeColW(h, col, NULL, 0, NULL, NULL, &cs, &dd, NULL));
+	return t == SQL_COLUMN_SCALE ? dd : (jint)cs;
 }
 
 FN(jstring, ResultSet, jniColAttributesStr)(JNIEnv *env, jobject o, jint hd, jint hs, jshort t, jint col)
