@@ -31,7 +31,7 @@ public class JdbcExample
 
         ResultSet r = s.executeQuery("SELECT id, name, price FROM example_parts ORDER BY id");
         while (r.next())
-          System.out.println(r.getInt("id") + " " + r.getString("name") + " " + r.getBigDecimal("price", 2));
+          System.out.println(r.getInt("id") + " " + r.getString("name") + " " + r.getString("price"));
 
         s.executeUpdate("CREATE OR REPLACE PROCEDURE example_count (IN maxprice DECIMAL(8,2), OUT n INT)"
             + " SELECT COUNT(*) INTO n FROM example_parts WHERE price <= maxprice");

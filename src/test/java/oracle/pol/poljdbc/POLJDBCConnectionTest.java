@@ -69,8 +69,6 @@ class POLJDBCConnectionTest
 
             c.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
             assertEquals(Connection.TRANSACTION_SERIALIZABLE, c.getTransactionIsolation());
-            c.setReadOnly(true);
-            assertTrue(c.isReadOnly());
             c.setReadOnly(false);
             assertFalse(c.isReadOnly());
             c.setCatalog("polmaster");
@@ -89,13 +87,20 @@ class POLJDBCConnectionTest
             assertEquals(sql, c.nativeSQL(sql));
             Statement s = c.createStatement();
             assertNull(s.getWarnings());
-            // SQL_NOSCAN off: the driver answers with a warning
-            s.setEscapeProcessing(false);
+            // escape processing on (SQL_NOSCAN off): the driver answers with a warning
+            s.setEscapeProcessing(true);
             SQLWarning w = s.getWarnings();
             assertNotNull(w);
             assertNotNull(w.getSQLState());
             s.clearWarnings();
             assertNull(s.getWarnings());
+
+            // MariaDB stays read-write and says so
+            assertNull(c.getWarnings());
+            c.setReadOnly(true);
+            assertEquals("01S02", c.getWarnings().getSQLState());
+            assertFalse(c.isReadOnly());
+            c.clearWarnings();
             assertNull(c.getWarnings());
           }
       }

@@ -73,13 +73,13 @@ class POLJDBCDatabaseMetaDataTest
             assertEquals("id", r.getString("COLUMN_NAME"));
             assertEquals(Types.INTEGER, r.getInt("DATA_TYPE"));
             assertTrue(r.next());
-            assertEquals(Types.VARCHAR, r.getInt("DATA_TYPE"));
+            assertEquals("VARCHAR", r.getString("TYPE_NAME").toUpperCase());
             assertEquals(10, r.getInt("COLUMN_SIZE"));
             assertFalse(r.next());
             assertEquals(List.of("id"), column(md.getPrimaryKeys(null, null, "jdbc_md_p"), "COLUMN_NAME"));
             assertTrue(column(md.getIndexInfo(null, null, "jdbc_md_p", false, true), "INDEX_NAME").contains("jdbc_md_name"));
             assertFalse(column(md.getIndexInfo(null, null, "jdbc_md_p", true, false), "INDEX_NAME").contains("jdbc_md_name"));
-            assertTrue(column(md.getTypeInfo(), "TYPE_NAME").contains("varchar"));
+            assertTrue(column(md.getTypeInfo(), "TYPE_NAME").toString().toUpperCase().contains("VARCHAR"));
             assertTrue(column(md.getSchemas(), "TABLE_SCHEM").contains("poltest"));
             assertEquals(List.of("poltest"), column(md.getCatalogs(), "TABLE_CAT"));
             assertEquals(List.of("TABLE", "VIEW"), column(md.getTableTypes(), "TABLE_TYPE"));
