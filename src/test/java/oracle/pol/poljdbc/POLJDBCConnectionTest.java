@@ -89,9 +89,7 @@ class POLJDBCConnectionTest
             assertNull(s.getWarnings());
             // escape processing on (SQL_NOSCAN off): the driver answers with a warning
             s.setEscapeProcessing(true);
-            SQLWarning w = s.getWarnings();
-            assertNotNull(w);
-            assertNotNull(w.getSQLState());
+            assertEquals("01S02", s.getWarnings().getSQLState());
             s.clearWarnings();
             assertNull(s.getWarnings());
 
