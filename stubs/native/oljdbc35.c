@@ -1213,9 +1213,9 @@ FN(jbyteArray, ResultSet, jniGetPartialBinary)(JNIEnv *env, jobject o, jint hd, 
 }
 
 /*
- * The ODBC 2 SQL_COLUMN_* codes, which the driver takes through SQLColAttribute (unixODBC answers
- * SQLColAttributes with an invalid handle), except 4 PRECISION and 5 SCALE, which it answers in
- * ODBC 3 terms: those are SQLDescribeCol's column size and decimal digits.
+ * The ODBC 2 SQL_COLUMN_* codes, which the driver takes through SQLColAttribute (SQLColAttributes
+ * gives SQL_INVALID_HANDLE with it under unixODBC), except 4 PRECISION and 5 SCALE, which it
+ * answers in ODBC 3 terms: those are SQLDescribeCol's column size and decimal digits.
  */
 static int colattr(JNIEnv *env, jobject o, jint hs, jshort t, jint col, SQLWCHAR *buf, SQLSMALLINT size,
 		   SQLSMALLINT *len, SQLLEN *num)
