@@ -6,7 +6,7 @@
  * per-parameter arrays. executeInt starts the native execute and, while the native layer reports
  * that it needs more data, asks which parameter it wants and feeds that parameter's stream in
  * chunks. The buffer and stream arrays exist only when the prepared text has at least one
- * parameter, and close or clearParameters release them.
+ * parameter, and close releases them.
  */
 package oracle.pol.poljdbc;
 
@@ -21,6 +21,7 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.sql.*;
 
 class POLJDBCPreparedStatement extends POLJDBCStatement
 	implements PreparedStatement
@@ -310,9 +311,10 @@ class POLJDBCPreparedStatement extends POLJDBCStatement
 					len = 0 ;
 					// A read may return fewer than 255 bytes; the count actually read is
 					// subtracted from left, so the loop ends once the declared length has been
-					// sent.
+					// sent or the stream ends.
 					for( ; left > 0; left -= len) {
-						len = streamArgs[index].read(buff);
+						if((len = streamArgs[index].read(buff)) < 0)
+							break;
 						jniPutPartialBinary(jhdbc, jhstmt, buff, len);
 					}
 					break;
@@ -347,7 +349,8 @@ class POLJDBCPreparedStatement extends POLJDBCStatement
 					}
 					len = 0;
 					for( ; left > 0; left -= len) {
-						len = streamArgs[index].read(buff);
+						if((len = streamArgs[index].read(buff)) < 0)
+							break;
 						jniPutPartialAscii(jhdbc, jhstmt, buff, len);
 					}
 					break;
@@ -567,9 +570,6 @@ class POLJDBCPreparedStatement extends POLJDBCStatement
 		throws SQLException
 	{
 		jniFreeStmt(getConnectionHdl(), getStatementHdl(), (short) 3); // SQL_RESET_PARAMS
-		// Besides resetting the native parameters, this releases the buffer and stream arrays,
-		// leaving paramBuffer at 0.
-		freeParamBuffer();
 	}
 
 	public void setObject(int parameterIndex, Object x, int targetSqlType, int scale)
@@ -577,15 +577,15 @@ class POLJDBCPreparedStatement extends POLJDBCStatement
 	{
 		checkParamIndex(parameterIndex);
 		checkSQLType(targetSqlType);
-		// From here targetSqlType holds the converted native code, which every bind below
-		// receives.
-		targetSqlType = POLJDBCSqlmacros.jSQLType2ODBCSQLType(targetSqlType);
-
 		// A null object binds a null for the requested type.
 		if( x == null ) {
 			setNull(parameterIndex, targetSqlType );
 			return;
 		}
+
+		// From here targetSqlType holds the converted native code, which every bind below
+		// receives.
+		targetSqlType = POLJDBCSqlmacros.jSQLType2ODBCSQLType(targetSqlType);
 
 		if( x instanceof Boolean ) {
 			jniBindDataBool(jhdbc, jhstmt, paramBuffer, parameterIndex, (Boolean)x, targetSqlType, scale);
@@ -710,4 +710,67 @@ class POLJDBCPreparedStatement extends POLJDBCStatement
 		return true;
 	}
 
+	// JDBC 2-4.3 methods: not supported
+	public void addBatch() throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setCharacterStream(int parameterIndex, java.io.Reader reader, int length) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setRef(int parameterIndex, Ref x) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setBlob(int parameterIndex, Blob x) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setClob(int parameterIndex, Clob x) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setArray(int parameterIndex, Array x) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public ResultSetMetaData getMetaData() throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setDate(int parameterIndex, Date x, java.util.Calendar cal) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setTime(int parameterIndex, Time x, java.util.Calendar cal) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setTimestamp(int parameterIndex, Timestamp x, java.util.Calendar cal) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setURL(int parameterIndex, java.net.URL x) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public ParameterMetaData getParameterMetaData() throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setRowId(int parameterIndex, RowId x) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setNString(int parameterIndex, String value) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setNCharacterStream(int parameterIndex, java.io.Reader value, long length) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setNClob(int parameterIndex, NClob value) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setBlob(int parameterIndex, java.io.InputStream inputStream, long length) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setNClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setAsciiStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setBinaryStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setCharacterStream(int parameterIndex, java.io.Reader reader, long length) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setAsciiStream(int parameterIndex, java.io.InputStream x) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setBinaryStream(int parameterIndex, java.io.InputStream x) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setCharacterStream(int parameterIndex, java.io.Reader reader) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setNCharacterStream(int parameterIndex, java.io.Reader value) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setClob(int parameterIndex, java.io.Reader reader) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setBlob(int parameterIndex, java.io.InputStream inputStream) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
+	public void setNClob(int parameterIndex, java.io.Reader reader) throws SQLException
+	{ throw new SQLFeatureNotSupportedException(); }
 }
