@@ -416,7 +416,7 @@ public class POLConnection {
     // for an existing environment and database handle
 
     static POLConnection getConnection(String name, int okEnv, int dbHdl) {
-        POLConnection conn = (POLConnection) connections.get(new Integer(dbHdl));
+        POLConnection conn = (POLConnection) connections.get(new Integer(okEnv));
 
         if (conn == null)
             return new POLConnection(okEnv, name, dbHdl);

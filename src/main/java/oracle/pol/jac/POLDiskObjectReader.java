@@ -56,6 +56,7 @@ public class POLDiskObjectReader
     catch (POLNullValueException e)
     {
       wasNull = true;
+      nextIndex += 1;
     }return 0;
   }
 
@@ -124,6 +125,7 @@ public class POLDiskObjectReader
     catch (POLNullValueException e)
     {
       wasNull = true;
+      nextIndex += 1;
     }return 0;
   }
 
@@ -192,6 +194,7 @@ public class POLDiskObjectReader
     catch (POLNullValueException e)
     {
       wasNull = true;
+      nextIndex += 1;
     }return 0;
   }
 
@@ -260,6 +263,7 @@ public class POLDiskObjectReader
     catch (POLNullValueException e)
     {
       wasNull = true;
+      nextIndex += 1;
     }return 0L;
   }
 
@@ -328,6 +332,7 @@ public class POLDiskObjectReader
     catch (POLNullValueException e)
     {
       wasNull = true;
+      nextIndex += 1;
     }return 0.0F;
   }
 
@@ -396,6 +401,7 @@ public class POLDiskObjectReader
     catch (POLNullValueException e)
     {
       wasNull = true;
+      nextIndex += 1;
     }return 0.0D;
   }
 
@@ -464,6 +470,7 @@ public class POLDiskObjectReader
     catch (POLNullValueException e)
     {
       wasNull = true;
+      nextIndex += 1;
     }return false;
   }
 
@@ -532,6 +539,7 @@ public class POLDiskObjectReader
     catch (POLNullValueException e)
     {
       wasNull = true;
+      nextIndex += 1;
     }return '\000';
   }
 

@@ -111,6 +111,6 @@ class POLIndexEnumerator implements Enumeration {
 		match = true;
 	}
 
-	return new POLIndex(group, onClass, ii.indexType, ii.indexNo, ii.indexOp, as);
+	return new POLIndex(group, onClass, ii.indexNo, ii.indexType, ii.indexOp, as);
     }
 }

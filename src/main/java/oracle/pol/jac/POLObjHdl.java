@@ -176,7 +176,7 @@ public class POLObjHdl
   public void discardObj()
 	throws POLException
   {
-    connHdl.discardObj(this);
+    connHdl.discardObj(userObject);
   }
 
   /** toTransient_ change the state of the instance to POLObjHdl.TRANSIENT state,
@@ -2087,10 +2087,10 @@ public class POLObjHdl
     java.math.BigDecimal tmpNum;
 
     attr.typeCheck_(22);
-    tmpNumStr = OKAPI.okGetDecimalAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle, attr.getPrecision_());
     byte scale = attr.getScale_();
     try
     {
+      tmpNumStr = OKAPI.okGetDecimalAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle, attr.getPrecision_());
       if (scale > 0)
       { tmpNum = (new java.math.BigDecimal(tmpNumStr)).movePointLeft(scale); }
       else if (scale == 0)
