@@ -771,7 +771,7 @@ class OKAPI
         }
     }
 
-    /** A comparable form of a value: numbers as BigDecimal; strings, arrays and dates as they are */
+    /** A comparable form of a value: numbers as BigDecimal; strings, arrays, dates as they are */
     private static Object key(Object v, int type)
     {
         if (!(v instanceof byte[]))
@@ -856,7 +856,8 @@ class OKAPI
         hs.sort((x, y) -> {
             for (int a : sortAttrHdls) {
                 int type = ((Attr) d.objs.get(a)).type;
-                int c = cmp(key(d.objs.get(x).vals.get(a), type), key(d.objs.get(y).vals.get(a), type));
+                int c = cmp(key(d.objs.get(x).vals.get(a), type),
+                            key(d.objs.get(y).vals.get(a), type));
                 if (c != 0)
                     return descending ? -c : c;
             }

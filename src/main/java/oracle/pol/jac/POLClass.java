@@ -400,7 +400,9 @@ public class POLClass extends POLPersistentObject
         case 11: return POLObjHdl.floatArrayToByte((float[])v);
         case 12: return POLObjHdl.doubleToByte(((Double)v).doubleValue());
         case 13: return POLObjHdl.doubleArrayToByte((double[])v);
-        case 14: return ((Character)v).toString();
+        case 14: // a char, or a String as on char arrays
+            if (v instanceof Character)
+                return v.toString();
         case 15: return (v instanceof String) ? v : new String((char[])v);
         case 17: return POLObjHdl.datetimeToByte((java.sql.Date)v);
         case 18: return POLObjHdl.datetimeToByte((java.sql.Time)v);
