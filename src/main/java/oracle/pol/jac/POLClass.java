@@ -274,7 +274,8 @@ public class POLClass extends POLPersistentObject
     }
 
     /**
-     * Returns the group that holds the instances unless another is given.
+     * Returns the group that holds the instances unless another is given, or null if it was
+     * deleted.
      */
     public POLGroup getDefaultGroup()
         throws POLException
@@ -284,11 +285,12 @@ public class POLClass extends POLPersistentObject
         }
     }
 
+    /** null once the group is deleted */
     POLGroup getDefaultGroup_()
     {
         POLConnection conn = getConnection_();
-        return (POLGroup)conn.cache.activateInstance_(
-            OKAPI.okGetDefaultGroup(conn.okEnv, objHdl.okHandle));
+        POLOid oid = OKAPI.okGetDefaultGroup(conn.okEnv, objHdl.okHandle);
+        return (oid == null) ? null : (POLGroup)conn.cache.activateInstance_(oid);
     }
 
     String getName_()
