@@ -18,8 +18,9 @@ import java.util.stream.IntStream;
  * fixed handles, the objects of the temporary database "" start at TEMP. An environment keeps a
  * working copy of its database that takes every write at once, so iterators see uncommitted
  * writes; commit writes it to the file (Java serialization; the last commit wins), rollback
- * reads the file back, a savepoint is a copy. An object's version goes up with its first change in a transaction.
- * Iterators evaluate their conditions when they are created and include subclasses.
+ * reads the file back, a savepoint is a copy. An object's version goes up with its first change
+ * in a transaction. Iterators evaluate their conditions when they are created and include
+ * subclasses.
  */
 class OKAPI
 {

@@ -103,7 +103,7 @@ class IteratorTest extends JacFixture
       Vector byDeptAge = new Vector();
       byDeptAge.add(cls.findAttr("dept"));
       byDeptAge.addAll(byAge);
-      assertEquals("cy ann bob dan ", names(new POLOrderByIterator(cls, true,
-                                                                   (String) null, byDeptAge, true)));
+      assertEquals("cy ann bob dan ",
+                   names(new POLOrderByIterator(cls, true, (String) null, byDeptAge, true)));
    }
 }
