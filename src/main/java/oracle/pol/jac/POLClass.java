@@ -140,7 +140,7 @@ public class POLClass extends POLPersistentObject
             try {
                 cls.activator = jc.getConstructor(new Class[] {POLObjHdl.class});
             } catch (NoSuchMethodException e) {
-                throw new POLException(POLException.MISSING_ACT_CONS, jc.getName());
+                // its instances cannot be activated; the class itself can be used
             }
             cls.postActivate = hook_(jc, "postActivate");
             cls.priorDelete = hook_(jc, "priorDelete");
@@ -328,6 +328,8 @@ public class POLClass extends POLPersistentObject
     {
         if (javaClass == POLClass.class)
             return activateClass_(getConnection_(), oid.okHandle);
+        if (activator == null && javaClass != null)
+            throw new POLException(POLException.MISSING_ACT_CONS, javaClass.getName());
         POLObjHdl hdl = new POLObjHdl(this, oid.okHandle, oid.version, null);
         try {
             POLPersistentCapable obj =

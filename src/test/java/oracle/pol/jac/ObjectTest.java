@@ -207,4 +207,22 @@ class ObjectTest extends JacFixture
       assertEquals(-10000 - POLException.INCORRECT_ARG, assertThrows(POLException.class,
          () -> h.setAttrVals(new POLAttr[] {cls.findAttr("i")}, new Object[] {"x"})).getErrNo());
    }
+
+   /** A persistent class that cannot be activated: it lacks the (POLObjHdl) constructor */
+   public static class NoActivator extends POLPersistentObjectStateful
+   {
+   }
+
+   @Test
+   void instancesNeedAnActivationConstructorOnlyWhenActivated()
+   {
+      POLClass.createNewClass(conn, NoActivator.class.getName(), null, null);
+      conn.toPersistent(new NoActivator());
+      conn.commit();
+      POLConnection other = POLConnection.getConnection(name, 0);
+      POLClass cls = POLClass.findClass(other, NoActivator.class.getName());
+      assertEquals(-10000 - POLException.MISSING_ACT_CONS, assertThrows(POLException.class,
+         () -> new POLIterator(cls, true, "").next()).getErrNo());
+      other.disconnect();
+   }
 }
