@@ -334,6 +334,7 @@ public class POLClass extends POLPersistentObject
         try {
             POLPersistentCapable obj =
                 (POLPersistentCapable)activator.newInstance(new Object[] {hdl});
+            obj.setObjHdl(hdl);
             hdl.attach_(obj);
             return obj;
         } catch (Exception e) {

@@ -213,16 +213,33 @@ class ObjectTest extends JacFixture
    {
    }
 
+   /** An activation constructor that leaves the handle to the cache, as polp's does */
+   public static class Bare extends POLPersistentObjectStateful
+   {
+      public Bare(POLObjHdl hdl)
+      {
+      }
+
+      Bare()
+      {
+      }
+   }
+
    @Test
-   void instancesNeedAnActivationConstructorOnlyWhenActivated()
+   void instancesAreActivatedThroughTheirConstructorOrFailWithoutOne()
    {
       POLClass.createNewClass(conn, NoActivator.class.getName(), null, null);
+      POLClass.createNewClass(conn, Bare.class.getName(), null, null);
       conn.toPersistent(new NoActivator());
+      conn.toPersistent(new Bare());
       conn.commit();
       POLConnection other = POLConnection.getConnection(name, 0);
       POLClass cls = POLClass.findClass(other, NoActivator.class.getName());
       assertEquals(-10000 - POLException.MISSING_ACT_CONS, assertThrows(POLException.class,
          () -> new POLIterator(cls, true, "").next()).getErrNo());
+      Bare bare = (Bare) new POLIterator(POLClass.findClass(other, Bare.class.getName()), true,
+                                         "").next();
+      assertSame(other, bare.getConnection());
       other.disconnect();
    }
 }

@@ -56,7 +56,8 @@ class StorageTest extends JacFixture
    @Test
    void javaClassesAreStoredAsBlobsAndDropped() throws Exception
    {
-      Files.write(dir.resolve("C.class"), new byte[] {(byte) 0xca, (byte) 0xfe});
+      byte[] bytes = StorageTest.class.getResourceAsStream("JacFixture.class").readAllBytes();
+      Files.write(dir.resolve("C.class"), bytes);
       POLClass tmp = POLClass.createNewClass(conn, "_pjc_1", new POLClass[0], new POLAttrDesc[0]);
       assertThrows(POLException.class, () -> tmp.attachJavaClass(1, "a.b.C", "", new POLAttr[0]));
       tmp.attachJavaClass(3, "a.b.C", dir.toString(), new POLAttr[0]);
@@ -65,7 +66,7 @@ class StorageTest extends JacFixture
       POLIterator it = new POLIterator(POLGroup.findGroup(conn, "JavaClasses"),
          POLClass.findClass(conn, "okLong"), true, (short) 0, new POLSearchCond[0]);
       POLBlob stored = (POLBlob) it.next();
-      assertArrayEquals(new byte[] {(byte) 0xca, (byte) 0xfe}, stored.getBlobVal(0, 2));
+      assertArrayEquals(bytes, stored.getBlobVal(0, stored.getSize()));
       POLClass tmp2 = POLClass.createNewClass(conn, "_pjc_2", null, null);
       tmp2.attachJavaClass(1, "a.b.C", "", new POLAttr[0]);
       tmp2.detachJavaClass(true);
