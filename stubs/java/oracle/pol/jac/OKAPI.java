@@ -537,7 +537,8 @@ class OKAPI
 
     /**
      * Attaches a Java class to a class: mode 3 stores the class file path/SimpleName.class as
-     * an okLong blob in group JavaClasses, mode 1 takes the stored one of that name.
+     * an okLong blob in group JavaClasses and its methods as method objects of the class, mode 1
+     * takes the stored one of that name.
      */
     static void okAttachJavaClass(int env, int db, int cls, int mode, String javaName,
                                   String path)
@@ -556,6 +557,7 @@ class OKAPI
             Integer grp = d.groups.get("JavaClasses");
             blob = d.add(new Blob((grp != null) ? grp : newGroup(d, "JavaClasses"), b));
             d.javaClasses.put(javaName, blob);
+            addMethods(d, ((Cls) get(env, cls)).name, javaName, b);
         } else if (mode != 1)
             throw err("attach mode " + mode + " is not supported");
         else if (blob == null)
@@ -572,6 +574,8 @@ class OKAPI
         if (blob == null)
             throw err("no Java class is attached");
         if (drop) {
+            d.objs.values().removeIf(o -> o instanceof Meth
+                                     && blob.equals(d.javaClasses.get(((Meth) o).jname)));
             d.objs.remove(blob);
             d.javaClasses.values().remove(blob);
         }
@@ -974,5 +978,94 @@ class OKAPI
             r[i] = new POLTriggerDesc(method, t.kind, oids(e, t.args), t.news, oid(e, t.update));
         }
         return r;
+    }
+
+    /** Adds a method object for each method of the class file b but its static initializer */
+    private static void addMethods(Db d, String cname, String jname, byte[] b)
+    {
+        try {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(b));
+            in.skipBytes(8);
+            int n = in.readUnsignedShort();
+            String[] utf = new String[n];
+            int[] cls = new int[n];
+            for (int i = 1; i < n; i++) {  // the constant pool: only names are kept
+                int tag = in.readUnsignedByte();
+                if (tag == 1)
+                    utf[i] = in.readUTF();
+                else if (tag == 7)
+                    cls[i] = in.readUnsignedShort();
+                else if (tag == 5 || tag == 6) {
+                    in.skipBytes(8);
+                    i++;
+                } else
+                    in.skipBytes((tag == 15) ? 3 : (tag == 8 || tag == 16 || tag > 18) ? 2 : 4);
+            }
+            in.skipBytes(6);
+            in.skipBytes(2 * in.readUnsignedShort());
+            for (int f = 0; f < 2; f++)  // the fields are skipped, then the methods are read
+                for (int k = in.readUnsignedShort(); k > 0; k--) {
+                    Meth m = new Meth();
+                    int access = in.readUnsignedShort();
+                    m.name = utf[in.readUnsignedShort()];
+                    m.sig = utf[in.readUnsignedShort()];
+                    m.exc = new String[0];
+                    for (int a = in.readUnsignedShort(); a > 0; a--) {
+                        String attr = utf[in.readUnsignedShort()];
+                        int len = in.readInt();
+                        if (f == 0 || !attr.equals("Exceptions")) {
+                            in.skipBytes(len);
+                            continue;
+                        }
+                        m.exc = new String[in.readUnsignedShort()];
+                        for (int x = 0; x < m.exc.length; x++)
+                            m.exc[x] = utf[cls[in.readUnsignedShort()]].replace('/', '.');
+                    }
+                    if (f == 0 || m.name.equals("<clinit>"))
+                        continue;
+                    Vector<String> args = new Vector<>();
+                    int[] pos = {1};
+                    while (m.sig.charAt(pos[0]) != ')')
+                        args.add(typeName(m.sig, pos));
+                    pos[0]++;
+                    m.args = args.toArray(new String[0]);
+                    m.res = typeName(m.sig, pos);
+                    m.kind = m.name.equals("<init>") ? POLMethod.CONSTOR_METHOD
+                        : ((access & 8) != 0) ? POLMethod.CLASS_METHOD : POLMethod.INST_METHOD;
+                    m.cname = cname;
+                    m.jname = jname;
+                    m.grp = DEFGROUP;
+                    d.add(m);
+                }
+        } catch (IOException x) {
+            throw err("cannot read class " + jname + ": " + x);
+        }
+    }
+
+    /** The Java name of the type whose descriptor starts at d[pos[0]]; pos[0] moves past it */
+    private static String typeName(String d, int[] pos)
+    {
+        int dims = 0;
+        while (d.charAt(pos[0]) == '[') {
+            dims++;
+            pos[0]++;
+        }
+        String t;
+        char c = d.charAt(pos[0]++);
+        if (c == 'L') {
+            int end = d.indexOf(';', pos[0]);
+            t = d.substring(pos[0], end).replace('/', '.');
+            pos[0] = end + 1;
+        } else
+            t = "byte char double float int long short boolean void".split(" ")["BCDFIJSZV".indexOf(c)];
+        return t + "[]".repeat(dims);
+    }
+
+    /** The class file stored for the Java class, or an empty array: olobj35's loadClassBlob */
+    static byte[] okGetJavaClassBytes(int env, int db, String javaName)
+    {
+        Db d = db(env(env), db);
+        Integer blob = d.javaClasses.get(javaName);
+        return (blob == null) ? new byte[0] : ((Blob) d.objs.get(blob)).data;
     }
 }

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
+import java.util.Vector;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -71,12 +72,29 @@ public class Main
         POLEnumeration iter = new POLIterator(grp, cls,
                                               true, (short)0, new POLSearchCond[0]);
 		ClassChecker cc = new ClassChecker(this);
-        POLBlob b; int nClass = 0, nBlob = 0;
+        POLBlob b; int nClass = 0, nBlob = 0, nFailed = 0;
+        Vector bss = new Vector();
 
         while ((b = (POLBlob)iter.next()) != null)
+            bss.addElement(b.getBlobVal(0, b.getSize()));
+
+        // A class whose supertype is stored after it is checked again once that is defined
+        for (int i = 0; i < bss.size(); i++)
 		{
-        	byte[] bs = b.getBlobVal(0, b.getSize());
-			String cl = cc.checkClass(bs);
+        	byte[] bs = (byte[])bss.elementAt(i);
+			String cl;
+			try
+			{
+				cl = cc.checkClass(bs);
+				nFailed = 0;
+			}
+			catch (NoClassDefFoundError e)
+			{
+				if (++nFailed > bss.size() - i)
+					throw e;
+				bss.addElement(bs);
+				continue;
+			}
 		    if (cl == null)
 		    {
 		    	nBlob++;

@@ -1,0 +1,15 @@
+package a.b;
+
+/** A class to store in a database with poljavac */
+public class A
+{
+    public String toString()
+    {
+        return "A";
+    }
+
+    public static void main(String[] args)
+    {
+        System.out.println("Hello from " + new A());
+    }
+}
