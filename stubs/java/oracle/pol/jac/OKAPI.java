@@ -17,9 +17,10 @@ import java.util.stream.IntStream;
  * method or instance) has an int handle, unique within an environment: the core objects have
  * fixed handles, the objects of the temporary database "" start at TEMP. An environment keeps a
  * working copy of its database that takes every write at once, so iterators see uncommitted
- * writes; commit writes it to the file (Java serialization), rollback reads the file back, a
- * savepoint is a copy. An object's version goes up with its first change in a transaction.
- * Iterators evaluate their conditions when they are created and include subclasses.
+ * writes; commit writes it to the file (Java serialization; the last commit wins), rollback
+ * reads the file back, a savepoint is a copy. An object's version goes up with its first change
+ * in a transaction. Iterators evaluate their conditions when they are created and include
+ * subclasses.
  */
 class OKAPI
 {
@@ -775,7 +776,7 @@ class OKAPI
         }
     }
 
-    /** A comparable form of a value: numbers as BigDecimal; strings, arrays and dates as they are */
+    /** A comparable form of a value: numbers as BigDecimal; strings, arrays, dates as they are */
     private static Object key(Object v, int type)
     {
         if (!(v instanceof byte[]))
@@ -860,7 +861,8 @@ class OKAPI
         hs.sort((x, y) -> {
             for (int a : sortAttrHdls) {
                 int type = ((Attr) d.objs.get(a)).type;
-                int c = cmp(key(d.objs.get(x).vals.get(a), type), key(d.objs.get(y).vals.get(a), type));
+                int c = cmp(key(d.objs.get(x).vals.get(a), type),
+                            key(d.objs.get(y).vals.get(a), type));
                 if (c != 0)
                     return descending ? -c : c;
             }

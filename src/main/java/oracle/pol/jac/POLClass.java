@@ -140,7 +140,7 @@ public class POLClass extends POLPersistentObject
             try {
                 cls.activator = jc.getConstructor(new Class[] {POLObjHdl.class});
             } catch (NoSuchMethodException e) {
-                throw new POLException(POLException.MISSING_ACT_CONS, jc.getName());
+                // its instances cannot be activated; the class itself can be used
             }
             cls.postActivate = hook_(jc, "postActivate");
             cls.priorDelete = hook_(jc, "priorDelete");
@@ -274,7 +274,8 @@ public class POLClass extends POLPersistentObject
     }
 
     /**
-     * Returns the group that holds the instances unless another is given.
+     * Returns the group that holds the instances unless another is given, or null if it was
+     * deleted.
      */
     public POLGroup getDefaultGroup()
         throws POLException
@@ -284,11 +285,12 @@ public class POLClass extends POLPersistentObject
         }
     }
 
+    /** null once the group is deleted */
     POLGroup getDefaultGroup_()
     {
         POLConnection conn = getConnection_();
-        return (POLGroup)conn.cache.activateInstance_(
-            OKAPI.okGetDefaultGroup(conn.okEnv, objHdl.okHandle));
+        POLOid oid = OKAPI.okGetDefaultGroup(conn.okEnv, objHdl.okHandle);
+        return (oid == null) ? null : (POLGroup)conn.cache.activateInstance_(oid);
     }
 
     String getName_()
@@ -326,6 +328,8 @@ public class POLClass extends POLPersistentObject
     {
         if (javaClass == POLClass.class)
             return activateClass_(getConnection_(), oid.okHandle);
+        if (activator == null && javaClass != null)
+            throw new POLException(POLException.MISSING_ACT_CONS, javaClass.getName());
         POLObjHdl hdl = new POLObjHdl(this, oid.okHandle, oid.version, null);
         try {
             POLPersistentCapable obj =
@@ -400,7 +404,9 @@ public class POLClass extends POLPersistentObject
         case 11: return POLObjHdl.floatArrayToByte((float[])v);
         case 12: return POLObjHdl.doubleToByte(((Double)v).doubleValue());
         case 13: return POLObjHdl.doubleArrayToByte((double[])v);
-        case 14: return ((Character)v).toString();
+        case 14: // a char, or a String as on char arrays
+            if (v instanceof Character)
+                return v.toString();
         case 15: return (v instanceof String) ? v : new String((char[])v);
         case 17: return POLObjHdl.datetimeToByte((java.sql.Date)v);
         case 18: return POLObjHdl.datetimeToByte((java.sql.Time)v);
