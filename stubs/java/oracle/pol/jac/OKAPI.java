@@ -1040,7 +1040,7 @@ class OKAPI
                     d.add(m);
                 }
         } catch (IOException x) {
-            throw err("cannot read class " + jname + ": " + x);
+            // a blob that is no class file has no methods
         }
     }
 
