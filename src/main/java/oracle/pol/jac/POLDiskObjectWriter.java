@@ -139,7 +139,7 @@ public class POLDiskObjectWriter
     {
         // Auto-unboxing turns the Byte into a byte and reuses the primitive path, so the cursor
         // moves exactly as it does for setbyte.
-        setbyte(b);
+        if (b == null) setNull(); else setbyte(b);
     }
 
     /**
@@ -216,7 +216,7 @@ public class POLDiskObjectWriter
     public void setShort(Short sh)
         throws POLException
     {
-        setshort(sh);
+        if (sh == null) setNull(); else setshort(sh);
     }
 
     /**
@@ -289,7 +289,7 @@ public class POLDiskObjectWriter
     public void setInteger(Integer ival)
         throws POLException
     {
-        setint(ival);
+        if (ival == null) setNull(); else setint(ival);
     }
 
     /**
@@ -362,7 +362,7 @@ public class POLDiskObjectWriter
     public void setLong(Long lval)
         throws POLException
     {
-        setlong(lval);
+        if (lval == null) setNull(); else setlong(lval);
     }
 
     /**
@@ -432,7 +432,7 @@ public class POLDiskObjectWriter
     public void setFloat(Float fval)
         throws POLException
     {
-        setfloat(fval);
+        if (fval == null) setNull(); else setfloat(fval);
     }
 
     /**
@@ -503,7 +503,7 @@ public class POLDiskObjectWriter
     public void setDouble(Double dval)
         throws POLException
     {
-        setdouble(dval);
+        if (dval == null) setNull(); else setdouble(dval);
     }
 
     /**
@@ -573,7 +573,7 @@ public class POLDiskObjectWriter
     public void setBoolean(Boolean bval)
         throws POLException
     {
-        setboolean(bval);
+        if (bval == null) setNull(); else setboolean(bval);
     }
 
     /**
@@ -644,7 +644,7 @@ public class POLDiskObjectWriter
     public void setCharacter(Character cval)
         throws POLException
     {
-        setchar(cval);
+        if (cval == null) setNull(); else setchar(cval);
     }
 
     /**
