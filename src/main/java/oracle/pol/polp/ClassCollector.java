@@ -154,6 +154,8 @@ public class ClassCollector {
 			class_info.isProcessed() == false) {
 			processClassFile(srcZipFileName, class_name, class_info, new DataInputStream(zipinput_stream));
 		    }
+		    else if (class_info == null && writer != null)
+			((ClassZipFileWriter)writer).write(in_entry, zipinput_stream);
 		}
 	
 		zipinput_stream.closeEntry();
@@ -161,7 +163,8 @@ public class ClassCollector {
 	    zipinput_stream.close();
 	    input.close();
 
-	    writer.close();
+	    if (writer != null)
+		writer.close();
 	    if ((actions & TOFILE) != 0) 
 		closeSchemaCreationFile();
 
@@ -199,7 +202,8 @@ public class ClassCollector {
 	    }
 	}
 
-	writer.close();
+	if (writer != null)
+	    writer.close();
 	if ((actions & TOFILE) != 0) 
 	    closeSchemaCreationFile();
 
@@ -239,14 +243,14 @@ public class ClassCollector {
 
 	    // build the path -- change all / to the default separator
 	    String class_file_name = 
-		(new StringBuffer(srcDir)).append(File.separatorChar).append(class_name.replace('/', File.separatorChar)).append(".class").toString();
+		(new StringBuffer(srcDir.length() == 0 ? "." : srcDir)).append(File.separatorChar).append(class_name.replace('/', File.separatorChar)).append(".class").toString();
 
 	    FileInputStream  input_stream=null;
 	    DataInputStream  input;
 	    try {
 		input_stream = new FileInputStream(class_file_name);
 	    } catch (FileNotFoundException e) {
-		return null;
+		throw new POLPostException((new StringBuffer("Fail to read ")).append(class_file_name).append(" due to: ").append(e).toString());
 	    }
 	    input = new DataInputStream(input_stream);
 		

@@ -1160,19 +1160,14 @@ public class ClassInfo
                                        replace('/','_')).append(";").toString());
       }
 
-      Util.indent(pstrm, indent_units+1);
-      pstrm.println(new StringBuffer("for (; index < ").
-                                     append(super_count).
-                                     append("; index++)").toString());
-      Util.indent(pstrm, indent_units+1);
-      pstrm.println("{");
       for(short i1 = 0; i1 < interfaceCount; i1++)
       {
         ClassRefInfo int_info = (ClassRefInfo)getConstInfo(getInterface(i1));
         if (int_info.isPersistentCapable() == PERSISTENT)
         {
-          Util.indent(pstrm, indent_units+2);
+          Util.indent(pstrm, indent_units+1);
           if (int_info.getClassInfo() == null)
+          {
             pstrm.println(new StringBuffer("POLClass ").
                                           append(int_info.getName().
                                                  replace('/', '_')).
@@ -1180,15 +1175,14 @@ public class ClassInfo
                                           append("\"").
                            append(int_info.getName().replace('/','.')).
                                           append("\");").toString());
-
-          pstrm.println(new StringBuffer("supers[index] = ").
+            Util.indent(pstrm, indent_units+1);
+          }
+          pstrm.println(new StringBuffer("supers[index++] = ").
                                       append(int_info.getName().
                                           replace('/','_')).
                                       append(";").toString());
         }
       }
-      Util.indent(pstrm, indent_units+1);
-      pstrm.println("}");
     }
     Util.indent(pstrm, indent_units+1);
     if (super_count == 0)

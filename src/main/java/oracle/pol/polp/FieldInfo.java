@@ -146,6 +146,8 @@ public class FieldInfo {
 	             persistentCapable = TRANSIENT;
                    }
                 }
+                else
+                   persistentCapable = TRANSIENT;
              }
              else { 
                 persistentCapable = type_class_info.isPersistentCapable();
