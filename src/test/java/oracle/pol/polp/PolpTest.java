@@ -1,0 +1,252 @@
+package oracle.pol.polp;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+import javax.tools.ToolProvider;
+
+import oracle.pol.jac.POLAttr;
+import oracle.pol.jac.POLClass;
+import oracle.pol.jac.POLConnection;
+import oracle.pol.jac.POLDatabase;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** polp run as a program (child JVMs) on classes compiled with javac --release 7 into in/. */
+class PolpTest
+  {
+    @TempDir static Path dir;
+    static Path in;
+    static final String[] CLASSES = {"a.b.Box", "a.b.Shape", "a.b.Named", "a.b.Sized"};
+
+    @BeforeAll
+    static void compileInputs() throws Exception
+      {
+        Path src = Files.createDirectories(dir.resolve("src/a/b"));
+        write(src.resolve("Named.java"), "package a.b; public interface Named { String name(); }");
+        write(src.resolve("Sized.java"), "package a.b; public interface Sized { int size(); }");
+        write(src.resolve("Shape.java"), "package a.b; public class Shape implements Named, Sized {\n"
+            + " String label; int count; long big; double w; java.util.Vector note; static int made;\n"
+            + " public Shape(String l, int c) { label = l; count = c; big = 1L << 40; w = 2.5; made++; }\n"
+            + " public String name() { return label; }\n public int size() { return count; }\n"
+            + " public void grow() { count++; big += 2; w *= 2; }\n"
+            + " public String toString() { return label + ':' + count + ':' + big + ':' + w; } }");
+        write(src.resolve("Box.java"), "package a.b; public class Box extends Shape {\n"
+            + " Shape inner; int[] sizes;\n"
+            + " public Box(String l, Shape s) { super(l, 7); inner = s; sizes = new int[] {1, 2}; }\n"
+            + " public void grow() { super.grow(); count += 10; sizes = new int[] {size()}; }\n"
+            + " public String toString() { return super.toString() + '[' + inner + ' ' + sizes[0] + ']'; } }");
+        in = dir.resolve("in");
+        javac("--release", "7", "-d", in.toString(), src + "/Named.java", src + "/Sized.java",
+            src + "/Shape.java", src + "/Box.java");
+      }
+
+    static void write(Path p, String s) throws Exception { Files.write(p, s.getBytes(StandardCharsets.UTF_8)); }
+
+    static void javac(String... args)
+      {
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args), Arrays.toString(args));
+      }
+
+    static Path newDir(String name) throws Exception { return Files.createDirectories(dir.resolve(name)); }
+
+    /** Runs a Java program in a child JVM in the directory wd; returns its exit code and output. */
+    static String[] java(Path wd, List<String> opts, String... args) throws Exception
+      {
+        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
+            "-Djava.library.path=" + new File(System.getProperty("java.library.path")).getAbsolutePath()));
+        cmd.addAll(opts);
+        cmd.addAll(List.of(args));
+        Process p = new ProcessBuilder(cmd).directory(wd.toFile()).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        return new String[] {String.valueOf(p.waitFor()), out};
+      }
+
+    static String[] polp(String... args) throws Exception
+      {
+        String[] cmd = new String[args.length + 1];
+        cmd[0] = "oracle.pol.polp.polp";
+        System.arraycopy(args, 0, cmd, 1, args.length);
+        return java(dir, List.of("-cp", System.getProperty("java.class.path")), cmd);
+      }
+
+    static String polpOk(String... args) throws Exception
+      {
+        String[] r = polp(args);
+        assertEquals("0", r[0], r[1]);
+        return r[1];
+      }
+
+    /** The options, then -src in -t out and all the input classes. */
+    static String[] args(String opts, Path out)
+      {
+        List<String> l = new ArrayList<>(List.of(opts.split(" ")));
+        l.addAll(List.of("-src", in.toString(), "-t", out.toString()));
+        l.addAll(List.of(CLASSES));
+        return l.toArray(new String[0]);
+      }
+
+    static String text(Path p) throws Exception { return new String(Files.readAllBytes(p), StandardCharsets.ISO_8859_1); }
+
+    static String newDatabase(String name)
+      {
+        String db = dir.resolve(name).toString();
+        POLDatabase.createNewDatabase(db, (short)0, 0);
+        return db;
+      }
+
+    /** The attribute names of each class, as the database holds them. */
+    static String schema(String db, String... names)
+      {
+        POLConnection conn = POLConnection.getConnection(db, 0);
+        StringBuilder b = new StringBuilder();
+        try
+          {
+            for (String n : names)
+              {
+                b.append(n).append(':');
+                POLAttr[] attrs = POLClass.findClass(conn, n).getAllAttrs();
+                for (int i = 0; attrs != null && i < attrs.length; i++)
+                  b.append(' ').append(attrs[i].getName());
+                b.append('\n');
+              }
+          }
+        finally { conn.disconnect(); }
+        return b.toString();
+      }
+
+    static final String SCHEMA = "a.b.Named:\na.b.Sized:\na.b.Shape: label count big w\na.b.Box: label count big w inner sizes\n";
+
+    @Test
+    void classModeRewritesAHierarchyAndAnInterface() throws Exception
+      {
+        Path out = newDir("out1");
+        polpOk("-src", in.toString(), "-t", out.toString(), "a.b.Box", "a.b.Shape", "a.b.Named");
+        String shape = text(out.resolve("a/b/Shape.class")), box = text(out.resolve("a/b/Box.class"));
+        assertTrue(shape.contains("oracle/pol/jac/POLPersistentObjectStateful"));
+        assertTrue(shape.contains("toPersistent") && shape.contains("readObject"));
+        assertFalse(box.contains("toPersistent"), "Box is not a root: its superclass Shape is in the set");
+        assertTrue(text(out.resolve("a/b/Named.class")).contains("oracle/pol/jac/POLPersistentCapableStateful"));
+        assertFalse(Files.exists(out.resolve("a/b/Sized.class")));
+      }
+
+    @Test
+    void archiveModeWritesTheJarWithItsOtherEntries() throws Exception
+      {
+        Path out = newDir("out2"), jar = dir.resolve("app.jar");
+        try (ZipOutputStream z = new ZipOutputStream(Files.newOutputStream(jar)))
+          {
+            z.putNextEntry(new ZipEntry("readme.txt"));
+            z.write("hello".getBytes());
+            for (String c : CLASSES)
+              {
+                z.putNextEntry(new ZipEntry(c.replace('.', '/') + ".class"));
+                z.write(Files.readAllBytes(in.resolve(c.replace('.', '/') + ".class")));
+              }
+          }
+        write(dir.resolve("ex.txt"), "-a.b.Sized\n");
+        polpOk("-cn", "ex.txt", "-t", out.toString(), jar.toString());
+        try (ZipFile z = new ZipFile(out.resolve("app.jar").toFile()))
+          {
+            assertEquals("hello", new String(z.getInputStream(z.getEntry("readme.txt")).readAllBytes()));
+            assertTrue(new String(z.getInputStream(z.getEntry("a/b/Shape.class")).readAllBytes(),
+                StandardCharsets.ISO_8859_1).contains("oracle/pol/jac/POLPersistentObjectStateful"));
+            // an excluded class is copied as it is
+            assertArrayEquals(Files.readAllBytes(in.resolve("a/b/Sized.class")),
+                z.getInputStream(z.getEntry("a/b/Sized.class")).readAllBytes());
+          }
+      }
+
+    @Test
+    void optionsDumpSkipVerboseAndClassList() throws Exception
+      {
+        Path gt = newDir("gt"), np = newDir("np"), gc = newDir("gc"), cn = newDir("cn");
+        assertTrue(polpOk(args("-gt -v", gt)).contains("start to process a/b/Box"));
+        assertTrue(text(gt.resolve("Shape.dsp")).contains("super class: oracle/pol/jac/POLPersistentObjectStateful"));
+        assertTrue(Files.exists(gt.resolve("a/b/Box.class")));
+        assertEquals("", polpOk(args("-np", np)));
+        assertEquals(0, np.toFile().list().length);
+        polpOk(args("-np -gc", gc));
+        assertArrayEquals(Files.readAllBytes(in.resolve("a/b/Box.class")), Files.readAllBytes(gc.resolve("a/b/Box.class")));
+        write(dir.resolve("cn.txt"), "+a.b.Box\n-a.b.Named\n");
+        polpOk("-cn", "cn.txt", "-src", in.toString(), "-t", cn.toString(), "a.b.Shape", "a.b.Named");
+        assertEquals("[Box.class, Shape.class]", Arrays.toString(cn.resolve("a/b").toFile().list()));
+      }
+
+    @Test
+    void generatedSchemaProgramCreatesTheSchema() throws Exception
+      {
+        Path out = newDir("out4");
+        polpOk(args("-np -s MakeSchema", out));
+        javac("-cp", System.getProperty("java.class.path"), "-d", out.toString(), out.resolve("MakeSchema.java").toString());
+        String db = newDatabase("t4.odb");
+        String[] r = java(dir, List.of("-cp", out + File.pathSeparator + System.getProperty("java.class.path")), "MakeSchema", db);
+        assertFalse(r[1].contains("Failed"), r[1]);
+        assertEquals(SCHEMA, schema(db, "a.b.Named", "a.b.Sized", "a.b.Shape", "a.b.Box"));
+      }
+
+    @Test
+    void databaseOptionCreatesTheSchema() throws Exception
+      {
+        String db = newDatabase("t5.odb");
+        polpOk(args("-np -d " + db, newDir("out5")));
+        assertEquals(SCHEMA, schema(db, "a.b.Named", "a.b.Sized", "a.b.Shape", "a.b.Box"));
+      }
+
+    @Test
+    void rewrittenClassesStoreTheirObjects() throws Exception
+      {
+        Path out = newDir("out6"), drv = newDir("drv");
+        String db = newDatabase("t6.odb");
+        polpOk(args("-d " + db, out));
+        write(drv.resolve("Run.java"), "import oracle.pol.jac.*; import a.b.*;\n"
+            + "public class Run { public static void main(String[] a) {\n"
+            + " POLConnection c = POLConnection.getConnection(a[0], 0);\n"
+            + " if (a[1].equals(\"new\")) new Box(\"b\", new Shape(\"s\", 3));\n"
+            + " POLIterator it = new POLIterator(POLClass.findClass(c, \"a.b.Shape\"), true, \"\");\n"
+            + " for (Object o; (o = it.next()) != null; ) { if (a[1].equals(\"grow\")) ((Shape)o).grow(); System.out.println(o); }\n"
+            + " it.close(); c.commit(); c.disconnect(); } }");
+        javac("-cp", in + File.pathSeparator + System.getProperty("java.class.path"), "-d", drv.toString(),
+            drv.resolve("Run.java").toString());
+        List<String> cp = List.of("-Xverify:none", "-cp",
+            String.join(File.pathSeparator, out.toString(), drv.toString(), System.getProperty("java.class.path")));
+        for (String step : new String[] {"new", "grow"})
+          assertEquals("0", java(dir, cp, "Run", db, step)[0]);
+        String[] r = java(dir, cp, "Run", db, "list");
+        assertEquals("0", r[0], r[1]);
+        assertTrue(r[1].contains("s:4:1099511627778:5.0\n"), r[1]);
+        assertTrue(r[1].contains("b:18:1099511627778:5.0[s:4:1099511627778:5.0 18]\n"), r[1]);
+      }
+
+    @Test
+    void usageErrorsAndAMissingClassFile() throws Exception
+      {
+        String[] r = polp("-src", in.toString(), "a.b.Box");
+        assertEquals("1", r[0]);
+        assertTrue(r[1].startsWith("polp [-v"), r[1]);
+        assertEquals("1", polp("-t", dir.toString())[0]);
+        r = polp("-src", in.toString(), "-t", newDir("out7").toString(), "a.b.Nope");
+        assertEquals("1", r[0]);
+        assertTrue(r[1].contains("a/b/Nope.class"), r[1]);
+      }
+
+    @Test
+    void withoutSrcClassFilesAreReadFromTheWorkingDirectory() throws Exception
+      {
+        Path out = newDir("out8");
+        String[] r = java(in, List.of("-cp", System.getProperty("java.class.path")), "oracle.pol.polp.polp",
+            "-t", out.toString(), "a.b.Shape");
+        assertEquals("0", r[0], r[1]);
+        assertTrue(Files.exists(out.resolve("a/b/Shape.class")));
+      }
+  }
