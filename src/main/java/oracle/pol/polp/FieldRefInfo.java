@@ -95,14 +95,12 @@ class FieldRefInfo extends ConstInfo {
 	}
 
 	FieldInfo getFieldInfo() {
-		ClassRefInfo class_ref_info =
-			(ClassRefInfo)classInfo.getConstInfo(classIndex);
+		ClassInfo class_info=ClassCollector.processClass(getClassName());
+		for(; class_info != null; class_info = class_info.getSuperClassInfo())
+			if(class_info.getFieldInfo(getName()) != null)
+				return class_info.getFieldInfo(getName());
 
-		ClassInfo class_info=class_ref_info.getClassInfo();
-		if(class_info == null)
-			return null;
-
-		return class_info.getFieldInfo(getName());
+		return null;
 	}
 
 	POLClass getDBClass()

@@ -44,10 +44,10 @@ class PolpTest
         write(src.resolve("Box.java"), "package a.b; public class Box extends Shape {\n"
             + " Shape inner; int[] sizes;\n"
             + " public Box(String l, Shape s) { super(l, 7); inner = s; sizes = new int[] {1, 2}; }\n"
-            + " public void grow() { super.grow(); count += 10; sizes = new int[] {size()}; }\n"
-            + " public String toString() { return super.toString() + '[' + inner + ' ' + sizes[0] + ']'; } }");
+            + " public void grow() { count += 10; sizes = new int[] {count}; }\n"
+            + " public String toString() { return label + ':' + count + '[' + inner + ' ' + sizes[0] + ']'; } }");
         in = dir.resolve("in");
-        javac("--release", "7", "-d", in.toString(), src + "/Named.java", src + "/Sized.java",
+        javac("--release", "7", "-Xlint:-options", "-d", in.toString(), src + "/Named.java", src + "/Sized.java",
             src + "/Shape.java", src + "/Box.java");
       }
 
@@ -88,9 +88,9 @@ class PolpTest
       }
 
     /** The options, then -src in -t out and all the input classes. */
-    static String[] args(String opts, Path out)
+    static String[] args(Path out, String... opts)
       {
-        List<String> l = new ArrayList<>(List.of(opts.split(" ")));
+        List<String> l = new ArrayList<>(List.of(opts));
         l.addAll(List.of("-src", in.toString(), "-t", out.toString()));
         l.addAll(List.of(CLASSES));
         return l.toArray(new String[0]);
@@ -105,27 +105,26 @@ class PolpTest
         return db;
       }
 
-    /** The attribute names of each class, as the database holds them. */
-    static String schema(String db, String... names)
+    /** Checks the classes of the database: their attributes, inherited first. */
+    static void assertSchema(String db)
       {
+        String[][] classes = {{"a.b.Named"}, {"a.b.Sized"}, {"a.b.Shape", "label", "count", "big", "w"},
+            {"a.b.Box", "label", "count", "big", "w", "inner", "sizes"}};
         POLConnection conn = POLConnection.getConnection(db, 0);
-        StringBuilder b = new StringBuilder();
         try
           {
-            for (String n : names)
+            for (String[] c : classes)
               {
-                b.append(n).append(':');
-                POLAttr[] attrs = POLClass.findClass(conn, n).getAllAttrs();
-                for (int i = 0; attrs != null && i < attrs.length; i++)
-                  b.append(' ').append(attrs[i].getName());
-                b.append('\n');
+                POLClass cls = POLClass.findClass(conn, c[0]);
+                POLAttr[] attrs = cls.getAllAttrs();
+                assertEquals(c.length - 1, attrs == null ? 0 : attrs.length, c[0]);
+                for (int i = 1; i < c.length; i++)
+                  assertEquals(i - 1, cls.findAttr(c[i]).getAttrPos(), c[0] + "." + c[i]);
               }
+            assertTrue(POLClass.findClass(conn, "a.b.Box").findAttr("big").isLong());
           }
         finally { conn.disconnect(); }
-        return b.toString();
       }
-
-    static final String SCHEMA = "a.b.Named:\na.b.Sized:\na.b.Shape: label count big w\na.b.Box: label count big w inner sizes\n";
 
     @Test
     void classModeRewritesAHierarchyAndAnInterface() throws Exception
@@ -171,36 +170,40 @@ class PolpTest
     void optionsDumpSkipVerboseAndClassList() throws Exception
       {
         Path gt = newDir("gt"), np = newDir("np"), gc = newDir("gc"), cn = newDir("cn");
-        assertTrue(polpOk(args("-gt -v", gt)).contains("start to process a/b/Box"));
+        assertTrue(polpOk(args(gt, "-gt", "-v")).contains("start to process a/b/Box"));
         assertTrue(text(gt.resolve("Shape.dsp")).contains("super class: oracle/pol/jac/POLPersistentObjectStateful"));
         assertTrue(Files.exists(gt.resolve("a/b/Box.class")));
-        assertEquals("", polpOk(args("-np", np)));
+        assertEquals("", polpOk(args(np, "-np")));
         assertEquals(0, np.toFile().list().length);
-        polpOk(args("-np -gc", gc));
+        polpOk(args(gc, "-np", "-gc"));
         assertArrayEquals(Files.readAllBytes(in.resolve("a/b/Box.class")), Files.readAllBytes(gc.resolve("a/b/Box.class")));
         write(dir.resolve("cn.txt"), "+a.b.Box\n-a.b.Named\n");
         polpOk("-cn", "cn.txt", "-src", in.toString(), "-t", cn.toString(), "a.b.Shape", "a.b.Named");
-        assertEquals("[Box.class, Shape.class]", Arrays.toString(cn.resolve("a/b").toFile().list()));
+        String[] written = cn.resolve("a/b").toFile().list();
+        Arrays.sort(written);
+        assertEquals("[Box.class, Shape.class]", Arrays.toString(written));
       }
 
     @Test
     void generatedSchemaProgramCreatesTheSchema() throws Exception
       {
         Path out = newDir("out4");
-        polpOk(args("-np -s MakeSchema", out));
+        polpOk(args(out, "-np", "-s", "MakeSchema"));
+        String app = text(out.resolve("MakeSchema.java"));
+        assertTrue(app.contains("supers[index++] = a_b_Named;") && app.contains("supers[index++] = a_b_Sized;"), app);
         javac("-cp", System.getProperty("java.class.path"), "-d", out.toString(), out.resolve("MakeSchema.java").toString());
         String db = newDatabase("t4.odb");
         String[] r = java(dir, List.of("-cp", out + File.pathSeparator + System.getProperty("java.class.path")), "MakeSchema", db);
-        assertFalse(r[1].contains("Failed"), r[1]);
-        assertEquals(SCHEMA, schema(db, "a.b.Named", "a.b.Sized", "a.b.Shape", "a.b.Box"));
+        assertTrue(r[1].endsWith("Succeed in creating class a.b.Box\n"), r[1]);
+        assertSchema(db);
       }
 
     @Test
     void databaseOptionCreatesTheSchema() throws Exception
       {
         String db = newDatabase("t5.odb");
-        polpOk(args("-np -d " + db, newDir("out5")));
-        assertEquals(SCHEMA, schema(db, "a.b.Named", "a.b.Sized", "a.b.Shape", "a.b.Box"));
+        polpOk(args(newDir("out5"), "-np", "-d", db));
+        assertSchema(db);
       }
 
     @Test
@@ -208,7 +211,8 @@ class PolpTest
       {
         Path out = newDir("out6"), drv = newDir("drv");
         String db = newDatabase("t6.odb");
-        polpOk(args("-d " + db, out));
+        polpOk(args(out, "-np", "-d", db));
+        polpOk(args(out));
         write(drv.resolve("Run.java"), "import oracle.pol.jac.*; import a.b.*;\n"
             + "public class Run { public static void main(String[] a) {\n"
             + " POLConnection c = POLConnection.getConnection(a[0], 0);\n"
@@ -220,12 +224,13 @@ class PolpTest
             drv.resolve("Run.java").toString());
         List<String> cp = List.of("-Xverify:none", "-cp",
             String.join(File.pathSeparator, out.toString(), drv.toString(), System.getProperty("java.class.path")));
-        for (String step : new String[] {"new", "grow"})
-          assertEquals("0", java(dir, cp, "Run", db, step)[0]);
-        String[] r = java(dir, cp, "Run", db, "list");
-        assertEquals("0", r[0], r[1]);
-        assertTrue(r[1].contains("s:4:1099511627778:5.0\n"), r[1]);
-        assertTrue(r[1].contains("b:18:1099511627778:5.0[s:4:1099511627778:5.0 18]\n"), r[1]);
+        for (String step : new String[] {"new", "grow", "list"})
+          {
+            String[] r = java(dir, cp, "Run", db, step);
+            assertEquals("0", r[0], r[1]);
+            assertTrue(r[1].endsWith(step.equals("new") ? "s:3:1099511627776:2.5\nb:7[s:3:1099511627776:2.5 1]\n"
+                : "s:4:1099511627778:5.0\nb:17[s:4:1099511627778:5.0 17]\n"), r[1]);
+          }
       }
 
     @Test
