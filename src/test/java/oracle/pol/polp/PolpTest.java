@@ -27,6 +27,7 @@ class PolpTest
   {
     @TempDir static Path dir;
     static Path in;
+    static final String CP = System.getProperty("java.class.path");
     static final String[] CLASSES = {"a.b.Box", "a.b.Shape", "a.b.Named", "a.b.Sized"};
 
     @BeforeAll
@@ -45,7 +46,7 @@ class PolpTest
             + " Shape inner; int[] sizes;\n"
             + " public Box(String l, Shape s) { super(l, 7); inner = s; sizes = new int[] {1, 2}; }\n"
             + " public void grow() { count += 10; sizes = new int[] {count}; }\n"
-            + " public String toString() { return label + ':' + count + '[' + inner + ' ' + sizes[0] + ']'; } }");
+            + " public String toString() { return label + ':' + count + '[' + inner + ' ' + sizes[0] + ']'; }\n}");
         in = dir.resolve("in");
         javac("--release", "7", "-Xlint:-options", "-d", in.toString(), src + "/Named.java", src + "/Sized.java",
             src + "/Shape.java", src + "/Box.java");
@@ -77,7 +78,7 @@ class PolpTest
         String[] cmd = new String[args.length + 1];
         cmd[0] = "oracle.pol.polp.polp";
         System.arraycopy(args, 0, cmd, 1, args.length);
-        return java(dir, List.of("-cp", System.getProperty("java.class.path")), cmd);
+        return java(dir, List.of("-cp", CP), cmd);
       }
 
     static String polpOk(String... args) throws Exception
@@ -96,7 +97,10 @@ class PolpTest
         return l.toArray(new String[0]);
       }
 
-    static String text(Path p) throws Exception { return new String(Files.readAllBytes(p), StandardCharsets.ISO_8859_1); }
+    static String text(Path p) throws Exception
+      {
+        return new String(Files.readAllBytes(p), StandardCharsets.ISO_8859_1);
+      }
 
     static String newDatabase(String name)
       {
@@ -171,12 +175,14 @@ class PolpTest
       {
         Path gt = newDir("gt"), np = newDir("np"), gc = newDir("gc"), cn = newDir("cn");
         assertTrue(polpOk(args(gt, "-gt", "-v")).contains("start to process a/b/Box"));
-        assertTrue(text(gt.resolve("Shape.dsp")).contains("super class: oracle/pol/jac/POLPersistentObjectStateful"));
+        assertTrue(text(gt.resolve("Shape.dsp"))
+            .contains("super class: oracle/pol/jac/POLPersistentObjectStateful"));
         assertTrue(Files.exists(gt.resolve("a/b/Box.class")));
         assertEquals("", polpOk(args(np, "-np")));
         assertEquals(0, np.toFile().list().length);
         polpOk(args(gc, "-np", "-gc"));
-        assertArrayEquals(Files.readAllBytes(in.resolve("a/b/Box.class")), Files.readAllBytes(gc.resolve("a/b/Box.class")));
+        assertArrayEquals(Files.readAllBytes(in.resolve("a/b/Box.class")),
+            Files.readAllBytes(gc.resolve("a/b/Box.class")));
         write(dir.resolve("cn.txt"), "+a.b.Box\n-a.b.Named\n");
         polpOk("-cn", "cn.txt", "-src", in.toString(), "-t", cn.toString(), "a.b.Shape", "a.b.Named");
         String[] written = cn.resolve("a/b").toFile().list();
@@ -190,10 +196,11 @@ class PolpTest
         Path out = newDir("out4");
         polpOk(args(out, "-np", "-s", "MakeSchema"));
         String app = text(out.resolve("MakeSchema.java"));
-        assertTrue(app.contains("supers[index++] = a_b_Named;") && app.contains("supers[index++] = a_b_Sized;"), app);
-        javac("-cp", System.getProperty("java.class.path"), "-d", out.toString(), out.resolve("MakeSchema.java").toString());
+        assertTrue(app.contains("supers[index++] = a_b_Named;\n")
+            && app.contains("supers[index++] = a_b_Sized;\n"), app);
+        javac("-cp", CP, "-d", out.toString(), out.resolve("MakeSchema.java").toString());
         String db = newDatabase("t4.odb");
-        String[] r = java(dir, List.of("-cp", out + File.pathSeparator + System.getProperty("java.class.path")), "MakeSchema", db);
+        String[] r = java(dir, List.of("-cp", out + File.pathSeparator + CP), "MakeSchema", db);
         assertTrue(r[1].endsWith("Succeed in creating class a.b.Box\n"), r[1]);
         assertSchema(db);
       }
@@ -218,17 +225,19 @@ class PolpTest
             + " POLConnection c = POLConnection.getConnection(a[0], 0);\n"
             + " if (a[1].equals(\"new\")) new Box(\"b\", new Shape(\"s\", 3));\n"
             + " POLIterator it = new POLIterator(POLClass.findClass(c, \"a.b.Shape\"), true, \"\");\n"
-            + " for (Object o; (o = it.next()) != null; ) { if (a[1].equals(\"grow\")) ((Shape)o).grow(); System.out.println(o); }\n"
+            + " for (Object o; (o = it.next()) != null; System.out.println(o))\n"
+            + "  if (a[1].equals(\"grow\")) ((Shape)o).grow();\n"
             + " it.close(); c.commit(); c.disconnect(); } }");
-        javac("-cp", in + File.pathSeparator + System.getProperty("java.class.path"), "-d", drv.toString(),
+        javac("-cp", in + File.pathSeparator + CP, "-d", drv.toString(),
             drv.resolve("Run.java").toString());
         List<String> cp = List.of("-Xverify:none", "-cp",
-            String.join(File.pathSeparator, out.toString(), drv.toString(), System.getProperty("java.class.path")));
+            String.join(File.pathSeparator, out.toString(), drv.toString(), CP));
         for (String step : new String[] {"new", "grow", "list"})
           {
             String[] r = java(dir, cp, "Run", db, step);
             assertEquals("0", r[0], r[1]);
-            assertTrue(r[1].endsWith(step.equals("new") ? "s:3:1099511627776:2.5\nb:7[s:3:1099511627776:2.5 1]\n"
+            assertTrue(r[1].endsWith(step.equals("new")
+                ? "s:3:1099511627776:2.5\nb:7[s:3:1099511627776:2.5 1]\n"
                 : "s:4:1099511627778:5.0\nb:17[s:4:1099511627778:5.0 17]\n"), r[1]);
           }
       }
@@ -249,7 +258,7 @@ class PolpTest
     void withoutSrcClassFilesAreReadFromTheWorkingDirectory() throws Exception
       {
         Path out = newDir("out8");
-        String[] r = java(in, List.of("-cp", System.getProperty("java.class.path")), "oracle.pol.polp.polp",
+        String[] r = java(in, List.of("-cp", CP), "oracle.pol.polp.polp",
             "-t", out.toString(), "a.b.Shape");
         assertEquals("0", r[0], r[1]);
         assertTrue(Files.exists(out.resolve("a/b/Shape.class")));
