@@ -61,8 +61,7 @@ class ObjectTest extends JacFixture
       {
          w.setshort(s); w.setint(i); w.setlong(l); w.setboolean(z); w.setbyte(b); w.setfloat(f);
          w.setdouble(d); w.setchar(c); w.setString(str);
-         if (ni == null) w.setNull(); else w.setint(ni);
-         if (nd == null) w.setNull(); else w.setdouble(nd);
+         w.setInteger(ni); w.setDouble(nd);
          w.setshortArray(sa); w.setintArray(ia); w.setlongArray(la); w.setbooleanArray(za);
          w.setbyteArray(ba); w.setfloatArray(fa); w.setdoubleArray(da); w.setcharArray(ca);
          w.setBigDecimal(dec); w.setDate(date); w.setTime(time); w.setTimestamp(ts);
