@@ -22,34 +22,22 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** polp run as a program (child JVMs) on classes compiled with javac --release 7 into in/. */
+/** polp run as a program (child JVMs) on examples/polp, compiled with javac --release 7 into in/. */
 class PolpTest
   {
     @TempDir static Path dir;
     static Path in;
     static final String CP = System.getProperty("java.class.path");
     static final String[] CLASSES = {"a.b.Box", "a.b.Shape", "a.b.Named", "a.b.Sized"};
+    /** The input classes and the program that uses them (tests run in target/) */
+    static final String EX = "../examples/polp/";
 
     @BeforeAll
     static void compileInputs() throws Exception
       {
-        Path src = Files.createDirectories(dir.resolve("src/a/b"));
-        write(src.resolve("Named.java"), "package a.b; public interface Named { String name(); }");
-        write(src.resolve("Sized.java"), "package a.b; public interface Sized { int size(); }");
-        write(src.resolve("Shape.java"), "package a.b; public class Shape implements Named, Sized {\n"
-            + " String label; int count; long big; double w; java.util.Vector note; static int made;\n"
-            + " public Shape(String l, int c) { label = l; count = c; big = 1L << 40; w = 2.5; made++; }\n"
-            + " public String name() { return label; }\n public int size() { return count; }\n"
-            + " public void grow() { count++; big += 2; w *= 2; }\n"
-            + " public String toString() { return label + ':' + count + ':' + big + ':' + w; } }");
-        write(src.resolve("Box.java"), "package a.b; public class Box extends Shape {\n"
-            + " Shape inner; int[] sizes;\n"
-            + " public Box(String l, Shape s) { super(l, 7); inner = s; sizes = new int[] {1, 2}; }\n"
-            + " public void grow() { count += 10; sizes = new int[] {count}; }\n"
-            + " public String toString() { return label + ':' + count + '[' + inner + ' ' + sizes[0] + ']'; }\n}");
         in = dir.resolve("in");
-        javac("--release", "7", "-Xlint:-options", "-d", in.toString(), src + "/Named.java", src + "/Sized.java",
-            src + "/Shape.java", src + "/Box.java");
+        javac("--release", "7", "-Xlint:-options", "-d", in.toString(), EX + "a/b/Named.java",
+            EX + "a/b/Sized.java", EX + "a/b/Shape.java", EX + "a/b/Box.java");
       }
 
     static void write(Path p, String s) throws Exception { Files.write(p, s.getBytes(StandardCharsets.UTF_8)); }
@@ -220,21 +208,12 @@ class PolpTest
         String db = newDatabase("t6.odb");
         polpOk(args(out, "-np", "-d", db));
         polpOk(args(out));
-        write(drv.resolve("Run.java"), "import oracle.pol.jac.*; import a.b.*;\n"
-            + "public class Run { public static void main(String[] a) {\n"
-            + " POLConnection c = POLConnection.getConnection(a[0], 0);\n"
-            + " if (a[1].equals(\"new\")) new Box(\"b\", new Shape(\"s\", 3));\n"
-            + " POLIterator it = new POLIterator(POLClass.findClass(c, \"a.b.Shape\"), true, \"\");\n"
-            + " for (Object o; (o = it.next()) != null; System.out.println(o))\n"
-            + "  if (a[1].equals(\"grow\")) ((Shape)o).grow();\n"
-            + " it.close(); c.commit(); c.disconnect(); } }");
-        javac("-cp", in + File.pathSeparator + CP, "-d", drv.toString(),
-            drv.resolve("Run.java").toString());
+        javac("-cp", in + File.pathSeparator + CP, "-d", drv.toString(), EX + "Main.java");
         List<String> cp = List.of("-Xverify:none", "-cp",
             String.join(File.pathSeparator, out.toString(), drv.toString(), CP));
         for (String step : new String[] {"new", "grow", "list"})
           {
-            String[] r = java(dir, cp, "Run", db, step);
+            String[] r = java(dir, cp, "Main", db, step);
             assertEquals("0", r[0], r[1]);
             assertTrue(r[1].endsWith(step.equals("new")
                 ? "s:3:1099511627776:2.5\nb:7[s:3:1099511627776:2.5 1]\n"

@@ -1,0 +1,7 @@
+package a.b;
+
+/** An interface of the polp example: polp makes it extend POLPersistentCapableStateful */
+public interface Named
+{
+    String name();
+}
