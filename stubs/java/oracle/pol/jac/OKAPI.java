@@ -425,6 +425,7 @@ class OKAPI
         d.objs.values().removeIf(o -> o.grp == grp);
         d.objs.remove(grp);
         d.indexes.removeIf(i -> i.grp == grp);
+        d.javaClasses.values().removeIf(b -> !d.objs.containsKey(b));
     }
 
     static String okGetObjGroupName(int env, int obj)
@@ -776,7 +777,10 @@ class OKAPI
         }
     }
 
-    /** A comparable form of a value: numbers as BigDecimal; strings, arrays, dates as they are */
+    /**
+     * A comparable form of a value: integers as BigDecimal, floating point as Double (NaN and
+     * infinities included); strings, arrays, dates as they are
+     */
     private static Object key(Object v, int type)
     {
         if (!(v instanceof byte[]))
@@ -786,8 +790,8 @@ class OKAPI
         case 0: return BigDecimal.valueOf((short) le(b, 0, 2));
         case 2: case 20: return BigDecimal.valueOf((int) le(b, 0, 4));
         case 6: case 8: return BigDecimal.valueOf(b[0]);
-        case 10: return new BigDecimal(Float.intBitsToFloat((int) le(b, 0, 4)));
-        case 12: return new BigDecimal(Double.longBitsToDouble(le(b, 0, 8)));
+        case 10: return Double.valueOf(Float.intBitsToFloat((int) le(b, 0, 4)));
+        case 12: return Double.valueOf(Double.longBitsToDouble(le(b, 0, 8)));
         default: return b;
         }
     }
@@ -799,6 +803,8 @@ class OKAPI
             return (a == b) ? 0 : (a == null) ? -1 : 1;
         if (a instanceof byte[] && b instanceof byte[])
             return Arrays.compareUnsigned((byte[]) a, (byte[]) b);
+        if (a instanceof Number && b instanceof Number && a.getClass() != b.getClass())
+            return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
         if (a.getClass() != b.getClass())
             throw new POLException(POLException.TYPE_NOT_SAME);
         return ((Comparable) a).compareTo(b);

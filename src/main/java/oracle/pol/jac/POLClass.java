@@ -79,6 +79,11 @@ public class POLClass extends POLPersistentObject
         POLClass cls = conn.cache.findClass_(name);
         if (cls == null) {
             POLOid oid = OKAPI.okFindClass(conn.okEnv, conn.dbHdl, name);
+            // a Java class name: the class it is mapped from (CLASSNAMEMAP)
+            if (oid == null && conn.dbCNameToJCName != null)
+                for (java.util.Map.Entry e : conn.dbCNameToJCName.entrySet())
+                    if (name.equals(e.getValue()))
+                        return findClass_(conn, (String) e.getKey());
             if (oid == null)
                 throw new POLPersistentClassNotFoundException(name);
             // the class of classes activates classes through activateClass_
