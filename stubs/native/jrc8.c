@@ -13,6 +13,7 @@
  *   replMode are kept; timeOutMS is the login timeout; initialize's log file gets a line per step.
  */
 #include <jni.h>
+#include <pthread.h>
 #include <sql.h>
 #include <sqlext.h>
 #include <stdarg.h>
@@ -53,9 +54,10 @@ typedef struct {
   char errMsg[512];
 } Rep;
 
-#define MAXREP 256
-static Rep *reps[MAXREP];
-static Rep noRep;         /* the error of a failed createNativeObject */
+static Rep **reps;        /* grown as needed; lk guards it */
+static int nreps;
+static pthread_mutex_t lk = PTHREAD_MUTEX_INITIALIZER;
+static Rep noRep;         /* the error of an object without state */
 
 static jfieldID fid(JNIEnv *e, jobject o)
 {
@@ -65,7 +67,11 @@ static jfieldID fid(JNIEnv *e, jobject o)
 static Rep *get(JNIEnv *e, jobject o)
 {
   int i = (*e)->GetIntField(e, o, fid(e, o));
-  return i > 0 && i <= MAXREP ? reps[i - 1] : NULL;
+  Rep *r;
+  pthread_mutex_lock(&lk);
+  r = i > 0 && i <= nreps ? reps[i - 1] : NULL;
+  pthread_mutex_unlock(&lk);
+  return r;
 }
 
 static void note(Rep *r, const char *fmt, ...)
@@ -608,13 +614,13 @@ JNIEXPORT void JNICALL Java_oracle_pol_jrc_POLRep8_createNativeObject(JNIEnv *e,
 {
   Rep *r = calloc(1, sizeof *r);
   int i = 0;
-  while (i < MAXREP && !__sync_bool_compare_and_swap(&reps[i], NULL, r))
+  pthread_mutex_lock(&lk);
+  while (i < nreps && reps[i])
     i++;
-  if (i == MAXREP) {
-    free(r);
-    fail(e, o, NULL, E_OBJECT, "more than %d replication objects", MAXREP);
-    return;
-  }
+  if (i == nreps)
+    reps = realloc(reps, ++nreps * sizeof *reps);
+  reps[i] = r;
+  pthread_mutex_unlock(&lk);
   SQLAllocHandle(SQL_HANDLE_ENV, SQL_NULL_HANDLE, &r->env);
   SQLSetEnvAttr(r->env, SQL_ATTR_ODBC_VERSION, (SQLPOINTER) SQL_OV_ODBC3, 0);
   (*e)->SetIntField(e, o, fid(e, o), i + 1);
@@ -641,7 +647,9 @@ JNIEXPORT void JNICALL Java_oracle_pol_jrc_POLRep8_destroyNativeObject(JNIEnv *e
   if (r->log)
     fclose(r->log);
   SQLFreeHandle(SQL_HANDLE_ENV, r->env);
+  pthread_mutex_lock(&lk);
   reps[(*e)->GetIntField(e, o, fid(e, o)) - 1] = NULL;
+  pthread_mutex_unlock(&lk);
   (*e)->SetIntField(e, o, fid(e, o), 0);
   free(r);
 }

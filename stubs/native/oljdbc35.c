@@ -599,9 +599,19 @@ FN(jint, Statement, jniRowCount)(JNIEnv *env, jobject o, jint hd, jint hs)
 {
 	SQLHANDLE h = H(env, hs);
 	SQLLEN n = 0;
+	SQLSMALLINT c = 0;
+	SQLCHAR st[6];
+	SQLRETURN rc;
 
-	if (h)
-		chks(env, o, h, SQLRowCount(h, &n));
+	if (!h)
+		return 0;
+	if (SQL_SUCCEEDED(SQLNumResultCols(h, &c)) && c > 0)
+		return -1; /* the current result is a ResultSet */
+	rc = SQLRowCount(h, &n);
+	if (rc == SQL_ERROR && SQL_SUCCEEDED(SQLGetDiagRec(SQL_HANDLE_STMT, h, 1, st, NULL, NULL, 0, NULL))
+	    && !strcmp((char *)st, "HY010"))
+		return -1; /* no result pending */
+	chks(env, o, h, rc);
 	return (jint)n;
 }
 
@@ -1135,7 +1145,13 @@ FN(jstring, ResultSet, jniGetDataStr)(JNIEnv *env, jobject o, jint hd, jint hs, 
 
 FN(jstring, ResultSet, jniGetDataLong)(JNIEnv *env, jobject o, jint hd, jint hs, jint col)
 {
-	return getstr_col(env, o, hs, col);
+	SQLBIGINT v = 0;
+	char b[24];
+
+	if (getd(env, o, hs, col, SQL_C_SBIGINT, &v))
+		return NULL;
+	sprintf(b, "%lld", (long long)v);
+	return (*env)->NewStringUTF(env, b);
 }
 
 /* The text as the driver gives it; the caller applies the scale */

@@ -1056,6 +1056,11 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 	}
 
 	public Object getObject(int parameterIndex) throws SQLException {
+		Object o = getObject_(parameterIndex);
+		return wasNull ? null : o;
+	}
+
+	private Object getObject_(int parameterIndex) throws SQLException {
 		checkParamIndex(parameterIndex);
 
 		if (outputSQLType[parameterIndex - 1] == UNBOUND) {

@@ -76,6 +76,7 @@ class POLJDBCCallableStatementTest
             assertFalse(p.wasNull());
             assertEquals(0, p.getInt(12));
             assertTrue(p.wasNull());
+            assertNull(p.getObject(12));
           }
       }
   }

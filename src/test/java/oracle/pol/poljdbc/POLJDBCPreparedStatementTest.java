@@ -75,11 +75,11 @@ class POLJDBCPreparedStatementTest
             assertEquals(Time.valueOf("07:08:09"), r.getTime("tm"));
             assertEquals(ts, r.getTimestamp("ts"));
 
-            // the three streams, each sent in several chunks; the binary one ends before its length
+            // the three streams, each sent in several chunks; the ASCII and binary ones end before their length
             PreparedStatement q = c.prepareStatement("INSERT INTO jdbc_ps_t (id, tx, v, bl) VALUES (?,?,?,?)");
             q.setInt(1, 2);
             byte[] ascii = longText.concat(longText).getBytes();
-            q.setAsciiStream(2, new ByteArrayInputStream(ascii), ascii.length);
+            q.setAsciiStream(2, new ByteArrayInputStream(ascii), ascii.length + 100);
             String uni = "\u00e9\u20ac".repeat(600);
             byte[] u16 = uni.getBytes(StandardCharsets.UTF_16BE);
             q.setUnicodeStream(3, new ByteArrayInputStream(u16), u16.length);

@@ -32,6 +32,7 @@ class POLJDBCStatementTest
             assertEquals(3, r.getInt(1));
             assertFalse(r.next());
             assertFalse(s.getMoreResults());
+            assertEquals(-1, s.getUpdateCount());
 
             assertTrue(s.execute("DELETE FROM jdbc_stmt_t WHERE id = 3"));
             assertEquals(1, s.getUpdateCount());
@@ -144,6 +145,9 @@ class POLJDBCStatementTest
             assertTrue(md.isSigned(4));
             assertFalse(md.isSigned(15));
             assertFalse(md.isAutoIncrement(4));
+
+            assertTrue(s.executeQuery("SELECT 12.5").next());
+            assertEquals(12L, r.getLong(1));
           }
       }
   }
