@@ -662,27 +662,15 @@ class OKAPI
         return ((BigDecimal) val(env, obj, attr)).unscaledValue().toString();
     }
 
-    private static long le(byte[] b, int off, int n)
-    {
-        long v = 0;
-        for (int i = n - 1; i >= 0; i--)
-            v = (v << 8) | (b[off + i] & 0xff);
-        return v;
-    }
-
     /** null for a null reference or a deleted object */
     static POLOid okGetOidAttrVal(int env, int obj, int attr)
     {
-        return oid(env(env), (int) le((byte[]) val(env, obj, attr), 0, 4));
+        return oid(env(env), POLObjHdl.byteToInt((byte[]) val(env, obj, attr)));
     }
 
     static POLOid[] okGetOidDarAttrVal(int env, int obj, int attr)
     {
-        byte[] v = (byte[]) val(env, obj, attr);
-        int[] hs = new int[v.length / 4];
-        for (int i = 0; i < hs.length; i++)
-            hs[i] = (int) le(v, 4 * i, 4);
-        return oids(env(env), hs);
+        return oids(env(env), POLObjHdl.byteToIntArray((byte[]) val(env, obj, attr)));
     }
 
     // Blobs --------------------------------------------------------------
@@ -787,11 +775,11 @@ class OKAPI
             return v;
         byte[] b = (byte[]) v;
         switch (type) {
-        case 0: return BigDecimal.valueOf((short) le(b, 0, 2));
-        case 2: case 20: return BigDecimal.valueOf((int) le(b, 0, 4));
+        case 0: return BigDecimal.valueOf(POLObjHdl.byteToShort(b));
+        case 2: case 20: return BigDecimal.valueOf(POLObjHdl.byteToInt(b));
         case 6: case 8: return BigDecimal.valueOf(b[0]);
-        case 10: return Double.valueOf(Float.intBitsToFloat((int) le(b, 0, 4)));
-        case 12: return Double.valueOf(Double.longBitsToDouble(le(b, 0, 8)));
+        case 10: return Double.valueOf(POLObjHdl.byteToFloat(b));
+        case 12: return Double.valueOf(POLObjHdl.byteToDouble(b));
         default: return b;
         }
     }

@@ -95,12 +95,12 @@ class FieldRefInfo extends ConstInfo {
 	}
 
 	FieldInfo getFieldInfo() {
+		FieldInfo field_info = null;
 		ClassInfo class_info=ClassCollector.processClass(getClassName());
-		for(; class_info != null; class_info = class_info.getSuperClassInfo())
-			if(class_info.getFieldInfo(getName()) != null)
-				return class_info.getFieldInfo(getName());
+		for(; field_info == null && class_info != null; class_info = class_info.getSuperClassInfo())
+			field_info = class_info.getFieldInfo(getName());
 
-		return null;
+		return field_info;
 	}
 
 	POLClass getDBClass()
