@@ -1,5 +1,6 @@
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -22,7 +23,13 @@ public class RepExample
         Statement ss = snapshot.createStatement();
         ms.executeUpdate("DROP TABLE IF EXISTS parts");
         ms.executeUpdate("CREATE TABLE parts (id INT PRIMARY KEY, name VARCHAR(20))");
-        ms.executeUpdate("INSERT INTO parts VALUES (1, 'bolt'), (2, 'nut')");
+        PreparedStatement insert = master.prepareStatement("INSERT INTO parts VALUES (?, ?)");
+        insert.setInt(1, 1);
+        insert.setString(2, "bolt");
+        insert.executeUpdate();
+        insert.setInt(1, 2);
+        insert.setString(2, "nut");
+        insert.executeUpdate();
         ss.executeUpdate("DROP TABLE IF EXISTS parts_snap");
 
         POLRep8 rep = new POLRep8();
@@ -33,8 +40,13 @@ public class RepExample
             rep.snapshotCreate("polmaster", "parts", null, "parts_snap", null, true, (short) 2);
             rep.snapshotGroupAdd(null, "parts_snap", (short) 2);
 
-            ms.executeUpdate("UPDATE parts SET name = 'hex bolt' WHERE id = 1");
-            ms.executeUpdate("INSERT INTO parts VALUES (3, 'washer')");
+            PreparedStatement update = master.prepareStatement("UPDATE parts SET name = ? WHERE id = ?");
+            update.setString(1, "hex bolt");
+            update.setInt(2, 1);
+            update.executeUpdate();
+            insert.setInt(1, 3);
+            insert.setString(2, "washer");
+            insert.executeUpdate();
             rep.snapshotGroupRefresh(false);
 
             ResultSet rs = ss.executeQuery("SELECT id, name FROM parts_snap ORDER BY id");

@@ -5,12 +5,14 @@
  * - snapshotCreate makes the snapshot table from the types of the first colNum columns that
  *   sLocalSelect (run on the master as given; without it SELECT * of the master table) returns,
  *   and copies those rows. A group refresh empties each member's table and copies again.
+ * - Each snapshot's definition (owner, table, master query, colNum) is a row of jrc_snapshots
+ *   at the snapshot site, so any POLRep8 on that site refreshes or drops it.
  * - The snapshot connection runs without autocommit. Each table is committed when copied;
  *   with long transactions on, a refresh keeps its whole transaction open at the end (status
  *   P_HELD) until progressResume commits it or replicationAbort rolls it back.
  * - A refresh stopped by an error (P_STOPPED) goes on with the same table on replicationResume.
  * - Refreshes are complete, so bRemoveBranches changes nothing; bReadOnly, connectCount and
- *   replMode are kept; timeOutMS is the login timeout; initialize's log file gets a line per step.
+ *   replMode are ignored; timeOutMS is the login timeout; initialize's log file gets a line per step.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -28,25 +30,16 @@ enum { P_IDLE, P_DONE, P_HELD, P_STOPPED, P_ABORTED };
 
 typedef struct {
   char *owner, *table;    /* the snapshot table */
-  char *select;           /* the master query of its rows */
-  int readOnly;
+  char *select;           /* the master query of its rows (unused in a group member) */
   short colNum;
 } Snap;
 
 typedef struct {
-  char *owner, *table;
-  short colNum;
-} Member;
-
-typedef struct {
   SQLHENV env;
   SQLHDBC master, snap;   /* NULL while closed */
-  Snap *snaps;
-  int nsnaps;
-  Member *group;
+  Snap *group;
   int ngroup;
-  short connectCount;
-  int timeOutMS, replMode, longTx;
+  int timeOutMS, longTx;
   FILE *log;
   short status;
   int next;               /* the group member a refresh goes on with */
@@ -133,26 +126,43 @@ static char *qname(char *buf, size_t n, const char *owner, const char *table)
   return buf;
 }
 
-static int find(Rep *r, const char *owner, const char *table)
+/* runs sql on the snapshot connection with the first n of s's owner, table, select and colNum
+   as its parameters; returns the statement, or NULL on failure (and throws, unless what is NULL) */
+static SQLHSTMT stmt(JNIEnv *e, jobject o, Rep *r, const char *sql, Snap *s, int n, const char *what)
 {
+  SQLHSTMT h;
   int i;
-  for (i = 0; i < r->nsnaps; i++)
-    if (!strcmp(r->snaps[i].owner, owner) && !strcmp(r->snaps[i].table, table))
-      return i;
-  return -1;
+  SQLAllocHandle(SQL_HANDLE_STMT, r->snap, &h);
+  for (i = 0; i < n; i++) {
+    char *v = i == 0 ? s->owner : i == 1 ? s->table : s->select;
+    if (i < 3)
+      SQLBindParameter(h, i + 1, SQL_PARAM_INPUT, SQL_C_CHAR, SQL_VARCHAR, strlen(v) + 1, 0, v, 0, NULL);
+    else
+      SQLBindParameter(h, i + 1, SQL_PARAM_INPUT, SQL_C_SSHORT, SQL_SMALLINT, 0, 0, &s->colNum, 0, NULL);
+  }
+  if (SQL_SUCCEEDED(SQLExecDirect(h, (SQLCHAR *) sql, SQL_NTS)))
+    return h;
+  if (what)
+    odbcfail(e, o, r, SQL_HANDLE_STMT, h, what);
+  SQLFreeHandle(SQL_HANDLE_STMT, h);
+  return NULL;
 }
 
-/* runs sql on the snapshot connection; on failure throws, unless what is NULL */
-static int exec(JNIEnv *e, jobject o, Rep *r, const char *sql, const char *what)
+/* runs sql as stmt does; 1 if it succeeded */
+static int exec(JNIEnv *e, jobject o, Rep *r, const char *sql, Snap *s, int n, const char *what)
 {
-  SQLHSTMT s;
-  int ok;
-  SQLAllocHandle(SQL_HANDLE_STMT, r->snap, &s);
-  ok = SQL_SUCCEEDED(SQLExecDirect(s, (SQLCHAR *) sql, SQL_NTS));
-  if (!ok && what)
-    odbcfail(e, o, r, SQL_HANDLE_STMT, s, what);
-  SQLFreeHandle(SQL_HANDLE_STMT, s);
-  return ok;
+  SQLHSTMT h = stmt(e, o, r, sql, s, n, what);
+  if (h)
+    SQLFreeHandle(SQL_HANDLE_STMT, h);
+  return h != NULL;
+}
+
+/* takes the definition of snapshot s out of jrc_snapshots and, with add, puts s in */
+static int define(JNIEnv *e, jobject o, Rep *r, Snap *s, int add)
+{
+  return exec(e, o, r, "DELETE FROM jrc_snapshots WHERE owner = ? AND tbl = ?", s, 2, "snapshot definition")
+         && (!add || exec(e, o, r, "INSERT INTO jrc_snapshots VALUES (?, ?, ?, ?)", s, 4,
+                          "snapshot definition"));
 }
 
 static int endtran(JNIEnv *e, jobject o, Rep *r, SQLSMALLINT how)
@@ -232,15 +242,28 @@ static int getcol(SQLHSTMT s, SQLUSMALLINT i, Col *c)
   return 1;
 }
 
+/* the master query of snapshot s from jrc_snapshots (to free), or NULL if it has none */
+static char *find(JNIEnv *e, jobject o, Rep *r, Snap *s)
+{
+  Col c = { NULL, 0, 0, SQL_C_CHAR };
+  SQLHSTMT h = stmt(e, o, r, "SELECT master_query FROM jrc_snapshots WHERE owner = ? AND tbl = ?", s, 2, NULL);
+  int ok = h && SQL_SUCCEEDED(SQLFetch(h)) && getcol(h, 1, &c);
+  if (h)
+    SQLFreeHandle(SQL_HANDLE_STMT, h);
+  if (!ok)
+    free(c.buf);
+  return ok ? c.buf : NULL;
+}
+
 /* copies the first colNum columns of the rows of select (on the master) into the snapshot
-   table name; create: makes that table first, else empties it first */
+   table name; create: makes that table first and puts create in jrc_snapshots, else empties it first */
 static int copy(JNIEnv *e, jobject o, Rep *r, const char *select, const char *name, short colNum,
-                int create)
+                Snap *create)
 {
   SQLHSTMT ms, ss;
   SQLSMALLINT n, i, t, dec, nul, nl;
   SQLULEN size;
-  SQLCHAR cname[256];
+  SQLCHAR cname[256], q[4] = "";
   SQLRETURN rc;
   Col *c = NULL;
   char *ddl = NULL, *ins = NULL, sql[600];
@@ -262,16 +285,18 @@ static int copy(JNIEnv *e, jobject o, Rep *r, const char *select, const char *na
   c = calloc(colNum, sizeof *c);
   fd = open_memstream(&ddl, &ld);
   fi = open_memstream(&ins, &li);
+  SQLGetInfo(r->snap, SQL_IDENTIFIER_QUOTE_CHAR, q, sizeof q, NULL);
   fprintf(fd, "CREATE TABLE %s (", name);
   fprintf(fi, "INSERT INTO %s (", name);
   for (i = 1; i <= colNum; i++) {
     SQLDescribeCol(ms, i, cname, sizeof cname, &nl, &t, &size, &dec, &nul);
-    c[i - 1].ctype = t == SQL_BINARY || t == SQL_VARBINARY || t == SQL_LONGVARBINARY
-                     ? SQL_C_BINARY : SQL_C_CHAR;
-    fprintf(fd, "%s%s ", i > 1 ? ", " : "", cname);
+    c[i - 1].ctype = t == SQL_BINARY || t == SQL_VARBINARY || t == SQL_LONGVARBINARY ? SQL_C_BINARY
+                     : t == SQL_REAL ? SQL_C_FLOAT
+                     : t == SQL_FLOAT || t == SQL_DOUBLE ? SQL_C_DOUBLE : SQL_C_CHAR;
+    fprintf(fd, "%s%s%s%s ", i > 1 ? ", " : "", q, cname, q);
     coltype(fd, ms, i, t, size, dec);
     fputs(nul == SQL_NO_NULLS ? " NOT NULL" : "", fd);
-    fprintf(fi, "%s%s", i > 1 ? ", " : "", cname);
+    fprintf(fi, "%s%s%s%s", i > 1 ? ", " : "", q, cname, q);
   }
   fputs(")", fd);
   fputs(") VALUES (?", fi);
@@ -282,9 +307,9 @@ static int copy(JNIEnv *e, jobject o, Rep *r, const char *select, const char *na
   fclose(fi);
 
   snprintf(sql, sizeof sql, "DELETE FROM %s", name);
-  if (!exec(e, o, r, create ? ddl : sql, create ? "snapshot create" : "snapshot empty"))
+  if (!exec(e, o, r, create ? ddl : sql, NULL, 0, create ? "snapshot create" : "snapshot empty"))
     goto out;
-  made = create;
+  made = create != NULL;
   if (!SQL_SUCCEEDED(SQLPrepare(ss, (SQLCHAR *) ins, SQL_NTS))) {
     odbcfail(e, o, r, SQL_HANDLE_STMT, ss, "snapshot insert");
     goto out;
@@ -296,7 +321,8 @@ static int copy(JNIEnv *e, jobject o, Rep *r, const char *select, const char *na
         goto out;
       }
       if (!SQL_SUCCEEDED(SQLBindParameter(ss, i + 1, SQL_PARAM_INPUT, c[i].ctype,
-                                          c[i].ctype == SQL_C_CHAR ? SQL_VARCHAR : SQL_VARBINARY,
+                                          c[i].ctype == SQL_C_CHAR ? SQL_VARCHAR
+                                          : c[i].ctype == SQL_C_BINARY ? SQL_VARBINARY : SQL_DOUBLE,
                                           c[i].ind > 0 ? c[i].ind : 1, 0, c[i].buf, c[i].cap, &c[i].ind)))
         break;
     }
@@ -308,7 +334,7 @@ static int copy(JNIEnv *e, jobject o, Rep *r, const char *select, const char *na
   }
   if (rc != SQL_NO_DATA)
     odbcfail(e, o, r, SQL_HANDLE_STMT, ms, "master fetch");
-  else {
+  else if (!create || define(e, o, r, create, 1)) {
     ok = 1;
     note(r, "%s: %d rows", name, rows);
   }
@@ -318,7 +344,7 @@ out:
   if (!ok && made) {
     SQLEndTran(SQL_HANDLE_DBC, r->snap, SQL_ROLLBACK);
     snprintf(sql, sizeof sql, "DROP TABLE %s", name);
-    exec(e, o, r, sql, NULL);
+    exec(e, o, r, sql, NULL, 0, NULL);
   }
   for (i = 0; c && i < colNum; i++)
     free(c[i].buf);
@@ -333,13 +359,16 @@ static void run(JNIEnv *e, jobject o, Rep *r)
 {
   char name[512];
   for (; r->next < r->ngroup; r->next++) {
-    Member *m = &r->group[r->next];
-    int k = find(r, m->owner, m->table);
+    Snap *m = &r->group[r->next];
+    char *select = find(e, o, r, m);
+    int ok;
     qname(name, sizeof name, m->owner, m->table);
-    if (k < 0)
+    if (!select)
       fail(e, o, r, E_UNKNOWN, "no snapshot %s", name);
-    if (k < 0 || !copy(e, o, r, r->snaps[k].select, name, m->colNum, 0)
-        || (!r->longTx && !endtran(e, o, r, SQL_COMMIT))) {
+    ok = select && copy(e, o, r, select, name, m->colNum, NULL)
+         && (r->longTx || endtran(e, o, r, SQL_COMMIT));
+    free(select);
+    if (!ok) {
       if (!r->longTx)
         SQLEndTran(SQL_HANDLE_DBC, r->snap, SQL_ROLLBACK);
       r->status = P_STOPPED;
@@ -449,7 +478,6 @@ JNIEXPORT void JNICALL Java_oracle_pol_jrc_POLRep8_snapshotCreate
   s.owner = str(e, sOwner);
   s.table = str(e, sTable);
   s.select = str(e, localSelect);
-  s.readOnly = readOnly;
   s.colNum = colNum;
   if (!*s.select) {
     mo = str(e, mOwner);
@@ -461,11 +489,11 @@ JNIEXPORT void JNICALL Java_oracle_pol_jrc_POLRep8_snapshotCreate
     free(mt);
   }
   qname(name, sizeof name, s.owner, s.table);
-  if (copy(e, o, r, s.select, name, colNum, 1) && endtran(e, o, r, SQL_COMMIT)) {
-    r->snaps = realloc(r->snaps, (r->nsnaps + 1) * sizeof s);
-    r->snaps[r->nsnaps++] = s;
-    return;
-  }
+  if (exec(e, o, r, "CREATE TABLE IF NOT EXISTS jrc_snapshots (owner VARCHAR(128) NOT NULL,"
+           " tbl VARCHAR(128) NOT NULL, master_query VARCHAR(4000) NOT NULL, col_num SMALLINT NOT NULL)",
+           NULL, 0, "snapshot definitions")
+      && copy(e, o, r, s.select, name, colNum, &s))
+    endtran(e, o, r, SQL_COMMIT);
   free(s.owner);
   free(s.table);
   free(s.select);
@@ -475,26 +503,32 @@ JNIEXPORT void JNICALL Java_oracle_pol_jrc_POLRep8_snapshotDrop
   (JNIEnv *e, jobject o, jstring sOwner, jstring sTable)
 {
   Rep *r = get(e, o);
-  char *so, *st, name[512], sql[600];
+  Snap s;
+  char name[512], sql[600];
   int k;
   if (!ready(e, o, r, 0))
     return;
-  so = str(e, sOwner);
-  st = str(e, sTable);
-  k = find(r, so, st);
-  qname(name, sizeof name, so, st);
+  s.owner = str(e, sOwner);
+  s.table = str(e, sTable);
+  s.select = find(e, o, r, &s);
+  qname(name, sizeof name, s.owner, s.table);
   snprintf(sql, sizeof sql, "DROP TABLE %s", name);
-  if (k < 0)
+  if (!s.select)
     fail(e, o, r, E_UNKNOWN, "no snapshot %s", name);
-  else if (exec(e, o, r, sql, "snapshot drop")) {
-    free(r->snaps[k].owner);
-    free(r->snaps[k].table);
-    free(r->snaps[k].select);
-    r->snaps[k] = r->snaps[--r->nsnaps];
+  else if (exec(e, o, r, sql, NULL, 0, "snapshot drop") && define(e, o, r, &s, 0)
+           && endtran(e, o, r, SQL_COMMIT)) {
+    for (k = r->ngroup; k-- > 0;)   /* out of the group too */
+      if (!strcmp(r->group[k].owner, s.owner) && !strcmp(r->group[k].table, s.table)) {
+        free(r->group[k].owner);
+        free(r->group[k].table);
+        memmove(&r->group[k], &r->group[k + 1], (--r->ngroup - k) * sizeof *r->group);
+      }
     note(r, "%s dropped", name);
   }
-  free(so);
-  free(st);
+  SQLEndTran(SQL_HANDLE_DBC, r->snap, SQL_ROLLBACK);   /* what a failure left open */
+  free(s.owner);
+  free(s.table);
+  free(s.select);
 }
 
 JNIEXPORT void JNICALL Java_oracle_pol_jrc_POLRep8_snapshotGroupRefresh
@@ -539,9 +573,7 @@ JNIEXPORT void JNICALL Java_oracle_pol_jrc_POLRep8_initialize
     if (r->log)
       fclose(r->log);
     r->log = f;
-    r->connectCount = connectCount;
     r->timeOutMS = timeOutMS;
-    r->replMode = replMode;
     note(r, "initialize: connectCount %d, timeOutMS %d, replMode %d", connectCount, timeOutMS, replMode);
   }
   free(l);
@@ -635,14 +667,7 @@ JNIEXPORT void JNICALL Java_oracle_pol_jrc_POLRep8_destroyNativeObject(JNIEnv *e
     close_(e, o, 0);
   if (r->snap)
     close_(e, o, 1);
-  while (r->nsnaps > 0) {
-    Snap *s = &r->snaps[--r->nsnaps];
-    free(s->owner);
-    free(s->table);
-    free(s->select);
-  }
   reset(r);
-  free(r->snaps);
   free(r->group);
   if (r->log)
     fclose(r->log);
