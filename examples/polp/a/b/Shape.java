@@ -1,6 +1,6 @@
 package a.b;
 
-/** A plain class that polp makes persistent; it counts the shapes made in a static field */
+/** A plain class polp makes persistent (a constructor calls this()); it counts the shapes made */
 public class Shape implements Named, Sized
 {
     String label;
@@ -12,8 +12,13 @@ public class Shape implements Named, Sized
 
     public Shape(String l, int c)
     {
+        this();
         label = l;
         count = c;
+    }
+
+    Shape()
+    {
         big = 1L << 40;
         w = 2.5;
         made++;

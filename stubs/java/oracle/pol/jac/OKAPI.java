@@ -70,11 +70,7 @@ class OKAPI
     }
     static class Meth extends Obj {
         String name, cname, jname, res, sig; String[] args, exc; short kind;
-        boolean enabled = true; Vector<Trig> trigs = new Vector<>();
         Meth() { super(METHOD, 0); }
-    }
-    static class Trig implements Serializable {
-        short kind; int[] args; boolean[] news; int update;
     }
     static class Index implements Serializable {
         int grp, cls; short no, type, op; int[] pos;
@@ -960,20 +956,13 @@ class OKAPI
     {
         Meth m = (Meth) get(env, method);
         return new POLMethodDesc(m.name, m.cname, m.jname, m.args, m.res, m.sig, m.exc, m.kind,
-                                 m.enabled);
+                                 true);
     }
 
     static POLTriggerDesc[] okGetTriggerInfos(int env, POLMethod method, short methodKind,
                                               int h)
     {
-        Env e = env(env);
-        Vector<Trig> trigs = ((Meth) get(env, h)).trigs;
-        POLTriggerDesc[] r = new POLTriggerDesc[trigs.size()];
-        for (int i = 0; i < r.length; i++) {
-            Trig t = trigs.get(i);
-            r[i] = new POLTriggerDesc(method, t.kind, oids(e, t.args), t.news, oid(e, t.update));
-        }
-        return r;
+        return new POLTriggerDesc[0];
     }
 
     /** Adds a method object for each method of the class file b but its static initializer */

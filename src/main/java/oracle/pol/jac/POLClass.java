@@ -318,6 +318,8 @@ public class POLClass extends POLPersistentObject
     POLPersistentCapable createNewObj_(POLGroup grp, POLPersistentCapableStateful pObj,
                                        POLAttr[] initAttrs, Object[] initValues)
     {
+        if (pObj != null && pObj.getObjHdl() != null)
+            return pObj;  // already persistent: left as it is
         POLConnection conn = getConnection_();
         int h = OKAPI.okCreateObj(conn.okEnv, grp.objHdl.okHandle, objHdl.okHandle);
         POLPersistentCapable obj = conn.cache.newInstance_(this, h, pObj);

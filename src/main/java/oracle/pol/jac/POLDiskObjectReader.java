@@ -65,7 +65,7 @@ public class POLDiskObjectReader
   {
     byte b = getbyte();
 
-    return new Byte(b);
+    return wasNull ? null : new Byte(b);
   }
 
   public byte[] getbyteArray()
@@ -134,7 +134,7 @@ public class POLDiskObjectReader
   {
     short s = getshort();
 
-    return new Short(s);
+    return wasNull ? null : new Short(s);
   }
 
   public short[] getshortArray()
@@ -203,7 +203,7 @@ public class POLDiskObjectReader
   {
     int i = getint();
 
-    return new Integer(i);
+    return wasNull ? null : new Integer(i);
   }
 
   public int[] getintArray()
@@ -272,7 +272,7 @@ public class POLDiskObjectReader
   {
     long l = getlong();
 
-    return new Long(l);
+    return wasNull ? null : new Long(l);
   }
 
   public long[] getlongArray()
@@ -341,7 +341,7 @@ public class POLDiskObjectReader
   {
     float f = getfloat();
 
-    return new Float(f);
+    return wasNull ? null : new Float(f);
   }
 
   public float[] getfloatArray()
@@ -410,7 +410,7 @@ public class POLDiskObjectReader
   {
     double d = getdouble();
 
-    return new Double(d);
+    return wasNull ? null : new Double(d);
   }
 
   public double[] getdoubleArray()
@@ -479,7 +479,7 @@ public class POLDiskObjectReader
   {
     boolean bool = getboolean();
 
-    return new Boolean(bool);
+    return wasNull ? null : new Boolean(bool);
   }
 
   public boolean[] getbooleanArray()
@@ -548,7 +548,7 @@ public class POLDiskObjectReader
   {
     char c = getchar();
 
-    return new Character(c);
+    return wasNull ? null : new Character(c);
   }
 
   public char[] getcharArray()

@@ -137,8 +137,8 @@ public class POLDiskObjectWriter
     public void setByte(java.lang.Byte b)
         throws POLException
     {
-        // Auto-unboxing turns the Byte into a byte and reuses the primitive path, so the cursor
-        // moves exactly as it does for setbyte.
+        // A null goes to setNull; any other Byte is auto-unboxed down the primitive path, so the
+        // cursor moves exactly as it does for setbyte.
         if (b == null) setNull(); else setbyte(b);
     }
 
@@ -834,10 +834,9 @@ public class POLDiskObjectWriter
             POLObjHdl[] hdls = new POLObjHdl[objArray.length];
             for (int i = 0; i < objArray.length; i++) {
                 try {
-                    // A null element survives the cast but fails on getObjHdl with a
-                    // NullPointerException, so null entries are rejected as not persistent rather
-                    // than stored.
-                    hdls[i] = ((POLPersistentCapable)objArray[i]).getObjHdl();
+                    // A null element is written as a null reference.
+                    if (objArray[i] != null)
+                        hdls[i] = ((POLPersistentCapable)objArray[i]).getObjHdl();
                 } catch (NullPointerException e) {
                     throw new POLNotPersistentObjectException();
                 } catch (ClassCastException e) {

@@ -145,7 +145,7 @@ public class POLIterator extends POLEnumeration
 	    return false;
 
 	if(okIterator!=0)
-	    OKAPI.okDeleteIterator(group.getConnection_().okEnv, okIterator);
+	    OKAPI.okDeleteIterator(conn.okEnv, okIterator);
 
 	closed = true;
 

@@ -246,13 +246,11 @@ public class POLOrderByIterator extends POLEnumeration
    {
       // Returns true only on the first call. The native delete uses the temporary group and class
       // that createIterator_ saved.
-      POLConnection   conn;
 
       // Do not repeat the iterator close
       if( !closed) {
          // Release the iterator
          if( okIterator != 0 ) {
-            conn = group.getConnection_();
             OKAPI.okDeleteOBIterator( conn.okEnv, tempGroupHdl, 
                 tempClassHdl, okIterator);
          }

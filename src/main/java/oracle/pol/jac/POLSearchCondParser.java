@@ -654,7 +654,8 @@ public class POLSearchCondParser implements POLSearchCondParserConstants {
     case 29:
     case 30:
       literal = Literal();
-      operatorId = binaryOperator();
+      // the literal comes first: mirror the comparison (< and >, <= and >=)
+      operatorId = new int[] {0, 1, 4, 5, 2, 3}[binaryOperator()];
       attr = jj_consume_token(31);
       expStack.push(new LiteralExp(createBiSearchCond(operatorId,
 						    attr.image,

@@ -6,8 +6,6 @@ package oracle.pol.jac;
 
 public interface POLSearchCondParserConstants {
 
-  int EOF = 0;
-
   int DEFAULT = 0;
 
   String[] tokenImage = {

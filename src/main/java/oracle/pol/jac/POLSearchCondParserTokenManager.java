@@ -75,7 +75,7 @@ public class POLSearchCondParserTokenManager implements POLSearchCondParserConst
       case '\'' : jjCharLiteral(); break;
       case '"' : jjStringLiteral(); break;
       default :
-        if (curChar == '.' || jjDigit(curChar)) jjNumber();
+        if (curChar == '-' || curChar == '.' || jjDigit(curChar)) jjNumber();
         else if (Character.isJavaIdentifierStart(curChar)) jjIdentifier();
     }
     if (jjmatchedKind == 0x7fffffff)
@@ -136,10 +136,12 @@ public class POLSearchCondParserTokenManager implements POLSearchCondParserConst
     throw new TokenMgrError(EOFSeen, DEFAULT, error_line, error_column, input_stream.GetImage(), curChar, TokenMgrError.LEXICAL_ERROR);
   }
 
-  /** INTEGER_LITERAL [0-9]+, or FLOATING_POINT_LITERAL as in Java. */
+  /** INTEGER_LITERAL [0-9]+, or FLOATING_POINT_LITERAL as in Java; either may start with -. */
   final private void jjNumber()
   {
     int c = curChar;
+    if (c == '-' && (c = jjRead()) != '.' && !jjDigit(c))
+      return;
     if (c != '.')
     {
       jjMatch(23);

@@ -28,11 +28,6 @@ public class ParseException extends Exception {
     specialConstructor = false;
   }
 
-  public ParseException(String message) {
-    super(message);
-    specialConstructor = false;
-  }
-
   /**
    * True if this object was created by the three-argument constructor, whose
    * values getMessage then uses.

@@ -27,11 +27,6 @@ public class Token {
    */
   public Token next;
 
-  /**
-   * Always null: the grammar has no special tokens.
-   */
-  public Token specialToken;
-
   final public String toString()
   {
      return image;

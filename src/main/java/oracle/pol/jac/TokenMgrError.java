@@ -15,23 +15,7 @@ public class TokenMgrError extends Error
    static final int LEXICAL_ERROR = 0;
 
    /**
-    * An attempt was made to create a second instance of a static token manager.
-    */
-   static final int STATIC_LEXER_ERROR = 1;
-
-   /**
-    * Tried to change to an invalid lexical state.
-    */
-   static final int INVALID_LEXICAL_STATE = 2;
-
-   /**
-    * Detected (and bailed out of) an infinite loop in the token manager.
-    */
-   static final int LOOP_DETECTED = 3;
-
-   /**
-    * Indicates the reason why the exception is thrown. It will have
-    * one of the above 4 values.
+    * Indicates the reason why the exception is thrown: LEXICAL_ERROR.
     */
    int errorCode;
 
@@ -99,9 +83,6 @@ public class TokenMgrError extends Error
    /*
     * Constructors of various flavors follow.
     */
-
-   public TokenMgrError() {
-   }
 
    public TokenMgrError(String message, int reason) {
       super(message);

@@ -360,7 +360,8 @@ class CodeAttr extends AttrInfo {
         				else if (pc_adjuster != null && op_code == (byte)0xb1 && is_root && method_kind == 1) {
         				  new_pc += genToPersistentCall(class_info, instrus, new_pc);
         				}
-        				// invokespecial at pc 1: redirect a foreign <init> call to the super class's <init>()V
+        				// invokespecial at pc 1: redirect a foreign <init> call to the super class's <init>()V;
+        				// this() keeps its own <init>
         				else if (old_pc == 1 && pc_adjuster != null && op_code == (byte)0xb7 && 
         					   is_root && method_kind == 1) {
         					      JavaBCodeInstru instru_desp = JavaVMInstruSet.findInstru(op_code);
@@ -374,7 +375,8 @@ class CodeAttr extends AttrInfo {
         					      MethodRefInfo method_ref = (MethodRefInfo) class_info.getConstInfo(index);
 
         					      String super_name = class_info.getSuperName();
-        					      if (method_ref.getClassName().equals(super_name) == false) {
+        					      if (method_ref.getClassName().equals(super_name) == false &&
+        					          method_ref.getClassName().equals(class_info.getName()) == false) {
         						      if (method_ref.getName().equals("<init>")) {
         							        method_ref = class_info.addMethodRefInfo(super_name, "<init>", "()V");
         							        args[0] = (byte) (method_ref.getIndex() >> 8 & 0xff);

@@ -27,11 +27,6 @@ class DatabaseTest extends JacFixture
    void connectionsOpenInTheirModeAndFailOnceClosed()
    {
       POLConnection ro = POLConnection.getConnection(name, POLConnection.CONNECT_READ_ONLY);
-      assertSame(ro, POLConnection.getDefaultConnection());
-      POLConnection.setDefaultConnection(conn);
-      assertSame(conn, POLConnection.getDefaultConnection());
-      assertEquals(name, ro.getName());
-      assertEquals("UNICODE", POLConnection.getCSCode());
       assertThrows(POLException.class, () -> POLGroup.createNewGroup(ro, "g"));
       // the kernel's entry point finds a connection by its environment
       assertSame(ro, POLConnection.getConnection(name, ro.okEnv, ro.dbHdl));

@@ -71,6 +71,8 @@ class IteratorTest extends JacFixture
    {
       POLIterator it = new POLIterator(cls, true, "age >= 40 and name <> \"cy\" or age < 35");
       assertEquals("ann bob ", names(it));
+      assertEquals("ann bob cy ", names(new POLIterator(cls, true, "35 < age or 30 >= age")));
+      assertEquals("ann bob cy dan ", names(new POLIterator(cls, true, "age > -31")));
       assertEquals("ann bob ann bob ",
                    names(it.first(), it.last(), it.prior(), it.next()));
       assertNull(it.next());
@@ -87,10 +89,15 @@ class IteratorTest extends JacFixture
       // a group's blobs
       POLGroup files = POLGroup.createNewGroup(conn, "files");
       POLBlob blob = POLBlob.createNewBlob(files, 3);
+      conn.commit();
       POLIterator blobs = new POLIterator(files, POLClass.findClass(conn, "okLong"), true,
                                           POLIterator.DYNAMIC, "");
       assertEquals(blob, blobs.next());
       assertNull(blobs.next());
+      // the iterator is left open over a committed group that goes
+      files.deleteGroup();
+      conn.commit();
+      conn.disconnect();
    }
 
    @Test

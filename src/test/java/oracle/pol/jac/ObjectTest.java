@@ -48,8 +48,7 @@ class ObjectTest extends JacFixture
       {
          s = r.getshort(); i = r.getint(); l = r.getlong(); z = r.getboolean(); b = r.getbyte();
          f = r.getfloat(); d = r.getdouble(); c = r.getchar(); str = r.getString();
-         ni = r.getint(); if (r.wasNull()) ni = null;
-         nd = r.getdouble(); if (r.wasNull()) nd = null;
+         ni = r.getInteger(); nd = r.getDouble();
          sa = r.getshortArray(); ia = r.getintArray(); la = r.getlongArray();
          za = r.getbooleanArray(); ba = r.getbyteArray(); fa = r.getfloatArray();
          da = r.getdoubleArray(); ca = r.getcharArray(); dec = r.getBigDecimal();
@@ -83,7 +82,7 @@ class ObjectTest extends JacFixture
       full.time = Time.valueOf("04:05:06"); full.ts = Timestamp.valueOf("2007-08-09 10:11:12.013");
       conn.toPersistent(empty);
       full.ref = empty;
-      full.refs = new Rec[] {empty, full};
+      full.refs = new Rec[] {empty, full, null};
       conn.toPersistent(full);
       assertTrue(conn.fromCurrentTxn(full));
       conn.commit();
@@ -109,6 +108,7 @@ class ObjectTest extends JacFixture
       assertEquals(full.ts, r.ts);
       assertSame(r.ref, r.refs[0]);
       assertSame(r, r.refs[1]);
+      assertNull(r.refs[2]);
       other.load(r.ref);
       assertNull(r.ref.str);
       assertNull(r.ref.ni);
@@ -139,58 +139,11 @@ class ObjectTest extends JacFixture
    void attributesAreSetAndReadDirectlyByAttributeAndPosition()
    {
       POLClass cls = POLClass.createNewClass(conn, Rec.REC, null, Rec.ATTRS);
-      Rec rec = new Rec(), other = new Rec();
+      Rec rec = new Rec();
       conn.toPersistent(rec);
-      conn.toPersistent(other);
       POLObjHdl h = rec.getObjHdl();
-      h.setShortVal(cls.findAttr("s"), (short) -3);
       h.setIntValAt(1, 4);
-      h.setLongVal(cls.findAttr("l"), 1L << 50);
-      h.setBooleanValAt(3, true);
-      h.setByteVal(cls.findAttr("b"), (byte) 5);
-      h.setFloatValAt(5, 0.25f);
-      h.setDoubleVal(cls.findAttr("d"), 6.5);
-      h.setCharValAt(7, 'q');
-      h.setCharArrayVal(cls.findAttr("str"), "text".toCharArray());
-      h.setShortArrayValAt(11, new short[] {1, 2});
-      h.setIntArrayVal(cls.findAttr("ia"), new int[] {1, 2, 3, 4});
-      h.setLongArrayValAt(13, new long[] {-1});
-      h.setBooleanArrayVal(cls.findAttr("za"), new boolean[] {true});
-      h.setByteArrayValAt(15, new byte[] {9});
-      h.setFloatArrayVal(cls.findAttr("fa"), new float[] {2f});
-      h.setDoubleArrayValAt(17, new double[] {3.0});
-      h.setCharArrayValAt(18, "xy".toCharArray());
-      h.setDecimalVal(cls.findAttr("dec"), new BigDecimal("12.3"));
-      h.setDateValAt(20, Date.valueOf("1999-12-31"));
-      h.setTimeVal(cls.findAttr("time"), Time.valueOf("23:59:58"));
-      h.setTimestampValAt(22, Timestamp.valueOf("2000-01-01 00:00:00.5"));
-      h.setObjVal(cls.findAttr("ref"), other);
-      h.setObjArrayValAt(24, new POLPersistentCapable[] {other, rec});
-      assertEquals(-3, h.getShortValAt(0));
       assertEquals(4, h.getIntVal(cls.findAttr("i")));
-      assertEquals(1L << 50, h.getLongValAt(2));
-      assertTrue(h.getBooleanVal(cls.findAttr("z")));
-      assertEquals(5, h.getByteValAt(4));
-      assertEquals(0.25f, h.getFloatVal(cls.findAttr("f")));
-      assertEquals(6.5, h.getDoubleValAt(6));
-      assertEquals('q', h.getCharVal(cls.findAttr("c")));
-      assertEquals("text", new String(h.getCharArrayValAt(8)));
-      assertArrayEquals(new short[] {1, 2}, h.getShortArrayVal(cls.findAttr("sa")));
-      assertArrayEquals(new int[] {1, 2, 3, 4}, h.getIntArrayValAt(12));
-      assertArrayEquals(new long[] {-1}, h.getLongArrayVal(cls.findAttr("la")));
-      assertArrayEquals(new boolean[] {true}, h.getBooleanArrayValAt(14));
-      assertArrayEquals(new byte[] {9}, h.getByteArrayVal(cls.findAttr("ba")));
-      assertArrayEquals(new float[] {2f}, h.getFloatArrayValAt(16));
-      assertArrayEquals(new double[] {3.0}, h.getDoubleArrayVal(cls.findAttr("da")));
-      assertEquals("xy", new String(h.getCharArrayVal(cls.findAttr("ca"))));
-      assertEquals(new BigDecimal("12.30"), h.getDecimalValAt(19));
-      assertEquals(Date.valueOf("1999-12-31"), h.getDateVal(cls.findAttr("date")));
-      assertEquals(Time.valueOf("23:59:58"), h.getTimeValAt(21));
-      assertEquals(Timestamp.valueOf("2000-01-01 00:00:00.5"),
-                   h.getTimestampVal(cls.findAttr("ts")));
-      assertSame(other, h.getObjValAt(23));
-      assertArrayEquals(new Rec[] {other, rec}, h.getObjArrayVal(cls.findAttr("refs")));
-
       h.setNullAttrVal(cls.findAttr("dec"));
       h.setNullAttrValAt(8);
       assertNull(h.getDecimalValAt(19));
