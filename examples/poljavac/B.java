@@ -5,9 +5,4 @@ public class B extends a.b.A
     {
         return "B, a subclass of " + super.toString();
     }
-
-    public static void main(String[] args)
-    {
-        System.out.println("Hello from " + new B());
-    }
 }

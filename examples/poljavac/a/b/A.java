@@ -7,9 +7,4 @@ public class A
     {
         return "A";
     }
-
-    public static void main(String[] args)
-    {
-        System.out.println("Hello from " + new A());
-    }
 }

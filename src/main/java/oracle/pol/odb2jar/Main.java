@@ -29,7 +29,19 @@ public class Main
 
 		public Class loadClass(String name, boolean flag) throws ClassNotFoundException
 		{
-	        Class k = findSystemClass(name);
+	        Class k;
+	        try
+	        {
+	            k = findSystemClass(name);
+	        }
+	        catch (ClassNotFoundException e)
+	        {
+	            // A class that the run has already read, from this or an earlier database
+	            byte[] b = (byte[])owner.h.get(name);
+	            if (b == null)
+	                throw e;
+	            k = defineClass(name, b, 0, b.length);
+	        }
 	        if(flag) resolveClass(k);
 	        return k;
 		}
@@ -71,7 +83,6 @@ public class Main
         POLGroup grp = POLGroup.findGroup(conn, "JavaClasses");
         POLEnumeration iter = new POLIterator(grp, cls,
                                               true, (short)0, new POLSearchCond[0]);
-		ClassChecker cc = new ClassChecker(this);
         POLBlob b; int nClass = 0, nBlob = 0, nFailed = 0;
         Vector bss = new Vector();
 
@@ -85,7 +96,7 @@ public class Main
 			String cl;
 			try
 			{
-				cl = cc.checkClass(bs);
+				cl = new ClassChecker(this).checkClass(bs);
 				nFailed = 0;
 			}
 			catch (NoClassDefFoundError e)
@@ -109,7 +120,7 @@ public class Main
 				continue;
 			}
 
-			h.put(cl,cl);
+			h.put(cl,bs);
 
             if (verbose)
                System.out.println(cl);

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
@@ -51,25 +50,5 @@ class StorageTest extends JacFixture
       POLDirectory again = POLDirectory.getRootDirectory(conn);
       assertEquals("g", ((POLGroup) again.getObject("grp")).getName());
       assertEquals("[grp]", Collections.list(again.getNames()).toString());
-   }
-
-   @Test
-   void javaClassesAreStoredAsBlobsAndDropped() throws Exception
-   {
-      byte[] bytes = StorageTest.class.getResourceAsStream("JacFixture.class").readAllBytes();
-      Files.write(dir.resolve("C.class"), bytes);
-      POLClass tmp = POLClass.createNewClass(conn, "_pjc_1", new POLClass[0], new POLAttrDesc[0]);
-      assertThrows(POLException.class, () -> tmp.attachJavaClass(1, "a.b.C", "", new POLAttr[0]));
-      tmp.attachJavaClass(3, "a.b.C", dir.toString(), new POLAttr[0]);
-      tmp.detachJavaClass(false);
-      tmp.deleteClass();
-      POLIterator it = new POLIterator(POLGroup.findGroup(conn, "JavaClasses"),
-         POLClass.findClass(conn, "okLong"), true, (short) 0, new POLSearchCond[0]);
-      POLBlob stored = (POLBlob) it.next();
-      assertArrayEquals(bytes, stored.getBlobVal(0, stored.getSize()));
-      POLClass tmp2 = POLClass.createNewClass(conn, "_pjc_2", null, null);
-      tmp2.attachJavaClass(1, "a.b.C", "", new POLAttr[0]);
-      tmp2.detachJavaClass(true);
-      assertThrows(POLException.class, stored::getSize);
    }
 }

@@ -26,7 +26,8 @@ class Odb2jarTest
       String shop = Shop.create(dir);
       Shop.store(shop, Shop.EX + "a/b/A.java");  // A is now stored after its subclass B
       String other = Shop.database(dir, "other.odb");
-      Shop.store(other, Shop.source(dir, "D.java", "public class D { }"));
+      assertNull(oracle.pol.poljavac.Main.poljavac(new String[] {"-classpath", shop, "-d", other,
+         Shop.source(dir, "D.java", "public class D extends B { }")}));  // its superclass is in shop
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       PrintStream stdout = System.out;
       System.setOut(new PrintStream(out, true));
@@ -47,6 +48,6 @@ class Odb2jarTest
             assertEquals(ZipEntry.DEFLATED, e.getMethod(), e.getName());
          assertEquals(3, jar.size());
       }
-      assertEquals("B, a subclass of A", Shop.run(dir.resolve("out.jar"), "B"));
+      assertEquals("B, a subclass of A", Shop.run(dir.resolve("out.jar"), "D"));
    }
 }

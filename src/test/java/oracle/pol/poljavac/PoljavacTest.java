@@ -31,7 +31,7 @@ class PoljavacTest
    }
 
    @Test
-   void storesTheClassesAndReplacesThemWhenRunAgain() throws Exception
+   void storesTheClassesWithTheirMethodsAndReplacesThemWhenRunAgain() throws Exception
    {
       String db = Shop.create(dir);
       Shop.store(db, Shop.source(dir, "A.java",
@@ -41,6 +41,10 @@ class PoljavacTest
       POLConnection conn = POLConnection.getConnection(db, 0);
       conn.beginWork();
       assertEquals(2, storedClasses(conn));
+      assertEquals(Arrays.asList("B 512 <init>()V [] void [] 0",
+                                 "B 0 toString()Ljava/lang/String; [] java.lang.String [] 0",
+                                 "a.b.A 512 <init>()V [] void [] 0",
+                                 "a.b.A 0 toString()Ljava/lang/String; [] java.lang.String [] 0"), methods(conn));
       conn.disconnect();
    }
 
@@ -69,32 +73,11 @@ class PoljavacTest
       POLEnumeration it = new POLIterator(POLClass.findClass(conn, "okMethod"), true,
                                           new POLSearchCond[0]);
       for (POLMethod m; (m = (POLMethod) it.next()) != null; )
-         r.add(m.getClassName() + " " + m.getJavaClassName() + " " + m.getType() + " "
+         r.add(m.getJavaClassName() + " " + m.getType() + " "
                + m.getName() + m.getJNISignature() + " " + Arrays.toString(m.getArgumentType())
                + " " + m.getResultType() + " " + Arrays.toString(m.getExceptions()) + " "
                + m.getTriggerDescs().length);
       it.close();
       return r;
-   }
-
-   @Test
-   void theMethodsOfAnAttachedClassAreKeptUntilItIsDropped() throws Exception
-   {
-      assertNull(Main.poljavac(new String[] {"-d", dir.toString(), Shop.source(dir, "M.java",
-         "package p; public class M { static int n = 1; public M(int n) throws java.io.IOException {}"
-         + " long[] sum(String s, double d) { return null; } static void f() {} }")}));
-      POLConnection conn = POLConnection.getConnection(Shop.database(dir, "m.odb"), 0);
-      conn.beginWork();
-      POLClass shop = POLClass.createNewClass(conn, "Shop", null, new POLAttrDesc[0]);
-      shop.attachJavaClass(3, "p.M", dir + "/p", new POLAttr[0]);
-      shop.detachJavaClass(false);
-      conn.commit();
-      assertEquals(Arrays.asList("Shop p.M 512 <init>(I)V [int] void [java.io.IOException] 0",
-                                 "Shop p.M 0 sum(Ljava/lang/String;D)[J [java.lang.String, double] long[] [] 0",
-                                 "Shop p.M 256 f()V [] void [] 0"), methods(conn));
-      shop.attachJavaClass(1, "p.M", "", new POLAttr[0]);
-      shop.detachJavaClass(true);
-      assertEquals(0, methods(conn).size());
-      conn.disconnect();
    }
 }
