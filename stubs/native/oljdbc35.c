@@ -16,6 +16,7 @@
 
 /* Java holds ints: this table maps them to ODBC handles and parameter buffers (slot 0 = none) */
 static void **tab;
+static unsigned char *tcol; /* by statement: the DATA_TYPE column of its catalog result, or 0 */
 static int ntab;
 static SQLHENV henv;
 static pthread_mutex_t mu = PTHREAD_MUTEX_INITIALIZER;
@@ -47,10 +48,12 @@ static int hput(void *p)
 		int n = ntab ? 2 * ntab : 64;
 
 		tab = realloc(tab, n * sizeof *tab);
+		tcol = realloc(tcol, n);
 		memset(tab + ntab, 0, (n - ntab) * sizeof *tab);
 		ntab = n;
 	}
 	tab[i] = p;
+	tcol[i] = 0;
 	pthread_mutex_unlock(&mu);
 	return i;
 }
@@ -296,6 +299,21 @@ static jobject mkdt(JNIEnv *env, int what, SQLSMALLINT ct, const void *p)
 		return (*env)->NewObject(env, cTime, mTime, t.hour, t.minute, t.second);
 	return (*env)->NewObject(env, cTs, mTs, t.year - 1900, t.month - 1, t.day, t.hour, t.minute,
 				 t.second, t.fraction);
+}
+
+/* The text of a DATE, TIME or TIMESTAMP struct, as mkdt reads it */
+static SQLLEN dttext(char *t, SQLSMALLINT ct, const void *p)
+{
+	const DATE_STRUCT *d = p;
+	const TIME_STRUCT *tm = p;
+	const SQL_TIMESTAMP_STRUCT *ts = p;
+
+	if (ct == SQL_C_TYPE_DATE)
+		return sprintf(t, "%04d-%02u-%02u", d->year, d->month, d->day);
+	if (ct == SQL_C_TYPE_TIME)
+		return sprintf(t, "%02u:%02u:%02u", tm->hour, tm->minute, tm->second);
+	return sprintf(t, "%04d-%02u-%02u %02u:%02u:%02u.%09u", ts->year, ts->month, ts->day, ts->hour,
+		       ts->minute, ts->second, (unsigned)ts->fraction);
 }
 
 /* ---- POLJDBC: parameter buffers ---- */
@@ -675,7 +693,8 @@ static Param *slot(JNIEnv *env, jint pb, jint pn)
 /*
  * Copies a value into its slot and binds the copy. out registers an output parameter: a slot that
  * holds an input becomes INPUT_OUTPUT and keeps its value and C type; an input bound after an
- * output keeps INPUT_OUTPUT. Slots that return data get at least OUTSIZE bytes.
+ * output keeps INPUT_OUTPUT. Slots that return data get at least OUTSIZE bytes; a date or time
+ * among them is bound as text, which the driver writes back and mkdt reads.
  * The driver returns an output parameter as text when its input is NULL, and leaves the buffer
  * as it was (length 0) for a NULL result: a NULL input or output slot starts with byte 0xFF.
  */
@@ -687,7 +706,7 @@ static void bind(JNIEnv *env, jobject o, jint hs, jint pb, jint pn, int out, SQL
 	int hadin, hadout;
 	SQLSMALLINT io;
 	SQLLEN size;
-	char *d;
+	char *d, t[48];
 
 	if (!p)
 		return;
@@ -699,6 +718,8 @@ static void bind(JNIEnv *env, jobject o, jint hs, jint pb, jint pn, int out, SQL
 		ct = p->ct, val = p->data, len = p->size, ind = p->ind;
 	io = out ? (hadin ? SQL_PARAM_INPUT_OUTPUT : SQL_PARAM_OUTPUT)
 		 : (hadout ? SQL_PARAM_INPUT_OUTPUT : SQL_PARAM_INPUT);
+	if (io != SQL_PARAM_INPUT && ct >= SQL_C_TYPE_DATE && ct <= SQL_C_TYPE_TIMESTAMP)
+		len = ind = dttext(t, ct, val), val = t, ct = SQL_C_CHAR;
 	if (io != SQL_PARAM_INPUT && cs < p->cs)
 		cs = p->cs;
 	size = len + 2;
@@ -1052,12 +1073,30 @@ static int getd(JNIEnv *env, jobject o, jint hs, jint col, SQLSMALLINT ct, void 
 	return 0;
 }
 
+/* Whether col is the DATA_TYPE column of a catalog result */
+static int typecol(jint hs, jint col)
+{
+	int tc;
+
+	pthread_mutex_lock(&mu);
+	tc = hs > 0 && hs < ntab ? tcol[hs] : 0;
+	pthread_mutex_unlock(&mu);
+	return col == tc;
+}
+
+/* The engine's catalog names the plain character types where the data source names its wide ones */
+static int plain(int v)
+{
+	return v == SQL_WCHAR || v == SQL_GUID ? SQL_CHAR : v == SQL_WVARCHAR ? SQL_VARCHAR
+	       : v == SQL_WLONGVARCHAR ? SQL_LONGVARCHAR : v;
+}
+
 #define GETFIX(Name, jt, ct, t) \
 FN(jt, ResultSet, jniGetData##Name)(JNIEnv *env, jobject o, jint hd, jint hs, jint col) \
 { \
 	t v = 0; \
 	getd(env, o, hs, col, ct, &v); \
-	return (jt)v; \
+	return (jt)(typecol(hs, col) ? plain(v) : v); \
 }
 
 GETFIX(Bool, jboolean, SQL_C_BIT, unsigned char)
@@ -1138,8 +1177,12 @@ static jstring getstr_col(JNIEnv *env, jobject o, jint hs, jint col)
 	return s;
 }
 
+FN(jstring, ResultSet, jniGetDataLong)(JNIEnv *env, jobject o, jint hd, jint hs, jint col);
+
 FN(jstring, ResultSet, jniGetDataStr)(JNIEnv *env, jobject o, jint hd, jint hs, jint col)
 {
+	if (typecol(hs, col)) /* the number as jniGetDataLong gives it */
+		return Java_oracle_pol_poljdbc_POLJDBCResultSet_jniGetDataLong(env, o, hd, hs, col);
 	return getstr_col(env, o, hs, col);
 }
 
@@ -1150,7 +1193,7 @@ FN(jstring, ResultSet, jniGetDataLong)(JNIEnv *env, jobject o, jint hd, jint hs,
 
 	if (getd(env, o, hs, col, SQL_C_SBIGINT, &v))
 		return NULL;
-	sprintf(b, "%lld", (long long)v);
+	sprintf(b, "%lld", typecol(hs, col) ? plain(v) : (long long)v);
 	return (*env)->NewStringUTF(env, b);
 }
 
@@ -1170,13 +1213,17 @@ FN(jbyteArray, ResultSet, jniGetDataBinary)(JNIEnv *env, jobject o, jint hd, jin
 	return a;
 }
 
-/* The next piece of at most max bytes; POLJDBCNullException at SQL NULL and at the end */
-static char *getpart(JNIEnv *env, jobject o, jint hs, jint col, SQLSMALLINT ct, SQLLEN max, SQLLEN *n)
+/*
+ * The next piece of at most max bytes, a String for SQL_C_WCHAR, else a byte[];
+ * POLJDBCNullException at SQL NULL and at the end
+ */
+static jobject getpart(JNIEnv *env, jobject o, jint hs, jint col, SQLSMALLINT ct, SQLLEN max)
 {
 	SQLHANDLE h = H(env, hs);
 	int term = ct == SQL_C_WCHAR ? 2 : ct == SQL_C_CHAR;
-	SQLLEN ind = 0;
+	SQLLEN ind = 0, n;
 	SQLRETURN rc;
+	jobject r = NULL;
 	char *b;
 
 	if (!h)
@@ -1185,47 +1232,30 @@ static char *getpart(JNIEnv *env, jobject o, jint hs, jint col, SQLSMALLINT ct, 
 		max = 0;
 	b = malloc(max + term + 1);
 	rc = SQLGetData(h, col, ct, b, max + term, &ind);
-	if (rc != SQL_SUCCESS_WITH_INFO && chks(env, o, h, rc)) {
-		free(b);
-		return NULL;
+	if (rc == SQL_SUCCESS_WITH_INFO || !chks(env, o, h, rc)) {
+		n = ind == SQL_NO_TOTAL || ind > max ? max : ind;
+		if (rc == SQL_NO_DATA || ind == SQL_NULL_DATA)
+			nullx(env);
+		else
+			r = ct == SQL_C_WCHAR ? jstr(env, b, n, n) : bytes(env, b, n);
 	}
-	if (rc == SQL_NO_DATA || ind == SQL_NULL_DATA) {
-		nullx(env);
-		free(b);
-		return NULL;
-	}
-	*n = ind == SQL_NO_TOTAL || ind > max ? max : ind;
-	return b;
+	free(b);
+	return r;
 }
 
 FN(jbyteArray, ResultSet, jniGetPartialAscii)(JNIEnv *env, jobject o, jint hd, jint hs, jint col, jint len)
 {
-	SQLLEN n = 0;
-	char *b = getpart(env, o, hs, col, SQL_C_CHAR, len, &n);
-	jbyteArray a = b ? bytes(env, b, n) : NULL;
-
-	free(b);
-	return a;
+	return getpart(env, o, hs, col, SQL_C_CHAR, len);
 }
 
 FN(jstring, ResultSet, jniGetPartialUnicode)(JNIEnv *env, jobject o, jint hd, jint hs, jint col, jint len)
 {
-	SQLLEN n = 0;
-	char *b = getpart(env, o, hs, col, SQL_C_WCHAR, len / 2 * 2, &n);
-	jstring s = b ? jstr(env, b, n, n) : NULL;
-
-	free(b);
-	return s;
+	return getpart(env, o, hs, col, SQL_C_WCHAR, len / 2 * 2);
 }
 
 FN(jbyteArray, ResultSet, jniGetPartialBinary)(JNIEnv *env, jobject o, jint hd, jint hs, jint col, jint len)
 {
-	SQLLEN n = 0;
-	char *b = getpart(env, o, hs, col, SQL_C_BINARY, len, &n);
-	jbyteArray a = b ? bytes(env, b, n) : NULL;
-
-	free(b);
-	return a;
+	return getpart(env, o, hs, col, SQL_C_BINARY, len);
 }
 
 /*
@@ -1275,11 +1305,17 @@ FN(jint, ResultSet, jniNumResultCols)(JNIEnv *env, jobject o, jint hd, jint hs)
 	return n;
 }
 
-/* Catalog functions: the statement's handle and its n string arguments (Java null = NULL) */
+/*
+ * Catalog functions, fn an SQL_API_* number: the statement, the int arguments x, y and z and n
+ * string ones (Java null = NULL). tc is the result's DATA_TYPE column (typecol).
+ */
 #define W(i) w[i], (SQLSMALLINT)(w[i] ? SQL_NTS : 0)
 
-static SQLHANDLE catbegin(JNIEnv *env, jint hs, SQLWCHAR **w, int n, ...)
+static void cat(JNIEnv *env, jobject o, jint hs, int fn, int tc, int x, int y, int z, int n, ...)
 {
+	SQLHANDLE h = H(env, hs);
+	SQLWCHAR *w[6];
+	SQLRETURN rc = SQL_ERROR;
 	va_list a;
 	int i;
 
@@ -1287,114 +1323,95 @@ static SQLHANDLE catbegin(JNIEnv *env, jint hs, SQLWCHAR **w, int n, ...)
 	for (i = 0; i < n; i++)
 		w[i] = wstr(env, va_arg(a, jstring), NULL);
 	va_end(a);
-	return H(env, hs);
-}
-
-static void catend(JNIEnv *env, jobject o, SQLHANDLE h, SQLRETURN rc, SQLWCHAR **w, int n)
-{
+	switch (h ? fn : 0) {
+	case SQL_API_SQLPROCEDURES: rc = SQLProceduresW(h, W(0), W(1), W(2)); break;
+	case SQL_API_SQLPROCEDURECOLUMNS: rc = SQLProcedureColumnsW(h, W(0), W(1), W(2), W(3)); break;
+	case SQL_API_SQLTABLES: rc = SQLTablesW(h, W(0), W(1), W(2), W(3)); break;
+	case SQL_API_SQLCOLUMNS: rc = SQLColumnsW(h, W(0), W(1), W(2), W(3)); break;
+	case SQL_API_SQLCOLUMNPRIVILEGES: rc = SQLColumnPrivilegesW(h, W(0), W(1), W(2), W(3)); break;
+	case SQL_API_SQLTABLEPRIVILEGES: rc = SQLTablePrivilegesW(h, W(0), W(1), W(2)); break;
+	case SQL_API_SQLSPECIALCOLUMNS:
+		rc = SQLSpecialColumnsW(h, x, W(0), W(1), W(2), y, z ? SQL_NULLABLE : SQL_NO_NULLS);
+		break;
+	case SQL_API_SQLPRIMARYKEYS: rc = SQLPrimaryKeysW(h, W(0), W(1), W(2)); break;
+	case SQL_API_SQLFOREIGNKEYS: rc = SQLForeignKeysW(h, W(0), W(1), W(2), W(3), W(4), W(5)); break;
+	case SQL_API_SQLGETTYPEINFO: rc = SQLGetTypeInfoW(h, SQL_ALL_TYPES); break;
+	case SQL_API_SQLSTATISTICS:
+		rc = SQLStatisticsW(h, W(0), W(1), W(2), x ? SQL_INDEX_UNIQUE : SQL_INDEX_ALL,
+				    y ? SQL_QUICK : SQL_ENSURE);
+		break;
+	}
 	while (n--)
 		free(w[n]);
-	if (h)
-		chks(env, o, h, rc);
+	if (h && !chks(env, o, h, rc)) {
+		pthread_mutex_lock(&mu);
+		tcol[hs] = tc;
+		pthread_mutex_unlock(&mu);
+	}
 }
 
 FN(void, ResultSet, jniSQLProcedures)(JNIEnv *env, jobject o, jint hd, jint hs, jstring a, jstring b,
 				      jstring c)
 {
-	SQLWCHAR *w[3];
-	SQLHANDLE h = catbegin(env, hs, w, 3, a, b, c);
-
-	catend(env, o, h, SQLProceduresW(h, W(0), W(1), W(2)), w, 3);
+	cat(env, o, hs, SQL_API_SQLPROCEDURES, 0, 0, 0, 0, 3, a, b, c);
 }
 
 FN(void, ResultSet, jniSQLProcedureColumns)(JNIEnv *env, jobject o, jint hd, jint hs, jstring a,
 					    jstring b, jstring c, jstring d)
 {
-	SQLWCHAR *w[4];
-	SQLHANDLE h = catbegin(env, hs, w, 4, a, b, c, d);
-
-	catend(env, o, h, SQLProcedureColumnsW(h, W(0), W(1), W(2), W(3)), w, 4);
+	cat(env, o, hs, SQL_API_SQLPROCEDURECOLUMNS, 6, 0, 0, 0, 4, a, b, c, d);
 }
 
 FN(void, ResultSet, jniSQLTables)(JNIEnv *env, jobject o, jint hd, jint hs, jstring a, jstring b,
 				  jstring c, jstring types)
 {
-	SQLWCHAR *w[4];
-	SQLHANDLE h = catbegin(env, hs, w, 4, a, b, c, types ? types : (*env)->NewStringUTF(env,
+	cat(env, o, hs, SQL_API_SQLTABLES, 0, 0, 0, 0, 4, a, b, c, types ? types : (*env)->NewStringUTF(env,
 		"TABLE,VIEW,SYSTEM TABLE,GLOBAL TEMPORARY,LOCAL TEMPORARY,ALIAS,SYNONYM"));
-
-	catend(env, o, h, SQLTablesW(h, W(0), W(1), W(2), W(3)), w, 4);
 }
 
 FN(void, ResultSet, jniSQLColumns)(JNIEnv *env, jobject o, jint hd, jint hs, jstring a, jstring b,
 				   jstring c, jstring d)
 {
-	SQLWCHAR *w[4];
-	SQLHANDLE h = catbegin(env, hs, w, 4, a, b, c, d);
-
-	catend(env, o, h, SQLColumnsW(h, W(0), W(1), W(2), W(3)), w, 4);
+	cat(env, o, hs, SQL_API_SQLCOLUMNS, 5, 0, 0, 0, 4, a, b, c, d);
 }
 
 FN(void, ResultSet, jniSQLColumnPrivileges)(JNIEnv *env, jobject o, jint hd, jint hs, jstring a,
 					    jstring b, jstring c, jstring d)
 {
-	SQLWCHAR *w[4];
-	SQLHANDLE h = catbegin(env, hs, w, 4, a, b, c, d);
-
-	catend(env, o, h, SQLColumnPrivilegesW(h, W(0), W(1), W(2), W(3)), w, 4);
+	cat(env, o, hs, SQL_API_SQLCOLUMNPRIVILEGES, 0, 0, 0, 0, 4, a, b, c, d);
 }
 
 FN(void, ResultSet, jniSQLTablePrivileges)(JNIEnv *env, jobject o, jint hd, jint hs, jstring a,
 					   jstring b, jstring c)
 {
-	SQLWCHAR *w[3];
-	SQLHANDLE h = catbegin(env, hs, w, 3, a, b, c);
-
-	catend(env, o, h, SQLTablePrivilegesW(h, W(0), W(1), W(2)), w, 3);
+	cat(env, o, hs, SQL_API_SQLTABLEPRIVILEGES, 0, 0, 0, 0, 3, a, b, c);
 }
 
 FN(void, ResultSet, jniSQLSpecialColumns)(JNIEnv *env, jobject o, jint hd, jint hs, jint type, jstring a,
 					  jstring b, jstring c, jint scope, jboolean nullable)
 {
-	SQLWCHAR *w[3];
-	SQLHANDLE h = catbegin(env, hs, w, 3, a, b, c);
-
-	catend(env, o, h, SQLSpecialColumnsW(h, type, W(0), W(1), W(2), scope,
-					     nullable ? SQL_NULLABLE : SQL_NO_NULLS), w, 3);
+	cat(env, o, hs, SQL_API_SQLSPECIALCOLUMNS, 3, type, scope, nullable, 3, a, b, c);
 }
 
 FN(void, ResultSet, jniSQLPrimaryKeys)(JNIEnv *env, jobject o, jint hd, jint hs, jstring a, jstring b,
 				       jstring c)
 {
-	SQLWCHAR *w[3];
-	SQLHANDLE h = catbegin(env, hs, w, 3, a, b, c);
-
-	catend(env, o, h, SQLPrimaryKeysW(h, W(0), W(1), W(2)), w, 3);
+	cat(env, o, hs, SQL_API_SQLPRIMARYKEYS, 0, 0, 0, 0, 3, a, b, c);
 }
 
 FN(void, ResultSet, jniSQLForeignKeys)(JNIEnv *env, jobject o, jint hd, jint hs, jstring a, jstring b,
 				       jstring c, jstring d, jstring e, jstring f)
 {
-	SQLWCHAR *w[6];
-	SQLHANDLE h = catbegin(env, hs, w, 6, a, b, c, d, e, f);
-
-	catend(env, o, h, SQLForeignKeysW(h, W(0), W(1), W(2), W(3), W(4), W(5)), w, 6);
+	cat(env, o, hs, SQL_API_SQLFOREIGNKEYS, 0, 0, 0, 0, 6, a, b, c, d, e, f);
 }
 
 FN(void, ResultSet, jniGetTypeInfo)(JNIEnv *env, jobject o, jint hd, jint hs)
 {
-	SQLHANDLE h = H(env, hs);
-
-	if (h)
-		chks(env, o, h, SQLGetTypeInfoW(h, SQL_ALL_TYPES));
+	cat(env, o, hs, SQL_API_SQLGETTYPEINFO, 2, 0, 0, 0, 0);
 }
 
 FN(void, ResultSet, jniStatistics)(JNIEnv *env, jobject o, jint hd, jint hs, jstring a, jstring b,
 				   jstring c, jboolean unique, jboolean approximate)
 {
-	SQLWCHAR *w[3];
-	SQLHANDLE h = catbegin(env, hs, w, 3, a, b, c);
-
-	catend(env, o, h, SQLStatisticsW(h, W(0), W(1), W(2), unique ? SQL_INDEX_UNIQUE : SQL_INDEX_ALL,
-					 approximate ? SQL_QUICK : SQL_ENSURE), w, 3);
+	cat(env, o, hs, SQL_API_SQLSTATISTICS, 0, unique, approximate, 0, 3, a, b, c);
 }

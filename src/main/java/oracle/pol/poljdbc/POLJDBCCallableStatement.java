@@ -23,6 +23,8 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 
 	private short outputSQLType[];
 
+	private int outputScale[];
+
 	boolean wasNull = false;
 
 	native String jniGetStringOP(int paramBuffer, int parameterIndex)
@@ -68,6 +70,7 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 			inputCType = new short[numParams];
 			inputSQLType = new short[numParams];
 			outputSQLType = new short[numParams];
+			outputScale = new int[numParams];
 
 			for (int i = 0; i < numParams; i++) {
 				inputSQLType[i] = UNBOUND;
@@ -88,6 +91,13 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 		executeInt();
 
 		return 0;
+	}
+
+	// The call's own results are passed over: the OUT values stay, the connection is free again
+	protected void executeInt() throws SQLException {
+		super.executeInt();
+		while (jniMoreResults(jhdbc, jhstmt))
+			;
 	}
 
 	public void registerOutParameter(int parameterIndex, int sqlType)
@@ -128,6 +138,7 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 		jniBindOutParam(jhdbc, jhstmt, paramBuffer, parameterIndex,
 				POLJDBCSqlmacros.jSQLType2ODBCSQLType(sqlType), scale);
 			outputSQLType[parameterIndex - 1] = (short) sqlType;
+			outputScale[parameterIndex - 1] = scale;
 	}
 
 	public boolean wasNull() throws SQLException {
@@ -1092,7 +1103,7 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 
 		case Types.DECIMAL:
 		case Types.NUMERIC:
-			return getBigDecimal(parameterIndex, 0);
+			return getBigDecimal(parameterIndex, outputScale[parameterIndex - 1]);
 
 		case Types.BINARY:
 		case Types.LONGVARBINARY:
@@ -1127,6 +1138,7 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 	}
 
 	public void setBoolean(int parameterIndex, boolean x) throws SQLException {
+		checkParamIndex(parameterIndex);
 		inputSQLType[parameterIndex - 1] = Types.BIT;
 		checkSQLTypeCompatibility(parameterIndex, inputSQLType[parameterIndex - 1],
 				false);
@@ -1135,6 +1147,7 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 	}
 
 	public void setByte(int parameterIndex, byte x) throws SQLException {
+		checkParamIndex(parameterIndex);
 		inputSQLType[parameterIndex - 1] = Types.TINYINT;
 		checkSQLTypeCompatibility(parameterIndex, inputSQLType[parameterIndex - 1],
 				false);
@@ -1143,6 +1156,7 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 	}
 
 	public void setShort(int parameterIndex, short x) throws SQLException {
+		checkParamIndex(parameterIndex);
 		inputSQLType[parameterIndex - 1] = Types.SMALLINT;
 		checkSQLTypeCompatibility(parameterIndex, inputSQLType[parameterIndex - 1],
 				false);
@@ -1151,6 +1165,7 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 	}
 
 	public void setInt(int parameterIndex, int x) throws SQLException {
+		checkParamIndex(parameterIndex);
 		inputSQLType[parameterIndex - 1] = Types.INTEGER;
 		checkSQLTypeCompatibility(parameterIndex, inputSQLType[parameterIndex - 1],
 				false);
@@ -1159,6 +1174,7 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 	}
 
 	public void setLong(int parameterIndex, long x) throws SQLException {
+		checkParamIndex(parameterIndex);
 		inputSQLType[parameterIndex - 1] = Types.BIGINT;
 		checkSQLTypeCompatibility(parameterIndex, inputSQLType[parameterIndex - 1],
 				false);
@@ -1167,6 +1183,7 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 	}
 
 	public void setFloat(int parameterIndex, float x) throws SQLException {
+		checkParamIndex(parameterIndex);
 		inputSQLType[parameterIndex - 1] = Types.REAL;
 		checkSQLTypeCompatibility(parameterIndex, inputSQLType[parameterIndex - 1],
 				false);
@@ -1175,6 +1192,7 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 	}
 
 	public void setDouble(int parameterIndex, double x) throws SQLException {
+		checkParamIndex(parameterIndex);
 		inputSQLType[parameterIndex - 1] = Types.DOUBLE;
 		checkSQLTypeCompatibility(parameterIndex, inputSQLType[parameterIndex - 1],
 				false);
@@ -1183,6 +1201,7 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 	}
 
 	public void setBigDecimal(int parameterIndex, BigDecimal x) throws SQLException {
+		checkParamIndex(parameterIndex);
 		inputSQLType[parameterIndex - 1] = Types.DECIMAL;
 		checkSQLTypeCompatibility(parameterIndex, inputSQLType[parameterIndex - 1],
 				false);
@@ -1191,6 +1210,7 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 	}
 
 	public void setString(int parameterIndex, String x) throws SQLException {
+		checkParamIndex(parameterIndex);
 		inputSQLType[parameterIndex - 1] = Types.CHAR;
 		checkSQLTypeCompatibility(parameterIndex, inputSQLType[parameterIndex - 1],
 				false);
@@ -1199,6 +1219,7 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 	}
 
 	public void setBytes(int parameterIndex, byte x[]) throws SQLException {
+		checkParamIndex(parameterIndex);
 		inputSQLType[parameterIndex - 1] = Types.BINARY;
 		checkSQLTypeCompatibility(parameterIndex, inputSQLType[parameterIndex - 1],
 				false);
@@ -1207,6 +1228,7 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 	}
 
 	public void setDate(int parameterIndex, Date x) throws SQLException {
+		checkParamIndex(parameterIndex);
 		inputSQLType[parameterIndex - 1] = Types.DATE;
 		checkSQLTypeCompatibility(parameterIndex, inputSQLType[parameterIndex - 1],
 				false);
@@ -1215,6 +1237,7 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 	}
 
 	public void setTime(int parameterIndex, Time x) throws SQLException {
+		checkParamIndex(parameterIndex);
 		inputSQLType[parameterIndex - 1] = Types.TIME;
 		checkSQLTypeCompatibility(parameterIndex, inputSQLType[parameterIndex - 1],
 				false);
@@ -1223,6 +1246,7 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 	}
 
 	public void setTimestamp(int parameterIndex, Timestamp tsp) throws SQLException {
+		checkParamIndex(parameterIndex);
 		inputSQLType[parameterIndex - 1] = Types.TIMESTAMP;
 		checkSQLTypeCompatibility(parameterIndex, inputSQLType[parameterIndex - 1],
 				false);
@@ -1232,6 +1256,7 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 
 	public void setAsciiStream(int parameterIndex, InputStream x, int length)
 			throws SQLException {
+		checkParamIndex(parameterIndex);
 		inputSQLType[parameterIndex - 1] = Types.CHAR;
 		checkSQLTypeCompatibility(parameterIndex, inputSQLType[parameterIndex - 1],
 				false);
@@ -1241,6 +1266,7 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 
 	public void setUnicodeStream(int parameterIndex, InputStream x, int length)
 			throws SQLException {
+		checkParamIndex(parameterIndex);
 		inputSQLType[parameterIndex - 1] = Types.CHAR;
 		checkSQLTypeCompatibility(parameterIndex, inputSQLType[parameterIndex - 1],
 				false);
@@ -1250,6 +1276,7 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 
 	public void setBinaryStream(int parameterIndex, InputStream x, int length)
 			throws SQLException {
+		checkParamIndex(parameterIndex);
 		inputSQLType[parameterIndex - 1] = Types.BINARY;
 		checkSQLTypeCompatibility(parameterIndex, inputSQLType[parameterIndex - 1],
 				false);

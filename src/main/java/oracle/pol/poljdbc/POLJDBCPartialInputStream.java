@@ -25,6 +25,7 @@ class POLJDBCPartialInputStream extends InputStream
   private short kind;
   private int available;
   private POLJDBCResultSet resultset;
+  private int pending = -1;  // the low byte of a Unicode char that read() has not returned yet
 
   POLJDBCPartialInputStream(POLJDBCResultSet retset, int ColIndex, short Type, int avail)
   {
@@ -47,14 +48,14 @@ class POLJDBCPartialInputStream extends InputStream
     byte[] b=null;
     try
     {
-      if (kind == POLJDBCPartialInputStream.UNICODESTREAM)
+      if (kind == POLJDBCPartialInputStream.UNICODESTREAM && pending < 0)
       {
         b = new byte[2];
         len = read(b,0,2);
         if (len < 0)
           return len;
-        else
-          return ((b[1] << 8) & 0xff00) | (b[0] & 0xff);
+        pending = b[1] & 0xff;
+        return b[0] & 0xff;
       }
       else
       {
@@ -78,6 +79,12 @@ class POLJDBCPartialInputStream extends InputStream
     int read_len;
     int i;
     
+    if (pending >= 0 && len > 0)
+    {
+      b[off] = (byte) pending;
+      pending = -1;
+      return 1;
+    }
     try
     {
       switch (kind)

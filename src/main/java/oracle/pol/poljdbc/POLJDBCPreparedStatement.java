@@ -14,6 +14,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -582,6 +583,15 @@ class POLJDBCPreparedStatement extends POLJDBCStatement
 			setNull(parameterIndex, targetSqlType );
 			return;
 		}
+		// A DECIMAL or NUMERIC value is rounded (half up) to the scale before it is bound.
+		if( (targetSqlType == Types.DECIMAL || targetSqlType == Types.NUMERIC)
+		    && (x instanceof Number || x instanceof String) ) {
+			try {
+				x = new BigDecimal(x.toString()).setScale(scale, RoundingMode.HALF_UP);
+			} catch (NumberFormatException e) {
+				throw new SQLException("Not a number: " + x);
+			}
+		}
 
 		// From here targetSqlType holds the converted native code, which every bind below
 		// receives.
@@ -661,9 +671,9 @@ class POLJDBCPreparedStatement extends POLJDBCStatement
 	}
 
 	/**
-	 * Infers a JDBC type from the object's class and delegates with scale 0; Float maps to REAL
-	 * here, while setFloat binds FLOAT. A null x matches no instanceof test and gets "Unhandled
-	 * object!".
+	 * Infers a JDBC type from the object's class and delegates with scale 0 (a BigDecimal with its
+	 * own scale); Float maps to REAL here, while setFloat binds FLOAT. A null x matches no
+	 * instanceof test and gets "Unhandled object!".
 	 */
 	public void setObject(int parameterIndex, Object x)
 		throws SQLException
@@ -696,7 +706,7 @@ class POLJDBCPreparedStatement extends POLJDBCStatement
 		else if( x instanceof String )
 			sql_type = Types.VARCHAR;
 		else throw new SQLException("Unhandled object!");
-		setObject(parameterIndex, x, sql_type);
+		setObject(parameterIndex, x, sql_type, x instanceof BigDecimal ? ((BigDecimal)x).scale() : 0);
 	}
 
 	public boolean execute()
@@ -706,8 +716,8 @@ class POLJDBCPreparedStatement extends POLJDBCStatement
 		closeResultSet();
 
 		executeInt();
-		// Always returns true, whether or not a result set was produced.
-		return true;
+		// True when the statement produced a result set (it has result columns).
+		return ((POLJDBCResultSet)result).jniNumResultCols(jhdbc, jhstmt) > 0;
 	}
 
 	// JDBC 2-4.3 methods: not supported

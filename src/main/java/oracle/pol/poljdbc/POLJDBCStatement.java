@@ -168,7 +168,7 @@ class POLJDBCStatement implements java.sql.Statement,POLJDBCWarningInterface {
 		clearWarnings();
 		closeResultSet();
 		jniExecDirect(jhdbc,jhstmt,sql);
-		return true;
+		return ((POLJDBCResultSet)result).jniNumResultCols(jhdbc,jhstmt) > 0;
 	}
 
 

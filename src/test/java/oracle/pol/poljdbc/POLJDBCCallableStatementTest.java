@@ -26,6 +26,8 @@ class POLJDBCCallableStatementTest
             assertFalse(p.wasNull());
             assertEquals("abc-out", p.getString(3));
             assertEquals(Integer.valueOf(42), p.getObject(2));
+            // the call's trailing result does not hold the connection
+            assertTrue(c.createStatement().executeQuery("SELECT DATABASE()").next());
 
             // again, with the out parameter registered before the input
             p.registerOutParameter(3, Types.VARCHAR);
@@ -40,6 +42,22 @@ class POLJDBCCallableStatementTest
             assertThrows(SQLException.class, () -> p.getString(2));
             assertThrows(SQLException.class, () -> p.registerOutParameter(2, Types.DECIMAL));
             assertThrows(SQLException.class, () -> p.registerOutParameter(2, Types.INTEGER, 2));
+            assertThrows(SQLException.class, () -> p.setInt(4, 1));
+
+            // INOUT dates and times come back as the procedure set them
+            c.createStatement().executeUpdate("CREATE OR REPLACE PROCEDURE jdbc_call_dt (INOUT d DATE, INOUT t TIME,"
+                + " INOUT ts DATETIME(6)) SET d = d + INTERVAL 1 MONTH, t = t + INTERVAL 1 HOUR, ts = ts + INTERVAL 1 SECOND");
+            CallableStatement q = c.prepareCall("{call jdbc_call_dt(?,?,?)}");
+            q.setDate(1, Date.valueOf("2021-01-31"));
+            q.registerOutParameter(1, Types.DATE);
+            q.registerOutParameter(2, Types.TIME);
+            q.setTime(2, Time.valueOf("10:20:30"));
+            q.setTimestamp(3, Timestamp.valueOf("2020-11-30 23:59:59.25"));
+            q.registerOutParameter(3, Types.TIMESTAMP);
+            q.executeUpdate();
+            assertEquals(Date.valueOf("2021-02-28"), q.getDate(1));
+            assertEquals(Time.valueOf("11:20:30"), q.getTime(2));
+            assertEquals(Timestamp.valueOf("2020-12-01 00:00:00.25"), q.getTimestamp(3));
           }
       }
 
@@ -68,7 +86,7 @@ class POLJDBCCallableStatementTest
             assertEquals(Long.valueOf(12345678901L), p.getObject(4));
             assertEquals(1.5f, p.getFloat(5));
             assertEquals(2.25, p.getDouble(6));
-            assertEquals(new BigDecimal("12.34"), p.getBigDecimal(7, 2));
+            assertEquals(new BigDecimal("12.34"), p.getObject(7));
             assertArrayEquals(new byte[] {1, -1}, p.getBytes(8));
             assertEquals(Date.valueOf("2024-01-02"), p.getDate(9));
             assertEquals(Time.valueOf("03:04:05"), p.getTime(10));

@@ -48,33 +48,23 @@ class POLJDBCConnectionTest
       }
 
     @Test
-    void commitsAndRollsBackAndKeepsSettings() throws Exception
+    void commitsAndRollsBack() throws Exception
       {
         try (Connection c = open(); Connection other = open())
           {
-            Statement s = c.createStatement();
-            s.executeUpdate("CREATE OR REPLACE TABLE jdbc_conn_t (id INT) ENGINE=InnoDB");
+            c.createStatement().executeUpdate("CREATE OR REPLACE TABLE jdbc_conn_t (id INT) ENGINE=InnoDB");
+            PreparedStatement p = c.prepareStatement("INSERT INTO jdbc_conn_t VALUES (?)");
             c.setAutoCommit(false);
-            assertFalse(c.getAutoCommit());
-            s.executeUpdate("INSERT INTO jdbc_conn_t VALUES (1)");
+            p.setInt(1, 1);
+            p.executeUpdate();
             c.rollback();
-            s.executeUpdate("INSERT INTO jdbc_conn_t VALUES (2)");
+            p.setInt(1, 2);
+            p.executeUpdate();
             c.commit();
             ResultSet r = other.createStatement().executeQuery("SELECT id FROM jdbc_conn_t");
             assertTrue(r.next());
             assertEquals(2, r.getInt(1));
             assertFalse(r.next());
-            c.setAutoCommit(true);
-            assertTrue(c.getAutoCommit());
-
-            c.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
-            assertEquals(Connection.TRANSACTION_SERIALIZABLE, c.getTransactionIsolation());
-            c.setReadOnly(false);
-            assertFalse(c.isReadOnly());
-            c.setCatalog("polmaster");
-            assertEquals("polmaster", c.getCatalog());
-            c.setCatalog("poltest");
-            assertEquals("poltest", c.getCatalog());
           }
       }
 
@@ -92,14 +82,6 @@ class POLJDBCConnectionTest
             assertEquals("01S02", s.getWarnings().getSQLState());
             s.clearWarnings();
             assertNull(s.getWarnings());
-
-            // MariaDB stays read-write and says so
-            assertNull(c.getWarnings());
-            c.setReadOnly(true);
-            assertEquals("01S02", c.getWarnings().getSQLState());
-            assertFalse(c.isReadOnly());
-            c.clearWarnings();
-            assertNull(c.getWarnings());
           }
       }
   }

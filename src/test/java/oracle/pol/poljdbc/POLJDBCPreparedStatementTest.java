@@ -16,9 +16,12 @@ class POLJDBCPreparedStatementTest
         + " f FLOAT, d DOUBLE, n DECIMAL(12,3), v VARCHAR(2000), tx LONGTEXT, vb VARBINARY(300),"
         + " bl LONGBLOB, dt DATE, tm TIME, ts DATETIME(6))";
 
-    static ResultSet row(Connection c, int id) throws SQLException
+    static ResultSet row(Connection c, String table, int id) throws SQLException
       {
-        ResultSet r = c.createStatement().executeQuery("SELECT * FROM jdbc_ps_t WHERE id = " + id);
+        PreparedStatement p = c.prepareStatement("SELECT * FROM " + table + " WHERE id = ?");
+        p.setInt(1, id);
+        assertTrue(p.execute());
+        ResultSet r = p.getResultSet();
         assertTrue(r.next());
         return r;
       }
@@ -57,7 +60,7 @@ class POLJDBCPreparedStatementTest
             p.setTimestamp(16, ts);
             assertEquals(1, p.executeUpdate());
 
-            ResultSet r = row(c, 1);
+            ResultSet r = row(c, "jdbc_ps_t", 1);
             assertTrue(r.getBoolean("bo"));
             assertEquals(-7, r.getByte("ti"));
             assertEquals(300, r.getShort("sm"));
@@ -84,8 +87,8 @@ class POLJDBCPreparedStatementTest
             byte[] u16 = uni.getBytes(StandardCharsets.UTF_16BE);
             q.setUnicodeStream(3, new ByteArrayInputStream(u16), u16.length);
             q.setBinaryStream(4, new ByteArrayInputStream(longBytes), longBytes.length + 100);
-            q.executeUpdate();
-            r = row(c, 2);
+            assertFalse(q.execute());
+            r = row(c, "jdbc_ps_t", 2);
             assertEquals(longText + longText, r.getString("tx"));
             assertEquals(uni, r.getString("v"));
             assertArrayEquals(longBytes, r.getBytes("bl"));
@@ -97,7 +100,7 @@ class POLJDBCPreparedStatementTest
             q.setString(3, "again");
             q.setBinaryStream(4, new ByteArrayInputStream(shortBytes), shortBytes.length);
             q.executeUpdate();
-            r = row(c, 3);
+            r = row(c, "jdbc_ps_t", 3);
             assertEquals("again", r.getString("v"));
             assertArrayEquals(shortBytes, r.getBytes("bl"));
           }
@@ -113,22 +116,21 @@ class POLJDBCPreparedStatementTest
             p.setObject(1, Integer.valueOf(1));
             p.setObject(2, "42", Types.INTEGER);
             p.setObject(3, Long.valueOf(-5000000000L));
-            p.setObject(4, new BigDecimal("7.125"), Types.DECIMAL, 3);
+            p.setObject(4, 2.345, Types.DECIMAL, 2);
             p.setObject(5, "text");
             p.setObject(6, null, Types.DATE);
             p.setObject(7, Timestamp.valueOf("2001-02-03 04:05:06.5"));
             p.setObject(8, new byte[] {9, 8});
             p.executeUpdate();
-            ResultSet r = c.createStatement().executeQuery("SELECT id, i, l, n, v, dt, ts, vb FROM jdbc_pso_t");
-            assertTrue(r.next());
-            assertEquals(1, r.getInt(1));
-            assertEquals(42, r.getInt(2));
-            assertEquals(-5000000000L, r.getLong(3));
-            assertEquals(new BigDecimal("7.125"), r.getBigDecimal(4, 3));
-            assertEquals("text", r.getString(5));
-            assertNull(r.getDate(6));
-            assertEquals(Timestamp.valueOf("2001-02-03 04:05:06.5"), r.getTimestamp(7));
-            assertArrayEquals(new byte[] {9, 8}, r.getBytes(8));
+            ResultSet r = row(c, "jdbc_pso_t", 1);
+            assertEquals(42, r.getInt("i"));
+            assertEquals(-5000000000L, r.getLong("l"));
+            // rounded half up to the scale given
+            assertEquals(new BigDecimal("2.350"), r.getBigDecimal("n", 3));
+            assertEquals("text", r.getString("v"));
+            assertArrayEquals(new byte[] {9, 8}, r.getBytes("vb"));
+            assertNull(r.getDate("dt"));
+            assertEquals(Timestamp.valueOf("2001-02-03 04:05:06.5"), r.getTimestamp("ts"));
 
             p.clearParameters();
             p.setObject(1, Integer.valueOf(2));
@@ -140,10 +142,9 @@ class POLJDBCPreparedStatementTest
             p.setObject(7, null, Types.TIMESTAMP);
             p.setObject(8, null, Types.VARBINARY);
             p.executeUpdate();
-            r = c.createStatement().executeQuery("SELECT dt, ts FROM jdbc_pso_t WHERE id = 2");
-            assertTrue(r.next());
-            assertEquals(Date.valueOf("2020-12-31"), r.getDate(1));
-            assertNull(r.getTimestamp(2));
+            r = row(c, "jdbc_pso_t", 2);
+            assertEquals(Date.valueOf("2020-12-31"), r.getDate("dt"));
+            assertNull(r.getTimestamp("ts"));
             assertThrows(SQLException.class, () -> p.setObject(1, new Object()));
             assertThrows(SQLException.class, () -> p.setNull(1, Types.OTHER));
             assertThrows(SQLException.class, () -> p.setInt(9, 1));

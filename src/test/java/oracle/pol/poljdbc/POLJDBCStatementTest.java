@@ -2,6 +2,7 @@ package oracle.pol.poljdbc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.sql.*;
@@ -16,26 +17,28 @@ class POLJDBCStatementTest
         try (Connection c = POLJDBCConnectionTest.open())
           {
             Statement s = c.createStatement();
-            assertEquals(0, s.executeUpdate("CREATE OR REPLACE TABLE jdbc_stmt_t (id INT, name VARCHAR(10))"));
-            assertEquals(3, s.executeUpdate("INSERT INTO jdbc_stmt_t VALUES (1,'a'),(2,'b'),(3,'c')"));
-            assertEquals(2, s.executeUpdate("UPDATE jdbc_stmt_t SET name='x' WHERE id > 1"));
+            assertEquals(0, s.executeUpdate("CREATE OR REPLACE TABLE jdbc_stmt_t (id INT, name VARCHAR(10), copy VARCHAR(10))"));
+            PreparedStatement p = c.prepareStatement("INSERT INTO jdbc_stmt_t (id, name) VALUES (?, ?)");
+            p.setInt(1, 1);
+            p.setString(2, "a");
+            p.executeUpdate();
+            p.setInt(1, 2);
+            p.setString(2, "b");
+            p.executeUpdate();
+            assertEquals(2, s.executeUpdate("INSERT INTO jdbc_stmt_t SELECT * FROM jdbc_stmt_t"));
+            assertEquals(4, s.executeUpdate("UPDATE jdbc_stmt_t SET copy = name"));
 
-            ResultSet r = s.executeQuery("SELECT id, name FROM jdbc_stmt_t ORDER BY id");
+            ResultSet r = s.executeQuery("SELECT id, copy FROM jdbc_stmt_t ORDER BY id");
             assertTrue(r.next());
             assertEquals("a", r.getString(2));
-            assertTrue(r.next());
-            assertEquals("x", r.getString("name"));
             // the next execute closes the cursor and reuses the result set
             assertTrue(s.execute("SELECT count(*) FROM jdbc_stmt_t"));
             assertSame(r, s.getResultSet());
             assertTrue(r.next());
-            assertEquals(3, r.getInt(1));
+            assertEquals(4, r.getInt(1));
             assertFalse(r.next());
             assertFalse(s.getMoreResults());
             assertEquals(-1, s.getUpdateCount());
-
-            assertTrue(s.execute("DELETE FROM jdbc_stmt_t WHERE id = 3"));
-            assertEquals(1, s.getUpdateCount());
 
             s.setMaxRows(1);
             assertEquals(1, s.getMaxRows());
@@ -48,13 +51,15 @@ class POLJDBCStatementTest
             s.setCursorName("jdbc_cur");
             r = s.executeQuery("SELECT id FROM jdbc_stmt_t");
             assertEquals("jdbc_cur", r.getCursorName());
+            assertFalse(s.execute("DELETE FROM jdbc_stmt_t"));
+            assertEquals(4, s.getUpdateCount());
             s.cancel();
             s.close();
           }
       }
 
     @Test
-    void readsEveryTypeByIndexAndNameAndDescribesColumns() throws Exception
+    void readsEveryTypeAndDescribesColumns() throws Exception
       {
         try (Connection c = POLJDBCConnectionTest.open())
           {
@@ -62,10 +67,16 @@ class POLJDBCStatementTest
             s.executeUpdate("CREATE OR REPLACE TABLE jdbc_rs_t (bt BIT(1), ti TINYINT, sm SMALLINT,"
                 + " i INT NOT NULL, l BIGINT, f FLOAT, d DOUBLE, n DECIMAL(10,2), v VARCHAR(20),"
                 + " tx TEXT, bl BLOB, dt DATE, tm TIME, ts DATETIME(6), u INT UNSIGNED)");
-            s.executeUpdate("INSERT INTO jdbc_rs_t VALUES (1, -12, 1234, 123456, 12345678901,"
-                + " 1.5, 2.25, 12.34, 'h\u20acllo', 'long text', x'01FF02', '2024-01-02',"
-                + " '03:04:05', '2024-01-02 03:04:05.123456', 7)");
-            s.executeUpdate("INSERT INTO jdbc_rs_t (i) VALUES (0)");
+            Object[] row = {true, (byte) -12, (short) 1234, 123456, 12345678901L, 1.5f, 2.25,
+                new BigDecimal("12.34"), "h\u20acllo", "long text", new byte[] {1, -1, 2}, Date.valueOf("2024-01-02"),
+                Time.valueOf("03:04:05"), Timestamp.valueOf("2024-01-02 03:04:05.123456"), 7};
+            PreparedStatement p = c.prepareStatement("INSERT INTO jdbc_rs_t VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+            for (int k = 0; k < row.length; k++)
+              p.setObject(k + 1, row[k]);
+            p.executeUpdate();
+            p = c.prepareStatement("INSERT INTO jdbc_rs_t (i) VALUES (?)");
+            p.setInt(1, 0);
+            p.executeUpdate();
             String q = "SELECT * FROM jdbc_rs_t ORDER BY i DESC";
             ResultSet r = s.executeQuery(q);
 
@@ -78,28 +89,14 @@ class POLJDBCStatementTest
             assertEquals(12345678901L, r.getLong(5));
             assertEquals(1.5f, r.getFloat(6));
             assertEquals(2.25, r.getDouble(7));
-            assertEquals(new BigDecimal("12.34"), r.getBigDecimal(8, 2));
+            assertEquals(new BigDecimal("12.3"), r.getBigDecimal(8, 1));
             assertEquals("h\u20acllo", r.getString(9));
             assertFalse(r.wasNull());
+            assertEquals("long text", r.getString("TX"));
             assertArrayEquals(new byte[] {1, -1, 2}, r.getBytes(11));
             assertEquals(Date.valueOf("2024-01-02"), r.getDate(12));
             assertEquals(Time.valueOf("03:04:05"), r.getTime(13));
             assertEquals(Timestamp.valueOf("2024-01-02 03:04:05.123456"), r.getTimestamp(14));
-
-            assertTrue(s.executeQuery(q).next());
-            assertTrue(r.getBoolean("BT"));
-            assertEquals(-12, r.getByte("ti"));
-            assertEquals(1234, r.getShort("sm"));
-            assertEquals(123456, r.getInt("i"));
-            assertEquals(12345678901L, r.getLong("l"));
-            assertEquals(1.5f, r.getFloat("f"));
-            assertEquals(2.25, r.getDouble("d"));
-            assertEquals(new BigDecimal("12.3"), r.getBigDecimal("n", 1));
-            assertEquals("long text", r.getString("tx"));
-            assertArrayEquals(new byte[] {1, -1, 2}, r.getBytes("bl"));
-            assertEquals(Date.valueOf("2024-01-02"), r.getDate("dt"));
-            assertEquals(Time.valueOf("03:04:05"), r.getTime("tm"));
-            assertEquals(Timestamp.valueOf("2024-01-02 03:04:05.123456"), r.getTimestamp("ts"));
 
             assertTrue(s.executeQuery(q).next());
             assertEquals(Integer.valueOf(123456), r.getObject(4));
@@ -110,7 +107,10 @@ class POLJDBCStatementTest
             assertThrows(SQLException.class, () -> r.findColumn("nosuch"));
 
             assertArrayEquals("long text".getBytes(), r.getAsciiStream("tx").readAllBytes());
-            assertEquals("h\u20acllo", new String(r.getUnicodeStream(9).readAllBytes(), StandardCharsets.UTF_16BE));
+            // read() gives the two bytes of each char in turn, as the block read does
+            InputStream u = r.getUnicodeStream(9);
+            assertArrayEquals(new int[] {0, 'h', 0x20, 0xAC}, new int[] {u.read(), u.read(), u.read(), u.read()});
+            assertEquals("llo", new String(u.readAllBytes(), StandardCharsets.UTF_16BE));
             assertArrayEquals(new byte[] {1, -1, 2}, r.getBinaryStream(11).readAllBytes());
 
             assertTrue(r.next());
@@ -146,8 +146,8 @@ class POLJDBCStatementTest
             assertFalse(md.isSigned(15));
             assertFalse(md.isAutoIncrement(4));
 
-            assertTrue(s.executeQuery("SELECT 12.5").next());
-            assertEquals(12L, r.getLong(1));
+            assertTrue(s.executeQuery(q).next());
+            assertEquals(12L, r.getLong(8));
           }
       }
   }
