@@ -89,7 +89,8 @@ public class Main
         while ((b = (POLBlob)iter.next()) != null)
             bss.addElement(b.getBlobVal(0, b.getSize()));
 
-        // A class whose supertype is stored after it is checked again once that is defined
+        // A class whose supertype is stored after it is checked again once that is defined;
+        // one whose supertype never is, is left out
         for (int i = 0; i < bss.size(); i++)
 		{
         	byte[] bs = (byte[])bss.elementAt(i);
@@ -102,8 +103,9 @@ public class Main
 			catch (NoClassDefFoundError e)
 			{
 				if (++nFailed > bss.size() - i)
-					throw e;
-				bss.addElement(bs);
+					System.err.println(e.toString());  // its supertype is in no database read
+				else
+					bss.addElement(bs);
 				continue;
 			}
 		    if (cl == null)
