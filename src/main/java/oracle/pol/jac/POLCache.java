@@ -283,7 +283,7 @@ class POLCache {
             if (hdl == thisObj.getObjHdl()) {
 
                 modifiedObjs.removeElementAt(cne);
-                if (cne >= numModifiedObjsBeforeSP && numModifiedObjsBeforeSP > 0)
+                if (cne < numModifiedObjsBeforeSP)
                     numModifiedObjsBeforeSP--;
                 break;
             } else
@@ -300,7 +300,7 @@ class POLCache {
                     .elementAt(cwe);
             if (hdl == thisObj.getObjHdl()) {
                 deletedObjs.removeElementAt(cwe);
-                if (cwe >= numDeletedObjsBeforeSP && numDeletedObjsBeforeSP > 0)
+                if (cwe < numDeletedObjsBeforeSP)
                     numDeletedObjsBeforeSP--;
                 break;
             } else

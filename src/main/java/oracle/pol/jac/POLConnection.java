@@ -403,8 +403,16 @@ public class POLConnection {
         }
         dbName = name;
         okEnv = OKAPI.okInit(0, (byte) 0);
-        dbHdl = OKAPI.okConnect(okEnv, name, auth, iso);
-        tempDBHdl = OKAPI.okConnect(okEnv, TEMPDBNAME, null, 0);
+        try {
+            dbHdl = OKAPI.okConnect(okEnv, name, auth, iso);
+            tempDBHdl = OKAPI.okConnect(okEnv, TEMPDBNAME, null, 0);
+        } catch (POLException e) {
+            // release what was opened before the failure
+            if (dbHdl != 0)
+                OKAPI.okDisconnect(okEnv, dbHdl);
+            OKAPI.okFinal(okEnv);
+            throw e;
+        }
         isDisconnected = false;
         canFree = true;
         connections.put(new Integer(okEnv), this);

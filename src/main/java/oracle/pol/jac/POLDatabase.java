@@ -37,8 +37,11 @@ public class POLDatabase extends POLPersistentObject {
             throw new IllegalArgumentException();
         }
         int tempEnv = OKAPI.okInit(0, (byte) 0);
-        OKAPI.okCreateDatabase(tempEnv, dbName, type, dirSize);
-        OKAPI.okFinal(tempEnv);
+        try {
+            OKAPI.okCreateDatabase(tempEnv, dbName, type, dirSize);
+        } finally {
+            OKAPI.okFinal(tempEnv);
+        }
     }
 
     /**
@@ -53,8 +56,11 @@ public class POLDatabase extends POLPersistentObject {
             throw new IllegalArgumentException();
         }
         int tempEnv = OKAPI.okInit(0, (byte) 0);
-        OKAPI.okDeleteDatabase(tempEnv, dbName);
-        OKAPI.okFinal(tempEnv);
+        try {
+            OKAPI.okDeleteDatabase(tempEnv, dbName);
+        } finally {
+            OKAPI.okFinal(tempEnv);
+        }
     }
 
 }

@@ -221,7 +221,7 @@ public class POLIndex
 
         if (indexOp==POLIndex.UNIQUE_KEY)
             buf.append("Unique ");
-        else
+        else if (indexOp==POLIndex.PRIMARY_KEY)
             buf.append("Primary ");
 
         if (indexType==POLIndex.BTREE)

@@ -87,9 +87,9 @@ public class POLMethodDesc extends POLClassMember
 
         str.append("              JNI Signature: "+
                 jniSig + "\n");
-        str.append("              Exceptions: ");
 	str.append("              MethodKind: "+
 		   methodKind + "\n");
+        str.append("              Exceptions: ");
 
         if(exceptions != null)
 	    for(int i=0; i<exceptions.length;i++){

@@ -1033,7 +1033,7 @@ public class POLObjHdl
   public void setObjVal(POLAttr attr, POLPersistentCapable newVal)
 	throws POLException
   {
-    setObjVal(attr, newVal.getObjHdl());
+    setObjVal(attr, newVal == null ? null : newVal.getObjHdl());
   }
 
   /** Set the value of a object attribute of the instance

@@ -278,7 +278,8 @@ public class POLSearchCondParser implements POLSearchCondParserConstants {
 	    int fracDigs = 0;
 	    if (index >= 0) fracDigs = objString.length() - (index + 1);
 	    if (fracDigs > 0)
-		return (new BigDecimal(objString).setScale(fracDigs));
+		return (new BigDecimal(objString).setScale(
+			Math.max(fracDigs, new BigDecimal(objString).scale())));
 	    else
 		return (new BigDecimal(objString));
 	} catch (NumberFormatException e) {
@@ -560,6 +561,8 @@ public class POLSearchCondParser implements POLSearchCondParserConstants {
 	} catch (ParseException e) {
 	    throw new POLParseError();
 	} catch (TokenMgrError e) {
+	    throw new POLParseError();
+	} catch (IllegalArgumentException e) {
 	    throw new POLParseError();
 	}
 	return ((((Exp) expStack.pop()).toDNF()).lieanize());

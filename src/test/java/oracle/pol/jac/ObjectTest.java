@@ -94,6 +94,9 @@ class ObjectTest extends JacFixture
       assertEquals("7 -8 " + Long.MIN_VALUE + " true -9 1.5 -2.25 x hello 10 null",
          r.s + " " + r.i + " " + r.l + " " + r.z + " " + r.b + " " + r.f + " " + r.d + " "
          + r.c + " " + r.str + " " + r.ni + " " + r.nd);
+      // a decimal literal in exponent form, in a leaf that both terms share
+      assertSame(r, new POLIterator(POLClass.findClass(other, Rec.REC), true,
+                                    "dec < 1.5e-4 and (i = 1 or s = 7)").next());
       assertArrayEquals(full.sa, r.sa);
       assertArrayEquals(new int[] {3, 0, 0}, r.ia);
       assertArrayEquals(full.la, r.la);
@@ -149,6 +152,9 @@ class ObjectTest extends JacFixture
       assertNull(h.getDecimalValAt(19));
       assertNull(h.getCharArrayValAt(8));
       assertThrows(POLNullValueException.class, () -> h.getIntValAt(9));
+      h.setObjVal(cls.findAttr("ref"), rec);
+      h.setObjVal(cls.findAttr("ref"), (POLPersistentCapable) null);
+      assertNull(h.getObjVal(cls.findAttr("ref")));
       h.setAttrVals(new POLAttr[] {cls.findAttr("i"), cls.findAttr("str"), cls.findAttr("dec")},
                     new Object[] {Integer.valueOf(42), "set", new BigDecimal("1.5")});
       assertEquals("42 set 1.50",
@@ -175,6 +181,19 @@ class ObjectTest extends JacFixture
       Bare()
       {
       }
+   }
+
+   @Test
+   void discardingAfterASavepointLeavesWhatCameBeforeIt()
+   {
+      POLClass cls = POLClass.createNewClass(conn, Bare.class.getName(), null, null);
+      Bare kept = new Bare(), gone = new Bare();
+      conn.toPersistent(kept);
+      conn.markSavePoint();
+      conn.toPersistent(gone);
+      conn.discardObj(gone);
+      conn.rollbackToSavePoint();
+      assertSame(kept, new POLIterator(cls, true, "").next());
    }
 
    @Test
