@@ -736,9 +736,10 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 			throw new SQLException("Not an output parameter");
 		}
 
-		if (outputSQLType[parameterIndex - 1] != Types.DOUBLE) {
+		if ((outputSQLType[parameterIndex - 1] != Types.DOUBLE)
+				&& (outputSQLType[parameterIndex - 1] != Types.FLOAT)) {
 			throw new SQLException(
-					"Cant invoke getDouble on non DOUBLE SQL type output parameter.");
+					"Cant invoke getDouble on non FLOAT and non DOUBLE SQL type output parameter.");
 		}
 
 		try {
@@ -920,6 +921,7 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 
 			switch (inputCType[parameterIndex - 1]) {
 			case DEFAULT_TYPE:
+			case Types.BINARY:
 			case Types.CHAR:
 			case Types.VARCHAR:
 			case Types.LONGVARCHAR:
@@ -954,9 +956,9 @@ class POLJDBCCallableStatement extends POLJDBCPreparedStatement
 
 			switch (inputCType[parameterIndex - 1]) {
 			case DEFAULT_TYPE:
+			case Types.DATE:
 				return jniGetDateOP(paramBuffer, parameterIndex);
 
-			case Types.DATE:
 			case Types.CHAR:
 			case Types.VARCHAR:
 			case Types.LONGVARCHAR:

@@ -104,7 +104,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
 
   public boolean usesLocalFiles() throws SQLException {
 
-    return polconn.jniGetInfoShort(jhdbc, (short) 84) == 0;
+    return polconn.jniGetInfoShort(jhdbc, (short) 84) != 0;
   }
 
   public boolean usesLocalFilePerTable() throws SQLException {
@@ -236,7 +236,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
     if ((i & 0x1) != 0)
       s.append(",CONCAT");
     if ((i & 0x8000) != 0)
-      s.append(",DEFFERENCE");
+      s.append(",DIFFERENCE");
     if ((i & 0x2) != 0)
       s.append(",INSERT");
     if ((i & 0x40) != 0)
@@ -441,7 +441,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
   public boolean supportsExpressionsInOrderBy() throws SQLException {
 
     return polconn.jniGetInfoBool(jhdbc, 
-      (short) 90);
+      (short) 27);
   }
 
   public boolean supportsOrderByUnrelated() throws SQLException {
@@ -499,7 +499,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
 
   public boolean supportsCoreSQLGrammar() throws SQLException {
 
-    return polconn.jniGetInfoShort(jhdbc, (short) 15) == 1;
+    return polconn.jniGetInfoShort(jhdbc, (short) 15) >= 1;
   }
 
   public boolean supportsExtendedSQLGrammar() throws SQLException {
@@ -530,7 +530,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
 
   public boolean supportsOuterJoins() throws SQLException {
 
-    return polconn.jniGetInfoStr(jhdbc, (short) 38).charAt(0)=='Y';
+    return polconn.jniGetInfoStr(jhdbc, (short) 38).charAt(0)!='N';
   }
 
   public boolean supportsFullOuterJoins() throws SQLException {

@@ -69,9 +69,8 @@ class POLJDBCPartialInputStream extends InputStream
     }
     catch (IOException e)
     {
-      System.out.println("POLJDBCPatialInputStream.read fail: "+e.getMessage());
+      throw new IOException("POLJDBCPartialInputStream.read fail: "+e.getMessage(), e);
     }
-    return len;
   }
 
   public int read(byte[] b, int off, int len) throws IOException
@@ -96,6 +95,7 @@ class POLJDBCPartialInputStream extends InputStream
           read_len = res.length;
           for (i = 0; i < read_len; i++)
             b[off + i] = res[i];
+          available = Math.max(available - read_len, 0);
           return read_len;
         }
       case UNICODESTREAM: // Unicode
@@ -108,6 +108,7 @@ class POLJDBCPartialInputStream extends InputStream
             b[off + 2*i] = (byte) (chars[i] >> 8);
             b[off + 2*i+1] = (byte) (chars[i] & 0xff);
           }
+          available = Math.max(available - res.length()*2, 0);
           return res.length()*2;
         }
       case BINARYSTREAM: // Binary
@@ -117,6 +118,7 @@ class POLJDBCPartialInputStream extends InputStream
           read_len = res.length;
           for (i = 0; i < read_len; i++)
             b[off + i] = res[i];
+          available = Math.max(available - read_len, 0);
           return read_len;
         }
       default:

@@ -310,11 +310,11 @@ class POLJDBCPreparedStatement extends POLJDBCStatement
 						continue;
 					}
 					len = 0 ;
-					// A read may return fewer than 255 bytes; the count actually read is
-					// subtracted from left, so the loop ends once the declared length has been
-					// sent or the stream ends.
+					// A read asks for at most left bytes and may return fewer than 255; the count
+					// actually read is subtracted from left, so the loop ends once the declared
+					// length has been sent or the stream ends.
 					for( ; left > 0; left -= len) {
-						if((len = streamArgs[index].read(buff)) < 0)
+						if((len = streamArgs[index].read(buff, 0, Math.min(left, buff.length))) < 0)
 							break;
 						jniPutPartialBinary(jhdbc, jhstmt, buff, len);
 					}
@@ -350,7 +350,7 @@ class POLJDBCPreparedStatement extends POLJDBCStatement
 					}
 					len = 0;
 					for( ; left > 0; left -= len) {
-						if((len = streamArgs[index].read(buff)) < 0)
+						if((len = streamArgs[index].read(buff, 0, Math.min(left, buff.length))) < 0)
 							break;
 						jniPutPartialAscii(jhdbc, jhstmt, buff, len);
 					}

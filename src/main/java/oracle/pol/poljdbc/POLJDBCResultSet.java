@@ -225,7 +225,7 @@ class POLJDBCResultSet implements ResultSet, POLJDBCWarningInterface
   }
 
   /**
-   ** Streams read the column piecewise; available() answers the column
+   ** Streams read the column piecewise; available() starts at the column
    ** length (SQL_COLUMN_LENGTH)
    **/
   private InputStream getStream(int columnIndex, short kind) throws SQLException

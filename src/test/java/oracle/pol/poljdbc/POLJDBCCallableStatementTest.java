@@ -95,6 +95,17 @@ class POLJDBCCallableStatementTest
             assertEquals(0, p.getInt(12));
             assertTrue(p.wasNull());
             assertNull(p.getObject(12));
+
+            // a FLOAT out parameter, and an INOUT binary one bound with setObject
+            c.createStatement().executeUpdate("CREATE OR REPLACE PROCEDURE jdbc_call_fb (OUT f DOUBLE, INOUT b VARBINARY(10))"
+                + " SET f = 2.5, b = CONCAT(b, x'FF')");
+            CallableStatement q = c.prepareCall("{call jdbc_call_fb(?,?)}");
+            q.registerOutParameter(1, Types.FLOAT);
+            q.setObject(2, new byte[] {7}, Types.VARBINARY);
+            q.registerOutParameter(2, Types.VARBINARY);
+            q.executeUpdate();
+            assertEquals(Double.valueOf(2.5), q.getObject(1));
+            assertArrayEquals(new byte[] {7, -1}, q.getBytes(2));
           }
       }
   }

@@ -31,6 +31,9 @@ class POLJDBCDatabaseMetaDataTest
             assertTrue(md.getNumericFunctions().contains("ABS"));
             assertTrue(md.supportsTransactionIsolationLevel(Connection.TRANSACTION_SERIALIZABLE));
             assertTrue(md.supportsConvert(Types.INTEGER, Types.VARCHAR));
+            // the data source keeps no local files and takes expressions in ORDER BY
+            assertFalse(md.usesLocalFiles());
+            assertTrue(md.supportsExpressionsInOrderBy());
           }
       }
 

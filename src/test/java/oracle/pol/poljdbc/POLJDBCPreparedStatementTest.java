@@ -103,6 +103,15 @@ class POLJDBCPreparedStatementTest
             r = row(c, "jdbc_ps_t", 3);
             assertEquals("again", r.getString("v"));
             assertArrayEquals(shortBytes, r.getBytes("bl"));
+
+            // streams longer than their length give that many bytes
+            q.setInt(1, 4);
+            q.setAsciiStream(2, new ByteArrayInputStream(ascii), 3);
+            q.setBinaryStream(4, new ByteArrayInputStream(longBytes), 3);
+            q.executeUpdate();
+            r = row(c, "jdbc_ps_t", 4);
+            assertEquals("xxx", r.getString("tx"));
+            assertArrayEquals(Arrays.copyOf(longBytes, 3), r.getBytes("bl"));
           }
       }
 

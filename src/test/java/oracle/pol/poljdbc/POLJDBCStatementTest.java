@@ -2,6 +2,7 @@ package oracle.pol.poljdbc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
@@ -148,6 +149,10 @@ class POLJDBCStatementTest
 
             assertTrue(s.executeQuery(q).next());
             assertEquals(12L, r.getLong(8));
+            // a stream read that fails is an error, not a zero byte
+            InputStream a = r.getAsciiStream(10);
+            r.close();
+            assertThrows(IOException.class, () -> a.read());
           }
       }
   }
