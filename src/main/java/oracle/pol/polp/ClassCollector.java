@@ -254,14 +254,16 @@ public class ClassCollector {
 	    }
 	    input = new DataInputStream(input_stream);
 		
-	    processClassFile(class_file_name, class_name, class_info, input);
-
-	    // close the file
 	    try {
-		input_stream.close();
-		input.close();
-	    } catch (IOException e) {
-		System.out.println((new StringBuffer("Fail to close ")).append(class_file_name).toString());
+		processClassFile(class_file_name, class_name, class_info, input);
+	    } finally {
+		// close the file
+		try {
+		    input_stream.close();
+		    input.close();
+		} catch (IOException e) {
+		    System.out.println((new StringBuffer("Fail to close ")).append(class_file_name).toString());
+		}
 	    }
 		
 	} else {		// source files are in a zip file
@@ -270,19 +272,21 @@ public class ClassCollector {
 	    
 	    try {
 		ZipFile zip_file = new ZipFile(srcZipFileName);
-		ZipEntry zip_entry = zip_file.getEntry(class_file_name);
-
-		if (zip_entry == null)
-		    return null;
-
-		DataInputStream input = new DataInputStream(zip_file.getInputStream(zip_entry));
-		
-		processClassFile(srcZipFileName, class_name, class_info, input);
-
 		try {
-		    zip_file.close();
-		} catch (IOException e) {
-		    System.out.println((new StringBuffer("Fail to close ")).append(srcZipFileName).toString());
+		    ZipEntry zip_entry = zip_file.getEntry(class_file_name);
+
+		    if (zip_entry == null)
+			return null;
+
+		    DataInputStream input = new DataInputStream(zip_file.getInputStream(zip_entry));
+		
+		    processClassFile(srcZipFileName, class_name, class_info, input);
+		} finally {
+		    try {
+			zip_file.close();
+		    } catch (IOException e) {
+			System.out.println((new StringBuffer("Fail to close ")).append(srcZipFileName).toString());
+		    }
 		}
 
 	    } catch (IOException e) {
@@ -345,9 +349,12 @@ public class ClassCollector {
 		DataOutputStream output = new DataOutputStream(new FileOutputStream(file));
 
 		// write to file 
-		output.writeBytes(class_info.toString());
-		output.flush();
-		output.close();
+		try {
+		    output.writeBytes(class_info.toString());
+		    output.flush();
+		} finally {
+		    output.close();
+		}
 	    } catch (IOException e) {
 		throw new POLPostException((new StringBuffer("Failed to write to ")).append(targetDir).append(File.separatorChar).append(class_info.getBaseName()).append(".dsp").toString());
 	    }

@@ -51,9 +51,15 @@ class ClassFileWriter implements ClassWriter
    }                                                                                                        
    File file = new File(rel_dir, class_info.getBaseName() + ".class");
    DataOutputStream output = new DataOutputStream(new FileOutputStream(file));
-   class_info.write(output);
-   output.flush();
-   output.close();
+   try
+   {
+    class_info.write(output);
+    output.flush();
+   }
+   finally
+   {
+    output.close();
+   }
   }
   catch (IOException e)
   {

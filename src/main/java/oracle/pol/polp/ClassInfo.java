@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -225,7 +226,7 @@ public class ClassInfo
     UTF8Info utf8_info = (UTF8Info)utf8infos.get(str);
     if (utf8_info == null)
     {
-      utf8_info = new UTF8Info(this, constantCount, str.getBytes());
+      utf8_info = new UTF8Info(this, constantCount, str.getBytes(StandardCharsets.UTF_8));
       addConstInfo(utf8_info);
     }
     return utf8_info;

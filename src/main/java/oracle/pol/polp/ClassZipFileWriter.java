@@ -95,7 +95,7 @@ class ClassZipFileWriter implements ClassWriter
     }
     catch (IOException e)
     {
-	 System.out.println("Failed to close " + zipFileName);
+	 throw new POLPostException("Failed to close " + zipFileName + " due to : " + e);
 	}
  }
 }

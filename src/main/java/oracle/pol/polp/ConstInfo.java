@@ -70,6 +70,12 @@ public class ConstInfo
       break;
       case NAMETYPE_INFO :	temp = NameTypeInfo.read(class_info,i,input);
       break;
+      //MethodHandle, MethodType, Dynamic, InvokeDynamic, Module, Package: kept as read
+      case 15 : case 16 : case 17 : case 18 : case 19 : case 20 :
+                                temp = new ConstInfo(class_info,i,tag);
+                                temp.bytes = new byte[tag == 15 ? 3 : (tag == 17 || tag == 18) ? 4 : 2];
+                                input.readFully(temp.bytes);
+      break;
       default :			System.out.println("Unknown constant tag " +
                                                                  tag
                                          );
@@ -95,6 +101,9 @@ public class ConstInfo
 
   //pointer to ClassInfo
   protected ClassInfo classInfo;
+
+  //payload of a constant read without a class of its own
+  private byte[] bytes;
 
   //----------------------------------------------------
   ConstInfo(ClassInfo class_info,short index,byte tag)
@@ -170,5 +179,7 @@ public class ConstInfo
   public void write(DataOutputStream output) throws IOException
   {
     output.writeByte(tag);
+    if(bytes != null)
+      output.write(bytes);
   }
 }

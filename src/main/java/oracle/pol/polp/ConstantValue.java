@@ -14,7 +14,7 @@ class ConstantValue extends AttrInfo
   //@return string representation of this object
   public String toString()
   {
-    StringBuffer str = new StringBuffer(super.toString());
+    StringBuffer str = new StringBuffer();
     str.append(super.toString() + "\n");
     str.append(classInfo.getConstInfo(constValIndex).toString());
 

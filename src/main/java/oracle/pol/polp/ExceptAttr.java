@@ -78,7 +78,7 @@ class ExceptAttr extends AttrInfo
 	
   public String toString()
   {
-    StringBuffer str = new StringBuffer(super.toString());
+    StringBuffer str = new StringBuffer();
     str.append(super.toString() + "\n");
 		
     if(exceptions != null)

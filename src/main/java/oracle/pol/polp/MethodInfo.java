@@ -160,7 +160,7 @@ public  class  MethodInfo
 			     if( name.equals( "<init>" ) == true ) {
 					   method_kind = INIT;
 				    }
-				    else if( name.equals( "<cinit>" ) == true ) {
+				    else if( name.equals( "<clinit>" ) == true ) {
 					      method_kind = CINIT;
 				    }
 				    else {

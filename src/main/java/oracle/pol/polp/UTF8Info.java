@@ -3,6 +3,7 @@ package oracle.pol.polp;
 import java.io.DataInput;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 class UTF8Info extends ConstInfo
 {
@@ -56,6 +57,6 @@ class UTF8Info extends ConstInfo
 
 		String  getString()
 		{
-	       	return  new String( bytes );
+	       	return  new String( bytes, StandardCharsets.UTF_8 );
 		}
 }

@@ -79,8 +79,7 @@ class Util
             actual_read = input.read(bytes, 0, bytes.length);
           }
           catch (IOException e) {
-            System.out.println("Fail to read from " + src_file);
-            return ;
+            throw new POLPostException("Fail to read from " + src_file);
           }
           if (actual_read > 0) {
             try {
@@ -88,8 +87,7 @@ class Util
               total_size -= actual_read;
             }
             catch(IOException e) {
-              System.out.println("Fail to write to " + dest_file);
-              return ;
+              throw new POLPostException("Fail to write to " + dest_file);
             }
           }
           else {
@@ -98,11 +96,11 @@ class Util
         }
       }
       catch (FileNotFoundException e) {
-        System.out.println(src_file + " cant be located");
+        throw new POLPostException(src_file + " cant be located");
       }
     }
     catch (IOException e) {
-      System.out.println(dest_file + " cant open for write");
+      throw new POLPostException(dest_file + " cant open for write");
     }
     finally {
       if (input != null) {

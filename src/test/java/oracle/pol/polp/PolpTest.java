@@ -156,6 +156,9 @@ class PolpTest
             assertArrayEquals(Files.readAllBytes(in.resolve("a/b/Sized.class")),
                 z.getInputStream(z.getEntry("a/b/Sized.class")).readAllBytes());
           }
+        // no class is written: the schema program alone
+        polpOk("-np", "-s", "JarSchema", "-t", out.toString(), jar.toString());
+        assertTrue(text(out.resolve("JarSchema.java")).contains("conn.disconnect();"));
       }
 
     @Test
@@ -219,6 +222,19 @@ class PolpTest
                 ? "s:3:1099511627776:2.5\nb:7[s:3:1099511627776:2.5 1]\n"
                 : "s:4:1099511627778:5.0\nb:17[s:4:1099511627778:5.0 17]\n"), r[1]);
           }
+      }
+
+    @Test
+    void constantsOfMethodHandlesAndCallSitesAreRead() throws Exception
+      {
+        Path src = newDir("lambda"), out = newDir("out9"), cls = src.resolve("c/L.class");
+        write(src.resolve("L.java"), "package c; public class L { int n; Runnable r() { return () -> {}; } }");
+        javac("--release", "8", "-Xlint:-options", "-d", src.toString(), src.resolve("L.java").toString());
+        byte[] b = Files.readAllBytes(cls);
+        b[7] = 51; // version 51 allows MethodHandle, MethodType and InvokeDynamic constants
+        Files.write(cls, b);
+        polpOk("-np", "-s", "LSchema", "-src", src.toString(), "-t", out.toString(), "c.L");
+        assertTrue(text(out.resolve("LSchema.java")).contains("new POLAttrDesc(\"n\",POLAttrDesc.INT_TYPE,false)"));
       }
 
     @Test
