@@ -277,10 +277,10 @@ public class POLSearchCondParser implements POLSearchCondParserConstants {
 	    int index = objString.indexOf('.');
 	    int fracDigs = 0;
 	    if (index >= 0) fracDigs = objString.length() - (index + 1);
-	    if (fracDigs > 0)
-		return (new BigDecimal(objString).setScale(
-			Math.max(fracDigs, new BigDecimal(objString).scale())));
-	    else
+	    if (fracDigs > 0) {
+		BigDecimal dec = new BigDecimal(objString);
+		return (dec.setScale(Math.max(fracDigs, dec.scale())));
+	    } else
 		return (new BigDecimal(objString));
 	} catch (NumberFormatException e) {
 	    throw new POLParseError();
