@@ -63,8 +63,8 @@ class POLClassLoader extends ClassLoader
         else
           {
             String pkgPath = (indx == 0) ? "" : name.substring(0, indx);
-            String pkgName = name.substring(indx + 1);
-            byte[] b = loadClassBlob(sess, db, pkgPath.replace('.', '\\'), pkgName);
+            String className = name.substring(indx + 1);
+            byte[] b = loadClassBlob(sess, db, pkgPath.replace('.', '\\'), className);
             if (b.length == 0)
               {
                 c = findSystemClass(name);
