@@ -20,7 +20,7 @@ import oracle.pol.jac.POLSearchCond;
 
 public class Main
 {
-    Hashtable h = new Hashtable();
+    Hashtable readClasses = new Hashtable();
 
     // class ClassChecker
     static class ClassChecker extends ClassLoader
@@ -37,7 +37,7 @@ public class Main
 	        catch (ClassNotFoundException e)
 	        {
 	            // A class that the run has already read, from this or an earlier database
-	            byte[] b = (byte[])owner.h.get(name);
+	            byte[] b = (byte[])owner.readClasses.get(name);
 	            if (b == null)
 	                throw e;
 	            k = defineClass(name, b, 0, b.length);
@@ -62,7 +62,6 @@ public class Main
 
 		ClassChecker(Main owner)
 		{
-            this.owner = owner;
 			this.owner = owner;
 		}
 	}
@@ -82,7 +81,7 @@ public class Main
         POLClass cls = POLClass.findClass(conn, "okLong");
         POLGroup grp = POLGroup.findGroup(conn, "JavaClasses");
         POLEnumeration iter = new POLIterator(grp, cls,
-                                              true, (short)0, new POLSearchCond[0]);
+                                              true, POLIterator.DYNAMIC, new POLSearchCond[0]);
         POLBlob b; int nClass = 0, nBlob = 0, nFailed = 0;
         Vector bss = new Vector();
 
@@ -115,14 +114,14 @@ public class Main
 	        }
 
 			nClass++;
-			if( h.get(cl) != null)
+			if( readClasses.get(cl) != null)
 			{
 				if(verbose)
 					System.out.println("- " + cl + ": already defined");
 				continue;
 			}
 
-			h.put(cl,bs);
+			readClasses.put(cl,bs);
 
             if (verbose)
                System.out.println(cl);
@@ -146,7 +145,7 @@ public class Main
     {
         POLConnection conn = null; String jar = null; ZipOutputStream zos = null;
         int level = ZipOutputStream.STORED; boolean verbose = false;
-        int iFirst = 1; Main obj;
+        int iFirst = 1; Main extractor;
 
         try
         {
@@ -178,7 +177,7 @@ public class Main
              
             zos = new ZipOutputStream(new FileOutputStream(jar));
             zos.setMethod(level);
-            obj = new Main();
+            extractor = new Main();
 
             while (iFirst < argv.length)
             {
@@ -187,7 +186,7 @@ public class Main
 
                 conn = POLConnection.getConnection(argv[iFirst++], 0, null);
                 conn.beginWork();
-                obj.odb2jar(conn, zos, verbose);
+                extractor.odb2jar(conn, zos, verbose);
                 conn.commit();
                 conn.disconnect();
 

@@ -135,14 +135,14 @@ public class Main
                     classpath + File.pathSeparator + dbJar.getPath();
                 zos = new ZipOutputStream(new FileOutputStream(dbJar));
                 zos.setMethod(ZipOutputStream.STORED);
-                oracle.pol.odb2jar.Main obj = new oracle.pol.odb2jar.Main();
+                oracle.pol.odb2jar.Main extractor = new oracle.pol.odb2jar.Main();
                 Enumeration iter = odbClasspath.elements();
 
                 while (iter.hasMoreElements())
                 {
                     conn = POLConnection.getConnection((String) iter.nextElement(), 0, null);
                     conn.beginWork();
-                    obj.odb2jar(conn, zos, false);
+                    extractor.odb2jar(conn, zos, false);
                     conn.commit();
                     conn.disconnect();
 
