@@ -215,12 +215,12 @@ class POLJDBCConnection implements Connection, POLJDBCWarningInterface
 
   public CallableStatement prepareCall(String sql) throws SQLException
   {
-    return (CallableStatement) new POLJDBCCallableStatement(self, sql);
+    return new POLJDBCCallableStatement(self, sql);
   }
 
   public PreparedStatement prepareStatement(String sql) throws SQLException
   {
-    return (PreparedStatement) new POLJDBCPreparedStatement(self, sql);
+    return new POLJDBCPreparedStatement(self, sql);
   }
 
   public boolean isClosed() throws SQLException

@@ -228,7 +228,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
   public String getStringFunctions() throws SQLException {
 
     StringBuffer s = new StringBuffer();
-    int i = (int)polconn.jniGetInfoInt(jhdbc, (short) 50);
+    int i = polconn.jniGetInfoInt(jhdbc, (short) 50);
     if ((i & 0x2000) != 0)
       s.append(",ASCII");
     if ((i & 0x4000) != 0)
@@ -276,7 +276,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
   public String getSystemFunctions() throws SQLException {
 
     StringBuffer s = new StringBuffer();
-    int i = (int)polconn.jniGetInfoInt(jhdbc, (short) 51);
+    int i = polconn.jniGetInfoInt(jhdbc, (short) 51);
     if ((i & 0x2) != 0)
       s.append(",DBNAME");
     if ((i & 0x4) != 0)
@@ -291,7 +291,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
   public String getTimeDateFunctions() throws SQLException {
 
     StringBuffer s = new StringBuffer();
-    int i = (int)polconn.jniGetInfoInt(jhdbc, (short) 52);
+    int i = polconn.jniGetInfoInt(jhdbc, (short) 52);
     if ((i & 0x2) != 0)
       s.append(",CURDATE");
     if ((i & 0x200) != 0)
@@ -873,7 +873,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
     res.jniSQLProcedures(jhdbc, polstmt.getStatementHdl(), 
       catalog, schemaPattern, procedureNamePattern);
 
-    return (ResultSet) res;
+    return res;
   }
 
 
@@ -891,7 +891,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
     res.jniSQLProcedureColumns(jhdbc, polstmt.getStatementHdl(), 
       catalog, schemaPattern, procedureNamePattern, columnNamePattern);
 
-		return (ResultSet) res;
+		return res;
   }
 
   public ResultSet getTables(String catalog, String schemaPattern, 
@@ -914,7 +914,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
     res = new POLJDBCResultSet(polstmt);
 
     res.jniSQLTables(jhdbc,polstmt.getStatementHdl(),catalog,schemaPattern,tableNamePattern,table_types);
-		return (ResultSet) res;
+		return res;
   }
 
   public ResultSet getSchemas() throws SQLException {
@@ -955,7 +955,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
 
     res.jniSQLColumns(jhdbc,polstmt.getStatementHdl(),catalog,schemaPattern,
       tableNamePattern,columnNamePattern);
-    return (ResultSet) res;
+    return res;
   }
 
   public ResultSet getColumnPrivileges(String catalog, String schema,
@@ -971,7 +971,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
     res.jniSQLColumnPrivileges(jhdbc,polstmt.getStatementHdl(),
       catalog,schema,table,columnNamePattern);
 
-    return (ResultSet) res;
+    return res;
 
   }
 
@@ -988,7 +988,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
     res.jniSQLTablePrivileges(jhdbc,polstmt.getStatementHdl(),
       catalog,schemaPattern,tableNamePattern);
 
-    return (ResultSet) res;
+    return res;
 
   }
 
@@ -1006,7 +1006,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
     res.jniSQLSpecialColumns(jhdbc,polstmt.getStatementHdl(),
       1,catalog,schema,table,scope,nullable);
 
-    return (ResultSet) res;
+    return res;
 
   }
 	
@@ -1023,7 +1023,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
     res.jniSQLSpecialColumns(jhdbc,polstmt.getStatementHdl(),
       2,catalog,schema,table,2,true);
 
-    return (ResultSet) res;
+    return res;
   }
 
   public ResultSet getPrimaryKeys(String catalog, String schema, 
@@ -1038,7 +1038,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
     res.jniSQLPrimaryKeys(jhdbc,polstmt.getStatementHdl(), catalog, 
       schema, table);
 
-    return (ResultSet) res;
+    return res;
   }
 
   public ResultSet getImportedKeys(String catalog, String schema, 
@@ -1053,7 +1053,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
     res.jniSQLForeignKeys(jhdbc,polstmt.getStatementHdl(),
       null, null, null, catalog, schema, table);
 
-    return (ResultSet) res;
+    return res;
   }
 
   public ResultSet getExportedKeys(String catalog, String schema, 
@@ -1068,7 +1068,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
     res.jniSQLForeignKeys(jhdbc,polstmt.getStatementHdl(),
       catalog, schema, table, null, null, null);
 
-    return (ResultSet) res;
+    return res;
   }
 
   public ResultSet getCrossReference(String primaryCatalog,
@@ -1085,7 +1085,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
       primaryCatalog, primarySchema, primaryTable,
       foreignCatalog, foreignSchema, foreignTable);
 
-		return (ResultSet) res;
+		return res;
 
   }
 
@@ -1098,7 +1098,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
     res = new POLJDBCResultSet(polstmt);
 
     res.jniGetTypeInfo(jhdbc,polstmt.getStatementHdl());
-    return (ResultSet) res;
+    return res;
   }
 
   public ResultSet getIndexInfo(String catalog, String schema, String table,
@@ -1114,7 +1114,7 @@ class POLJDBCDatabaseMetaData implements DatabaseMetaData {
     res.jniStatistics(jhdbc,polstmt.getStatementHdl(),
       catalog,schema,table,unique,approximate);
 
-		return (ResultSet) res;
+		return res;
   }
 
   // JDBC 2-4.3 methods: not supported
