@@ -144,8 +144,7 @@ class POLJDBCConnection implements Connection, POLJDBCWarningInterface
    **/
   public Statement createStatement() throws SQLException
   {
-    Statement stmt = new POLJDBCStatement(self);
-    return stmt;
+    return new POLJDBCStatement(self);
   }
 
   public void setAutoCommit(boolean autoCommit) throws SQLException

@@ -62,8 +62,7 @@ public class POLJDBCDriver implements Driver
       passwd = "";
     // create a connection and return it to manager
     String dsn = url.substring(12);
-    Connection conn = new POLJDBCConnection(dsn, user, passwd);
-    return conn;
+    return new POLJDBCConnection(dsn, user, passwd);
   }
 
   public boolean acceptsURL(String url)
