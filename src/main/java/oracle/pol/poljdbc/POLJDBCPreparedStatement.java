@@ -125,7 +125,7 @@ class POLJDBCPreparedStatement extends POLJDBCStatement
 	/* jniParamData : retrieves the param num
 	   to which stream data is required. */
 
-	native short jniParamData(int hdbc, int hstmt, boolean [] b) throws SQLException;
+	native short jniParamData(int hdbc, int hstmt, boolean [] more) throws SQLException;
 
 	/* jniBindp : associates few more attributes
 	   with the paramBuffer. */
@@ -269,14 +269,14 @@ class POLJDBCPreparedStatement extends POLJDBCStatement
 			try {
 				index = jniParamData(jhdbc, jhstmt, moreArray);
 			}
-			catch(SQLException tt) {
-				String state = tt.getSQLState();
+			catch(SQLException e) {
+				String state = e.getSQLState();
 				// SQLState S1010 from jniParamData is reported as a plain "Need more data" error;
 				// other failures are rethrown unchanged.
 				if( (state != null) && state.equals("S1010")) {
 					throw new SQLException("Need more data");
 				}
-				throw tt;
+				throw e;
 			}
 			more = moreArray[0];
 			if(more == false)
@@ -632,23 +632,23 @@ class POLJDBCPreparedStatement extends POLJDBCStatement
 		// Date, Time and Timestamp ignore scale and pass zero for fields they do not use, as the
 		// dedicated setters do.
 		if( x instanceof java.sql.Date ) {
-			java.sql.Date y = (java.sql.Date)x;
-			jniBindDataTimestamp(jhdbc, jhstmt, paramBuffer, parameterIndex, DATE, 0,0,0,0, y.getDate(),
-								     y.getMonth()+1,y.getYear()+1900, targetSqlType);
+			java.sql.Date date = (java.sql.Date)x;
+			jniBindDataTimestamp(jhdbc, jhstmt, paramBuffer, parameterIndex, DATE, 0,0,0,0, date.getDate(),
+								     date.getMonth()+1,date.getYear()+1900, targetSqlType);
 			return;
 		}
 		if( x instanceof java.sql.Time ) {
-			java.sql.Time y = (java.sql.Time)x;
+			java.sql.Time time = (java.sql.Time)x;
 			jniBindDataTimestamp(jhdbc, jhstmt, paramBuffer, parameterIndex, TIME,
-				0, y.getSeconds(), y.getMinutes(), y.getHours(), 0, 0, 0, targetSqlType);
+				0, time.getSeconds(), time.getMinutes(), time.getHours(), 0, 0, 0, targetSqlType);
 			return;
 			
 		}
 		if( x instanceof java.sql.Timestamp ) {
-			java.sql.Timestamp y = (java.sql.Timestamp)x;
+			java.sql.Timestamp ts = (java.sql.Timestamp)x;
 			jniBindDataTimestamp(jhdbc, jhstmt, paramBuffer, parameterIndex, TIMESTAMP,
-				y.getNanos(), y.getSeconds(),y.getMinutes(),y.getHours(), y.getDate(),
-				y.getMonth()+1, y.getYear()+1900, targetSqlType);
+				ts.getNanos(), ts.getSeconds(),ts.getMinutes(),ts.getHours(), ts.getDate(),
+				ts.getMonth()+1, ts.getYear()+1900, targetSqlType);
 			return;
 			
 		}
