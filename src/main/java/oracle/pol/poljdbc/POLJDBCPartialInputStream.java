@@ -27,13 +27,13 @@ class POLJDBCPartialInputStream extends InputStream
   private POLJDBCResultSet resultset;
   private int pending = -1;  // the low byte of a Unicode char that read() has not returned yet
 
-  POLJDBCPartialInputStream(POLJDBCResultSet retset, int ColIndex, short Type, int avail)
+  POLJDBCPartialInputStream(POLJDBCResultSet rs, int column, short streamKind, int avail)
   {
-    jhdbc = retset.getConnectionHdl();
-    jhstmt = retset.getStatementHdl();
-    resultset = retset;
-    columnIndex = ColIndex;
-    kind = Type;
+    jhdbc = rs.getConnectionHdl();
+    jhstmt = rs.getStatementHdl();
+    resultset = rs;
+    columnIndex = column;
+    kind = streamKind;
     available = avail;
   }
 
