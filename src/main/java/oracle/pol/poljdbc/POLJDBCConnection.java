@@ -144,8 +144,7 @@ class POLJDBCConnection implements Connection, POLJDBCWarningInterface
    **/
   public Statement createStatement() throws SQLException
   {
-    Statement stmt = new POLJDBCStatement(self);
-    return stmt;
+    return new POLJDBCStatement(self);
   }
 
   public void setAutoCommit(boolean autoCommit) throws SQLException
@@ -215,12 +214,12 @@ class POLJDBCConnection implements Connection, POLJDBCWarningInterface
 
   public CallableStatement prepareCall(String sql) throws SQLException
   {
-    return (CallableStatement) new POLJDBCCallableStatement(self, sql);
+    return new POLJDBCCallableStatement(self, sql);
   }
 
   public PreparedStatement prepareStatement(String sql) throws SQLException
   {
-    return (PreparedStatement) new POLJDBCPreparedStatement(self, sql);
+    return new POLJDBCPreparedStatement(self, sql);
   }
 
   public boolean isClosed() throws SQLException
