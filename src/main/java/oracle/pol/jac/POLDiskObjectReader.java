@@ -21,7 +21,7 @@ public class POLDiskObjectReader
     POLClass jacClass = this.objHdl.jacClass;
     if (!jacClass.sameVersion_())
     {
-      throw new POLException(23, jacClass.javaClass.getName(), jacClass.getName_());
+      throw new POLException(POLException.CLASS_OUT_SYNC, jacClass.javaClass.getName(), jacClass.getName_());
     }
 
     attrs = jacClass.getAllAttrs_();
@@ -32,7 +32,7 @@ public class POLDiskObjectReader
   void checkValidity_()
   {
     if (isClosed) {
-      throw new POLException(14);
+      throw new POLException(POLException.OBJECT_CLOSED);
     }
   }
 
@@ -51,7 +51,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
@@ -83,7 +83,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
@@ -120,7 +120,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
@@ -152,7 +152,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
@@ -189,7 +189,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
@@ -221,7 +221,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
@@ -258,7 +258,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
@@ -290,7 +290,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
@@ -327,7 +327,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
@@ -359,7 +359,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
@@ -396,7 +396,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
@@ -428,7 +428,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
@@ -465,7 +465,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
@@ -497,7 +497,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
@@ -534,7 +534,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
@@ -566,7 +566,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
@@ -595,8 +595,7 @@ public class POLDiskObjectReader
     if (values == null) {
       return null;
     }
-    String str = new String(values);
-    return str;
+    return new String(values);
   }
 
   public Date getDate()
@@ -614,7 +613,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
@@ -637,7 +636,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
@@ -660,7 +659,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
@@ -683,7 +682,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
@@ -706,7 +705,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
@@ -729,7 +728,7 @@ public class POLDiskObjectReader
     }
     catch (ArrayIndexOutOfBoundsException e)
     {
-      throw new POLException(16);
+      throw new POLException(POLException.NO_VALUE_LEFT_GET);
     }
     catch (POLNullValueException e)
     {
