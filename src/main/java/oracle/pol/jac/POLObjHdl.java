@@ -96,14 +96,14 @@ public class POLObjHdl
   {
     if (okHandle == 0 ||
 	(flags & POLObjHdl.DELETED) != 0)
-      throw new POLException(19);
+      throw new POLException(POLException.INVALID_HDL);
   }
 
   /** set certain property of an instance
     */
   void property_(byte property)
   {
-    flags |= (byte) property;
+    flags |= property;
   }
 
   /** clear certain property of an instance
@@ -457,7 +457,7 @@ public class POLObjHdl
   {
     int okAttrs[] = new int[attrs.length];
     short okTypes[] = new short[attrs.length];
-    Object vals[] = ((POLClass)jacClass).prepareValues(attrs, values, okAttrs, okTypes);
+    Object vals[] = jacClass.prepareValues(attrs, values, okAttrs, okTypes);
     OKAPI.okSetAttrVals(connHdl.okEnv, okHandle, okAttrs, okTypes, vals);
   }
 
@@ -1666,7 +1666,7 @@ public class POLObjHdl
       return Long.parseLong(OKAPI.okGetDecimalAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle, attr.getPrecision_()));
     }
     catch (NumberFormatException e)
-    { throw new POLException(11, " Long data type format error"); }
+    { throw new POLException(POLException.INTERNAL_ERROR, " Long data type format error"); }
   }
 
   /** Get the value of a long array attribute of the instance
@@ -1921,11 +1921,11 @@ public class POLObjHdl
   char getCharVal_(POLAttr attr)
   {
     attr.typeCheck_(14);
-    String tmpByte = OKAPI.okGetCharArrayAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle);
-    if (tmpByte.length() ==0)
+    String chars = OKAPI.okGetCharArrayAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle);
+    if (chars.length() ==0)
     { return '\0'; }
     else
-    { return tmpByte.toCharArray()[0]; }
+    { return chars.toCharArray()[0]; }
   }
 
   /** Get the value of a character array attribute of the instance
@@ -2099,7 +2099,7 @@ public class POLObjHdl
       { tmpNum = (new java.math.BigDecimal(tmpNumStr)).movePointRight(-scale); }
     }
     catch(NumberFormatException e)
-    { throw new POLException(11, " Number format error"); }
+    { throw new POLException(POLException.INTERNAL_ERROR, " Number format error"); }
     catch(POLNullValueException e)
     { tmpNum = null; }
     return tmpNum;
@@ -2146,8 +2146,7 @@ public class POLObjHdl
       // If OID is null, then pocref is null
       if (tmpOID == null) return null;
 
-      POLPersistentCapable tmpPoc = connHdl.cache.activateInstance_(tmpOID);
-      return tmpPoc;
+      return connHdl.cache.activateInstance_(tmpOID);
     }
     catch (POLNullValueException e)
     { return null; }
@@ -2168,8 +2167,7 @@ public class POLObjHdl
       // If OIDArray is null, then pocref is null
       if (tmpOIDArray == null) return null;
 
-      POLPersistentCapable[] tmpPocArray = connHdl.cache.activateInstances_(tmpOIDArray, attr.getElemTypeAsJClass_());
-      return tmpPocArray;
+      return connHdl.cache.activateInstances_(tmpOIDArray, attr.getElemTypeAsJClass_());
     }
     catch (POLNullValueException e)
     { return null; }
@@ -2463,7 +2461,7 @@ public class POLObjHdl
     // Exception if not stateful
     if ((flags & POLObjHdl.STATEFUL) == 0 && !jacClass.stateless)
     {
-      throw new POLException(18);
+      throw new POLException(POLException.NOT_ST_BEFORE_UPDATE);
     }
     if (!jacClass.stateless)
     { flags |= POLObjHdl.DIRTY; }
@@ -2523,7 +2521,7 @@ public class POLObjHdl
 
   String getClassName_()
   {
-    return ((POLClass)jacClass).getName_();
+    return jacClass.getName_();
   }
 
   /** Return the <i>POLClass</i> defining the instance
@@ -2547,7 +2545,7 @@ public class POLObjHdl
     synchronized(connHdl)
     {
       checkValidity_();
-      POLConnection.checkValidity_((POLClass)theClass);
+      POLConnection.checkValidity_(theClass);
       return isInstanceOf_(theClass, exactType);
     }
   }
@@ -3135,7 +3133,7 @@ public class POLObjHdl
     if (jacClass == null)
     { title.append("belong to: ").append("\n"); }
     else
-    { title.append("belong to: ").append(((POLClass)jacClass).getName_()).append("\n"); }
+    { title.append("belong to: ").append(jacClass.getName_()).append("\n"); }
     title.append("version: ").append(version).append("\n");
     title.append("txnId: ").append(txnId).append("\n");
     title.append((userObject).toString());
@@ -3161,7 +3159,7 @@ public class POLObjHdl
     if (jacClass == null)
     { title.append("belong to: ").append("\n"); }
     else
-    { title.append("belong to: ").append(((POLClass)jacClass).getName_()).append("\n"); }
+    { title.append("belong to: ").append(jacClass.getName_()).append("\n"); }
     title.append("version: ").append(version).append("\n");
     title.append("txnId: ").append(txnId).append("\n");
     return title.toString();
