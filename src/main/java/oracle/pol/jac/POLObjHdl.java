@@ -488,7 +488,7 @@ public class POLObjHdl
     */
   void setShortVal_(POLAttr attr, short newVal)
   {
-    setAttrVal_(attr, POLObjHdl.shortToByte(newVal), (short) 0);
+    setAttrVal_(attr, POLObjHdl.shortToByte(newVal), POLAttrDesc.SHORT_TYPE);
   }
 
   /** Set the value of a short array attribute of the instance
@@ -532,7 +532,7 @@ public class POLObjHdl
       newVal = tmpVal;
     }
 
-    setAttrVal_(attr, POLObjHdl.shortArrayToByte(newVal), (short) 1);
+    setAttrVal_(attr, POLObjHdl.shortArrayToByte(newVal), POLAttrDesc.SHORTARRAY_TYPE);
   }
 
   /** Set the value of a int attribute of the instance,
@@ -556,7 +556,7 @@ public class POLObjHdl
     */
   void setIntVal_(POLAttr attr, int newVal)
   {
-    setAttrVal_(attr, POLObjHdl.intToByte(newVal), (short) 2);
+    setAttrVal_(attr, POLObjHdl.intToByte(newVal), POLAttrDesc.INT_TYPE);
   }
 
   /** Set the value of a int array attribute of the instance
@@ -599,7 +599,7 @@ public class POLObjHdl
       newVal = tmpVal;
     }
 
-    setAttrVal_(attr, POLObjHdl.intArrayToByte(newVal), (short) 3);
+    setAttrVal_(attr, POLObjHdl.intArrayToByte(newVal), POLAttrDesc.INTARRAY_TYPE);
   }
 
   /** Set the value of a long attribute of the instance,
@@ -622,7 +622,7 @@ public class POLObjHdl
     */
   void setLongVal_(POLAttr attr, long newVal)
   {
-    attr.typeCheck_(4);
+    attr.typeCheck_(POLAttrDesc.LONG_TYPE);
     OKAPI.okSetDecimalAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle, Long.toString(newVal), attr.getPrecision_(), attr.getScale_());
   }
 
@@ -665,7 +665,7 @@ public class POLObjHdl
       newVal = tmpVal;
     }
     
-    setAttrVal_(attr, POLObjHdl.longArrayToByte(newVal), (short) 5);
+    setAttrVal_(attr, POLObjHdl.longArrayToByte(newVal), POLAttrDesc.LONGARRAY_TYPE);
   }
 
   /** Set the value of a boolean attribute of the instance,
@@ -688,7 +688,7 @@ public class POLObjHdl
     */
   void setBooleanVal_(POLAttr attr, boolean newVal)
   {
-    setAttrVal_(attr, POLObjHdl.booleanToByte(newVal), (short) 6);
+    setAttrVal_(attr, POLObjHdl.booleanToByte(newVal), POLAttrDesc.BOOL_TYPE);
   }
 
   /** Set the value of a boolean array attribute of the instance
@@ -731,7 +731,7 @@ public class POLObjHdl
       newVal = tmpVal;
     }
 
-    setAttrVal_(attr, POLObjHdl.booleanArrayToByte(newVal), (short) 7);
+    setAttrVal_(attr, POLObjHdl.booleanArrayToByte(newVal), POLAttrDesc.BOOLARRAY_TYPE);
   }
 
   /** Set the value of a float attribute of the instance,
@@ -755,7 +755,7 @@ public class POLObjHdl
     */
   void setFloatVal_(POLAttr attr, float newVal)
   {
-    setAttrVal_(attr, POLObjHdl.floatToByte(newVal), (short) 10);
+    setAttrVal_(attr, POLObjHdl.floatToByte(newVal), POLAttrDesc.FLOAT_TYPE);
   }
 
   /** Set the value of a float array attribute of the instance
@@ -798,7 +798,7 @@ public class POLObjHdl
       newVal = tmpVal;
     }
 
-    setAttrVal_(attr, POLObjHdl.floatArrayToByte(newVal), (short) 11);
+    setAttrVal_(attr, POLObjHdl.floatArrayToByte(newVal), POLAttrDesc.FLOATARRAY_TYPE);
   }
 
   /** Set the value of a double attribute of the instance,
@@ -822,7 +822,7 @@ public class POLObjHdl
     */
   void setDoubleVal_(POLAttr attr, double newVal)
   {
-    setAttrVal_(attr, POLObjHdl.doubleToByte(newVal), (short) 12);
+    setAttrVal_(attr, POLObjHdl.doubleToByte(newVal), POLAttrDesc.DOUBLE_TYPE);
   }
 
   /** Set the value of a double array attribute of the instance
@@ -865,7 +865,7 @@ public class POLObjHdl
       newVal = tmpVal;
     }
 
-    setAttrVal_(attr, POLObjHdl.doubleArrayToByte(newVal), (short) 13);
+    setAttrVal_(attr, POLObjHdl.doubleArrayToByte(newVal), POLAttrDesc.DOUBLEARRAY_TYPE);
   }
 
   /** Set the value of a byte attribute of the instance
@@ -889,7 +889,7 @@ public class POLObjHdl
   {
     byte[] tmpByte = new byte[1];
     tmpByte[0] = newVal;
-    setAttrVal_(attr, tmpByte, (short) 8);
+    setAttrVal_(attr, tmpByte, POLAttrDesc.BYTE_TYPE);
   }
 
   /** Set the value of a byte array attribute of the instance
@@ -932,7 +932,7 @@ public class POLObjHdl
       newVal = tmpVal;
     }
 
-    setAttrVal_(attr, newVal, (short) 9);
+    setAttrVal_(attr, newVal, POLAttrDesc.BYTEARRAY_TYPE);
   }
 
   /** Set the value of a char attribute of the instance
@@ -954,7 +954,7 @@ public class POLObjHdl
     */
   void setCharVal_(POLAttr attr, char newVal)
   {
-    attr.typeCheck_(14);
+    attr.typeCheck_(POLAttrDesc.CHAR_TYPE);
     char tmpChar[] = new char[1];
     tmpChar[0] = newVal;
     OKAPI.setCharArrayAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle, new String(tmpChar), true);
@@ -981,7 +981,7 @@ public class POLObjHdl
     */
   void setCharArrayVal_(POLAttr attr, char[] newVal)
   {
-    attr.typeCheck_(15);
+    attr.typeCheck_(POLAttrDesc.CHARARRAY_TYPE);
 
     // If NULL, it's ok
     if (newVal == null)
@@ -1047,7 +1047,7 @@ public class POLObjHdl
       return;
     }
 
-    setAttrVal_(attr, POLObjHdl.oidToByte(newVal), (short) 20);
+    setAttrVal_(attr, POLObjHdl.oidToByte(newVal), POLAttrDesc.OID_TYPE);
   }
 
   /** Set the values of an object array attribute of the instance
@@ -1109,7 +1109,7 @@ public class POLObjHdl
       newValArray = tmpVal;
     }
 
-    setAttrVal_(attr, POLObjHdl.oidArrayToByte(newValArray), (short) 21);
+    setAttrVal_(attr, POLObjHdl.oidArrayToByte(newValArray), POLAttrDesc.OIDARRAY_TYPE);
   }
 
   /** Set the value of a date attribute of the instance
@@ -1137,7 +1137,7 @@ public class POLObjHdl
       setNullAttrVal_(attr);
       return;
     }
-    setAttrVal_(attr, POLObjHdl.datetimeToByte(newVal), (short) 17);
+    setAttrVal_(attr, POLObjHdl.datetimeToByte(newVal), POLAttrDesc.DATE_TYPE);
   }
 
   /** Set the value of a time attribute of the instance
@@ -1165,7 +1165,7 @@ public class POLObjHdl
       setNullAttrVal_(attr);
       return;
     }
-    setAttrVal_(attr, POLObjHdl.datetimeToByte(newVal), (short) 18);
+    setAttrVal_(attr, POLObjHdl.datetimeToByte(newVal), POLAttrDesc.TIME_TYPE);
   }
 
   /** Set the value of a timestamp attribute of the instance
@@ -1194,7 +1194,7 @@ public class POLObjHdl
       return;
     }
 
-    setAttrVal_(attr, POLObjHdl.datetimeToByte(newVal), (short) 19);
+    setAttrVal_(attr, POLObjHdl.datetimeToByte(newVal), POLAttrDesc.TIMESTAMP_TYPE);
   }
 
   /** Set the value of a decimal attribute of the instance
@@ -1217,7 +1217,7 @@ public class POLObjHdl
     */
   void setDecimalVal_(POLAttr attr, java.math.BigDecimal newVal)
   {
-    attr.typeCheck_(22);
+    attr.typeCheck_(POLAttrDesc.NUMERIC_TYPE);
     if (newVal == null)
     {
       setNullAttrVal_(attr);
@@ -1238,15 +1238,15 @@ public class POLObjHdl
     boolean isAggregate;
     switch (type)
     {
-      case 1:
-      case 3:
-      case 5:
-      case 7:
-      case 9:
-      case 11:
-      case 13:
-      case 15:
-      case 21:
+      case POLAttrDesc.SHORTARRAY_TYPE:
+      case POLAttrDesc.INTARRAY_TYPE:
+      case POLAttrDesc.LONGARRAY_TYPE:
+      case POLAttrDesc.BOOLARRAY_TYPE:
+      case POLAttrDesc.BYTEARRAY_TYPE:
+      case POLAttrDesc.FLOATARRAY_TYPE:
+      case POLAttrDesc.DOUBLEARRAY_TYPE:
+      case POLAttrDesc.CHARARRAY_TYPE:
+      case POLAttrDesc.OIDARRAY_TYPE:
 	isAggregate = true;
 	break;
       default:
@@ -1557,9 +1557,9 @@ public class POLObjHdl
   short getShortVal_(POLAttr attr)
   {
     byte tmpByte[] = new byte[POLObjHdl.SHORT_SIZE];
-    attr.typeCheck_(0);
+    attr.typeCheck_(POLAttrDesc.SHORT_TYPE);
     OKAPI.okGetAttrVal(
-	connHdl.okEnv, okHandle, attr.objHdl.okHandle, (short) 0, tmpByte);
+	connHdl.okEnv, okHandle, attr.objHdl.okHandle, POLAttrDesc.SHORT_TYPE, tmpByte);
     return POLObjHdl.byteToShort(tmpByte);
   }
 
@@ -1582,7 +1582,7 @@ public class POLObjHdl
     */
   short[] getShortArrayVal_(POLAttr attr)
   {
-    byte tmpByte[] = getScalarDarAttrVal_(attr, (short) 1);
+    byte tmpByte[] = getScalarDarAttrVal_(attr, POLAttrDesc.SHORTARRAY_TYPE);
     if (tmpByte == null)
     { return null; }
     else
@@ -1609,9 +1609,9 @@ public class POLObjHdl
   int getIntVal_(POLAttr attr)
   {
     byte tmpByte[] = new byte[POLObjHdl.INT_SIZE];
-    attr.typeCheck_(2);
+    attr.typeCheck_(POLAttrDesc.INT_TYPE);
     OKAPI.okGetAttrVal(
-	connHdl.okEnv, okHandle, attr.objHdl.okHandle, (short) 2, tmpByte);
+	connHdl.okEnv, okHandle, attr.objHdl.okHandle, POLAttrDesc.INT_TYPE, tmpByte);
     return POLObjHdl.byteToInt(tmpByte);
   }
 
@@ -1634,7 +1634,7 @@ public class POLObjHdl
     */
   int[] getIntArrayVal_(POLAttr attr)
   {
-    byte tmpByte[] = getScalarDarAttrVal_(attr, (short) 3);
+    byte tmpByte[] = getScalarDarAttrVal_(attr, POLAttrDesc.INTARRAY_TYPE);
     if (tmpByte == null)
     { return null; }
     else
@@ -1660,7 +1660,7 @@ public class POLObjHdl
     */
   long getLongVal_(POLAttr attr)
   {
-    attr.typeCheck_(4);
+    attr.typeCheck_(POLAttrDesc.LONG_TYPE);
     try
     {
       return Long.parseLong(OKAPI.okGetDecimalAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle, attr.getPrecision_()));
@@ -1688,7 +1688,7 @@ public class POLObjHdl
     */
   long[] getLongArrayVal_(POLAttr attr)
   {
-    byte tmpByte[] = getScalarDarAttrVal_(attr, (short) 5);
+    byte tmpByte[] = getScalarDarAttrVal_(attr, POLAttrDesc.LONGARRAY_TYPE);
     if (tmpByte == null)
     { return null; }
     else
@@ -1716,9 +1716,9 @@ public class POLObjHdl
   boolean getBooleanVal_(POLAttr attr)
   {
     byte tmpByte[] = new byte[1];
-    attr.typeCheck_(6);
+    attr.typeCheck_(POLAttrDesc.BOOL_TYPE);
     OKAPI.okGetAttrVal(
-		connHdl.okEnv, okHandle, attr.objHdl.okHandle, (short) 6, tmpByte);
+		connHdl.okEnv, okHandle, attr.objHdl.okHandle, POLAttrDesc.BOOL_TYPE, tmpByte);
     return POLObjHdl.byteToBoolean(tmpByte);
   }
 
@@ -1741,7 +1741,7 @@ public class POLObjHdl
     */
   boolean[] getBooleanArrayVal_(POLAttr attr)
   {
-    byte tmpByte[] = getScalarDarAttrVal_(attr, (short) 7);
+    byte tmpByte[] = getScalarDarAttrVal_(attr, POLAttrDesc.BOOLARRAY_TYPE);
     if (tmpByte == null)
     { return null; }
     else
@@ -1768,9 +1768,9 @@ public class POLObjHdl
   float getFloatVal_(POLAttr attr)
   {
     byte tmpByte[] = new byte[POLObjHdl.FLOAT_SIZE];
-    attr.typeCheck_(10);
+    attr.typeCheck_(POLAttrDesc.FLOAT_TYPE);
     OKAPI.okGetAttrVal(
-		connHdl.okEnv, okHandle, attr.objHdl.okHandle, (short) 10, tmpByte);
+		connHdl.okEnv, okHandle, attr.objHdl.okHandle, POLAttrDesc.FLOAT_TYPE, tmpByte);
     return POLObjHdl.byteToFloat(tmpByte);
   }
 
@@ -1793,7 +1793,7 @@ public class POLObjHdl
     */
   float[] getFloatArrayVal_(POLAttr attr)
   {
-    byte tmpByte[] = getScalarDarAttrVal_(attr, (short) 11);
+    byte tmpByte[] = getScalarDarAttrVal_(attr, POLAttrDesc.FLOATARRAY_TYPE);
     if (tmpByte == null)
     { return null; }
     else
@@ -1820,9 +1820,9 @@ public class POLObjHdl
   double getDoubleVal_(POLAttr attr)
   {
     byte tmpByte[] = new byte[POLObjHdl.DOUBLE_SIZE];
-    attr.typeCheck_(12);
+    attr.typeCheck_(POLAttrDesc.DOUBLE_TYPE);
     OKAPI.okGetAttrVal(
-		connHdl.okEnv, okHandle, attr.objHdl.okHandle, (short) 12, tmpByte);
+		connHdl.okEnv, okHandle, attr.objHdl.okHandle, POLAttrDesc.DOUBLE_TYPE, tmpByte);
     return POLObjHdl.byteToDouble(tmpByte);
 
   }
@@ -1846,7 +1846,7 @@ public class POLObjHdl
     */
   double[] getDoubleArrayVal_(POLAttr attr)
   {
-    byte tmpByte[] = getScalarDarAttrVal_(attr, (short) 13);
+    byte tmpByte[] = getScalarDarAttrVal_(attr, POLAttrDesc.DOUBLEARRAY_TYPE);
     if (tmpByte == null)
     { return null; }
     else
@@ -1873,9 +1873,9 @@ public class POLObjHdl
   byte getByteVal_(POLAttr attr)
   {
     byte tmpByte[] = new byte[1];
-    attr.typeCheck_(8);
+    attr.typeCheck_(POLAttrDesc.BYTE_TYPE);
     OKAPI.okGetAttrVal(
-		connHdl.okEnv, okHandle, attr.objHdl.okHandle, (short) 8, tmpByte);
+		connHdl.okEnv, okHandle, attr.objHdl.okHandle, POLAttrDesc.BYTE_TYPE, tmpByte);
     return tmpByte[0];
   }
 
@@ -1898,7 +1898,7 @@ public class POLObjHdl
     */
   byte[] getByteArrayVal_(POLAttr attr)
   {
-    return getScalarDarAttrVal_(attr, (short) 9);
+    return getScalarDarAttrVal_(attr, POLAttrDesc.BYTEARRAY_TYPE);
   }
 
   /** Get the value of a char attribute of the instance
@@ -1920,7 +1920,7 @@ public class POLObjHdl
     */
   char getCharVal_(POLAttr attr)
   {
-    attr.typeCheck_(14);
+    attr.typeCheck_(POLAttrDesc.CHAR_TYPE);
     String chars = OKAPI.okGetCharArrayAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle);
     if (chars.length() ==0)
     { return '\0'; }
@@ -1947,7 +1947,7 @@ public class POLObjHdl
     */
   char[] getCharArrayVal_(POLAttr attr)
   {
-    attr.typeCheck_(15);
+    attr.typeCheck_(POLAttrDesc.CHARARRAY_TYPE);
     try
     { return OKAPI.okGetCharArrayAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle).toCharArray(); }
     catch (POLNullValueException e)
@@ -2017,7 +2017,7 @@ public class POLObjHdl
     */
   java.sql.Date getDateVal_(POLAttr attr)
   {
-    return (java.sql.Date)getDateTimeVal_(attr, (short) 17);
+    return (java.sql.Date)getDateTimeVal_(attr, POLAttrDesc.DATE_TYPE);
   }
 
   /** Get the value of a time attribute of the instance
@@ -2039,7 +2039,7 @@ public class POLObjHdl
     */
   java.sql.Time getTimeVal_(POLAttr attr)
   {
-    return (java.sql.Time)getDateTimeVal_(attr, (short) 18);
+    return (java.sql.Time)getDateTimeVal_(attr, POLAttrDesc.TIME_TYPE);
   }
 
   /** Get the value of a timestamp attribute of the instance
@@ -2061,7 +2061,7 @@ public class POLObjHdl
     */
   java.sql.Timestamp getTimestampVal_(POLAttr attr)
   {
-    return (java.sql.Timestamp)getDateTimeVal_(attr, (short) 19);
+    return (java.sql.Timestamp)getDateTimeVal_(attr, POLAttrDesc.TIMESTAMP_TYPE);
   }
 
   /** Get the value of a decimal attribute of the instance
@@ -2086,7 +2086,7 @@ public class POLObjHdl
     String tmpNumStr;
     java.math.BigDecimal tmpNum;
 
-    attr.typeCheck_(22);
+    attr.typeCheck_(POLAttrDesc.NUMERIC_TYPE);
     byte scale = attr.getScale_();
     try
     {
@@ -2139,7 +2139,7 @@ public class POLObjHdl
   private POLPersistentCapable getOidAttrVal_(POLAttr attr)
 	throws POLException
   {
-    attr.typeCheck_(20);
+    attr.typeCheck_(POLAttrDesc.OID_TYPE);
     try
     {
       POLOid tmpOID = OKAPI.okGetOidAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle);
@@ -2160,7 +2160,7 @@ public class POLObjHdl
   private POLPersistentCapable[] getOidArrayAttrVal_(POLAttr attr)
 	throws POLException
   {
-    attr.typeCheck_(21);
+    attr.typeCheck_(POLAttrDesc.OIDARRAY_TYPE);
     try
     {
       POLOid tmpOIDArray[] = OKAPI.okGetOidDarAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle);
@@ -2186,9 +2186,9 @@ public class POLObjHdl
       OKAPI.okGetAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle, type, tmpBuf);
       switch (type)
       {
-        case 17: return POLObjHdl.byteToDate(tmpBuf);
-        case 18: return POLObjHdl.byteToTime(tmpBuf);
-        case 19: return POLObjHdl.byteToTimeStamp(tmpBuf);
+        case POLAttrDesc.DATE_TYPE: return POLObjHdl.byteToDate(tmpBuf);
+        case POLAttrDesc.TIME_TYPE: return POLObjHdl.byteToTime(tmpBuf);
+        case POLAttrDesc.TIMESTAMP_TYPE: return POLObjHdl.byteToTimeStamp(tmpBuf);
         default: throw new IllegalArgumentException();
       }
     }
