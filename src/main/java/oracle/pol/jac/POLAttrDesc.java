@@ -383,11 +383,11 @@ public class POLAttrDesc extends POLClassMember
 	      byte sdtTypeCode,
 	      byte sdtSubTypeCode,
 	      short memberProperties,
-	      int ap,
+	      int attrPos,
 	      boolean hidden)
   {
     init_(n, cName, domainType, precision, scale, dimension, sdtTypeCode, 
-	      sdtSubTypeCode, memberProperties, ap);
+	      sdtSubTypeCode, memberProperties, attrPos);
     this.hidden = hidden;
   }
 
@@ -463,14 +463,14 @@ public class POLAttrDesc extends POLClassMember
              byte sdtTypeCode,
              byte sdtSubTypeCode,
              short memberProperties,
-             int ap )
+             int attrPos )
   {
     super.init_(n, ((cName != null)? cName.replace('.','/') : cName), memberProperties);
     this.domainType = (domainType != null)? domainType.replace('.','/') : domainType;
     this.precision = precision;
     this.scale = scale;
     this.dimension = dimension;
-    this.attrPos = ap;
+    this.attrPos = attrPos;
     this.sdtTypeCode = sdtTypeCode;
     this.sdtSubTypeCode = sdtSubTypeCode;
   }
@@ -543,7 +543,7 @@ public class POLAttrDesc extends POLClassMember
       }
     default:
       {
-	throw new POLException(11,
+	throw new POLException(POLException.INTERNAL_ERROR,
 	  "unknown attribute type code");
       }
     }
@@ -677,7 +677,7 @@ public class POLAttrDesc extends POLClassMember
    */
   public boolean isNullable() 
   {
-    if ((getMemberProperties()&0x80)==0)
+    if ((getMemberProperties()&NULLABLE_ATTR)==0)
       return false;
     else
       return true;
@@ -812,13 +812,13 @@ public class POLAttrDesc extends POLClassMember
           typeCode = TIMESTAMP_TYPE;
           break;
         default:
-          throw new POLException(11,
+          throw new POLException(POLException.INTERNAL_ERROR,
               "unknown sdtSubTypeCode from getTypeCode method");
         }
       }
       break;
     default:
-      throw new POLException(11,
+      throw new POLException(POLException.INTERNAL_ERROR,
           "unknown sdtTypeCode from getTypeCode method");
     }
 
