@@ -213,7 +213,7 @@ public class POLClass extends POLPersistentObject
         throws POLException
     {
         synchronized (POLConnection.checkValidity_(this).connHdl) {
-            return (POLAttr[])getAllAttrs_().clone();
+            return getAllAttrs_().clone();
         }
     }
 

@@ -109,7 +109,7 @@ public class POLPersistentObject implements POLPersistentCapable
 
    public synchronized void clearObjHdl()
    {
-      objHdl = (POLObjHdl)null;
+      objHdl = null;
    }
 
    public boolean equals(Object obj)
