@@ -398,35 +398,35 @@ public class POLClass extends POLPersistentObject
     private static Object encode_(int typeCode, Object v)
     {
         switch (typeCode) {
-        case 0: return POLObjHdl.shortToByte(((Short)v).shortValue());
-        case 1: return POLObjHdl.shortArrayToByte((short[])v);
-        case 2: return POLObjHdl.intToByte(((Integer)v).intValue());
-        case 3: return POLObjHdl.intArrayToByte((int[])v);
-        case 4: return ((Long)v).toString();
-        case 5: return POLObjHdl.longArrayToByte((long[])v);
-        case 6: return POLObjHdl.booleanToByte(((Boolean)v).booleanValue());
-        case 7: return POLObjHdl.booleanArrayToByte((boolean[])v);
-        case 8: return new byte[] {((Byte)v).byteValue()};
-        case 9: return ((byte[])v).clone();
-        case 10: return POLObjHdl.floatToByte(((Float)v).floatValue());
-        case 11: return POLObjHdl.floatArrayToByte((float[])v);
-        case 12: return POLObjHdl.doubleToByte(((Double)v).doubleValue());
-        case 13: return POLObjHdl.doubleArrayToByte((double[])v);
-        case 14: // a char, or a String as on char arrays
+        case POLAttrDesc.SHORT_TYPE: return POLObjHdl.shortToByte(((Short)v).shortValue());
+        case POLAttrDesc.SHORTARRAY_TYPE: return POLObjHdl.shortArrayToByte((short[])v);
+        case POLAttrDesc.INT_TYPE: return POLObjHdl.intToByte(((Integer)v).intValue());
+        case POLAttrDesc.INTARRAY_TYPE: return POLObjHdl.intArrayToByte((int[])v);
+        case POLAttrDesc.LONG_TYPE: return ((Long)v).toString();
+        case POLAttrDesc.LONGARRAY_TYPE: return POLObjHdl.longArrayToByte((long[])v);
+        case POLAttrDesc.BOOL_TYPE: return POLObjHdl.booleanToByte(((Boolean)v).booleanValue());
+        case POLAttrDesc.BOOLARRAY_TYPE: return POLObjHdl.booleanArrayToByte((boolean[])v);
+        case POLAttrDesc.BYTE_TYPE: return new byte[] {((Byte)v).byteValue()};
+        case POLAttrDesc.BYTEARRAY_TYPE: return ((byte[])v).clone();
+        case POLAttrDesc.FLOAT_TYPE: return POLObjHdl.floatToByte(((Float)v).floatValue());
+        case POLAttrDesc.FLOATARRAY_TYPE: return POLObjHdl.floatArrayToByte((float[])v);
+        case POLAttrDesc.DOUBLE_TYPE: return POLObjHdl.doubleToByte(((Double)v).doubleValue());
+        case POLAttrDesc.DOUBLEARRAY_TYPE: return POLObjHdl.doubleArrayToByte((double[])v);
+        case POLAttrDesc.CHAR_TYPE: // a char, or a String as on char arrays
             if (v instanceof Character)
                 return v.toString();
-        case 15: return (v instanceof String) ? v : new String((char[])v);
-        case 17: return POLObjHdl.datetimeToByte((java.sql.Date)v);
-        case 18: return POLObjHdl.datetimeToByte((java.sql.Time)v);
-        case 19: return POLObjHdl.datetimeToByte((java.sql.Timestamp)v);
-        case 20: return POLObjHdl.oidToByte(hdl_(v));
-        case 21:
+        case POLAttrDesc.CHARARRAY_TYPE: return (v instanceof String) ? v : new String((char[])v);
+        case POLAttrDesc.DATE_TYPE: return POLObjHdl.datetimeToByte((java.sql.Date)v);
+        case POLAttrDesc.TIME_TYPE: return POLObjHdl.datetimeToByte((java.sql.Time)v);
+        case POLAttrDesc.TIMESTAMP_TYPE: return POLObjHdl.datetimeToByte((java.sql.Timestamp)v);
+        case POLAttrDesc.OID_TYPE: return POLObjHdl.oidToByte(hdl_(v));
+        case POLAttrDesc.OIDARRAY_TYPE:
             Object[] objs = (Object[])v;
             POLObjHdl[] hdls = new POLObjHdl[objs.length];
             for (int i = 0; i < objs.length; i++)
                 hdls[i] = (objs[i] == null) ? null : hdl_(objs[i]);
             return POLObjHdl.oidArrayToByte(hdls);
-        case 22: return ((java.math.BigDecimal)v).toString();
+        case POLAttrDesc.NUMERIC_TYPE: return ((java.math.BigDecimal)v).toString();
         default: throw new ClassCastException();
         }
     }
