@@ -887,7 +887,7 @@ public class POLObjHdl
     */
   void setByteVal_(POLAttr attr, byte newVal)
   {
-    byte[] tmpByte = new byte[1];
+    byte[] tmpByte = new byte[POLObjHdl.BYTE_SIZE];
     tmpByte[0] = newVal;
     setAttrVal_(attr, tmpByte, POLAttrDesc.BYTE_TYPE);
   }
@@ -1715,7 +1715,7 @@ public class POLObjHdl
     */
   boolean getBooleanVal_(POLAttr attr)
   {
-    byte tmpByte[] = new byte[1];
+    byte tmpByte[] = new byte[POLObjHdl.BOOLEAN_SIZE];
     attr.typeCheck_(POLAttrDesc.BOOL_TYPE);
     OKAPI.okGetAttrVal(
 		connHdl.okEnv, okHandle, attr.objHdl.okHandle, POLAttrDesc.BOOL_TYPE, tmpByte);
@@ -1872,7 +1872,7 @@ public class POLObjHdl
     */
   byte getByteVal_(POLAttr attr)
   {
-    byte tmpByte[] = new byte[1];
+    byte tmpByte[] = new byte[POLObjHdl.BYTE_SIZE];
     attr.typeCheck_(POLAttrDesc.BYTE_TYPE);
     OKAPI.okGetAttrVal(
 		connHdl.okEnv, okHandle, attr.objHdl.okHandle, POLAttrDesc.BYTE_TYPE, tmpByte);
@@ -2598,7 +2598,7 @@ public class POLObjHdl
     * @param newVal value
     */
   static byte[] shortToByte(short newVal){
-    int size = 2;
+    int size = SHORT_SIZE;
 
     byte[] tmpByte = new byte[size];
     
@@ -2627,7 +2627,7 @@ public class POLObjHdl
     */
   static byte[] shortArrayToByte(short[] newVal)
   {
-    int size = 2;
+    int size = SHORT_SIZE;
 
     byte[] tmpByte = new byte[size * newVal.length];
     for (int i=0;i<newVal.length;i++)
@@ -2645,7 +2645,7 @@ public class POLObjHdl
     */
   static short[] byteToShortArray(byte[] newVal)
   {
-    int size = 2;
+    int size = SHORT_SIZE;
     short[] tmpShort = new short[newVal.length/size];
     for (int i=0;i<tmpShort.length;i++) {
       tmpShort[i] = 0;
@@ -2661,7 +2661,7 @@ public class POLObjHdl
     * @param newVal value
     */
   static byte[] intToByte(int newVal){
-    int size = 4;
+    int size = INT_SIZE;
     byte[] tmpByte = new byte[size];
 
     // store the int into byte array. Little-endian order
@@ -2688,7 +2688,7 @@ public class POLObjHdl
     * @param newVal value
     */
   static byte[] intArrayToByte(int[] newVal) {
-    int size = 4;
+    int size = INT_SIZE;
     byte[] tmpByte = new byte[newVal.length*size];
 
     // Little-endian order
@@ -2707,7 +2707,7 @@ public class POLObjHdl
     */
   static int[] byteToIntArray(byte[] newVal)
   {
-    int size = 4;
+    int size = INT_SIZE;
     int[] tmpInt = new int[newVal.length/size];
     for (int i=0;i<tmpInt.length;i++) {
       tmpInt[i] = 0;
@@ -2724,7 +2724,7 @@ public class POLObjHdl
     */
   static byte[] longArrayToByte(long[] newVal)
   {
-    int size = 8;
+    int size = LONG_SIZE;
     byte[] tmpByte = new byte[newVal.length*size];
 
     // Little-endian order
@@ -2743,7 +2743,7 @@ public class POLObjHdl
     */
   static long[] byteToLongArray(byte[] newVal)
   {
-    int size = 8;
+    int size = LONG_SIZE;
     long[] tmpLong = new long[newVal.length/size];
     for (int i=0;i<tmpLong.length;i++) {
       tmpLong[i] = 0;
@@ -2760,7 +2760,7 @@ public class POLObjHdl
     */
   static byte[] booleanToByte(boolean newVal)
   {
-    byte[] tmpByte = new byte[1];
+    byte[] tmpByte = new byte[BOOLEAN_SIZE];
     tmpByte[0] = (byte)(newVal?1:0);
     return tmpByte;
   }  
@@ -2818,7 +2818,7 @@ public class POLObjHdl
     */
   static byte[] charArrayToByte(char[] newVal)
   {
-    int size = 2;
+    int size = CHAR_SIZE;
 
     byte[] tmpByte = new byte[newVal.length*size];
     // Big-endian order-support
@@ -2855,7 +2855,7 @@ public class POLObjHdl
     * @param newVal value
     */
   static byte[] floatToByte(float newVal){
-    int size = 4;
+    int size = FLOAT_SIZE;
     byte[] tmpByte = new byte[size];
     int tmpInt = Float.floatToIntBits(newVal);
 
@@ -2884,7 +2884,7 @@ public class POLObjHdl
     */
   static byte[] floatArrayToByte(float[] newVal)
   {
-    int size = 4;
+    int size = FLOAT_SIZE;
     byte[] tmpByte = new byte[newVal.length*size];
 
     // Little-endian order
@@ -2904,7 +2904,7 @@ public class POLObjHdl
     */
   static float[] byteToFloatArray(byte[] newVal)
   {
-    int size = 4;
+    int size = FLOAT_SIZE;
     float[] tmpFloat = new float[newVal.length/size];
     for (int i=0;i<tmpFloat.length;i++) {
       tmpFloat[i] = 0;
@@ -2924,7 +2924,7 @@ public class POLObjHdl
     * @param newVal value
     */
   static byte[] doubleToByte(double newVal){
-    int size = 8;
+    int size = DOUBLE_SIZE;
     byte[] tmpByte = new byte[size];
     long tmpInt = Double.doubleToLongBits(newVal);
 
@@ -2955,7 +2955,7 @@ public class POLObjHdl
     */
   static byte[] doubleArrayToByte(double[] newVal)
   {
-    int size = 8;
+    int size = DOUBLE_SIZE;
     byte[] tmpByte = new byte[newVal.length*size];
 
     for (int i=0;i<newVal.length;i++)
@@ -2973,7 +2973,7 @@ public class POLObjHdl
     * @param newVal value
     */
   static double[] byteToDoubleArray(byte[] newVal) {
-    int size = 8;
+    int size = DOUBLE_SIZE;
     double[] tmpDouble = new double[newVal.length/size];
     for (int i=0;i<tmpDouble.length;i++) {
       tmpDouble[i] = 0;
@@ -3009,7 +3009,7 @@ public class POLObjHdl
     */
   static byte[] oidArrayToByte(POLObjHdl[] newVal)
   {
-    int size = 4;	// 32 bit, 4 bytes
+    int size = OID_SIZE;	// 32 bit, 4 bytes
     byte[] tmpByte = new byte[newVal.length*size];
 
     // java primitive data to byte array
