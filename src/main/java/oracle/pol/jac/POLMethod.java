@@ -231,10 +231,10 @@ public class POLMethod extends POLPersistentObjectStateful
 	sb.append("              JavaClassName: "+
 		  methodDesc.getJavaClassName()+ "\n");
 	sb.append("              ArgTypes: ");
-	String[] tmp = methodDesc.getArgumentType();
-	if(tmp != null)
-	    for(int i=0; i<tmp.length;i++){
-		sb.append(" "+ tmp[i] + ",");
+	String[] names = methodDesc.getArgumentType();
+	if(names != null)
+	    for(int i=0; i<names.length;i++){
+		sb.append(" "+ names[i] + ",");
 	    }
 	sb.append("\n");
 
@@ -247,10 +247,10 @@ public class POLMethod extends POLPersistentObjectStateful
 		  methodDesc.getType()+ "\n");
 
 	sb.append("              Exceptions: ");
-	tmp = methodDesc.getExceptions();
-	if(tmp != null)
-	    for(int i=0; i<tmp.length;i++){
-		sb.append(" " + tmp[i] + ",");
+	names = methodDesc.getExceptions();
+	if(names != null)
+	    for(int i=0; i<names.length;i++){
+		sb.append(" " + names[i] + ",");
 	    } 
 	sb.append("\n");
 	
