@@ -96,14 +96,14 @@ public class POLObjHdl
   {
     if (okHandle == 0 ||
 	(flags & POLObjHdl.DELETED) != 0)
-      throw new POLException(19);
+      throw new POLException(POLException.INVALID_HDL);
   }
 
   /** set certain property of an instance
     */
   void property_(byte property)
   {
-    flags |= (byte) property;
+    flags |= property;
   }
 
   /** clear certain property of an instance
@@ -457,7 +457,7 @@ public class POLObjHdl
   {
     int okAttrs[] = new int[attrs.length];
     short okTypes[] = new short[attrs.length];
-    Object vals[] = ((POLClass)jacClass).prepareValues(attrs, values, okAttrs, okTypes);
+    Object vals[] = jacClass.prepareValues(attrs, values, okAttrs, okTypes);
     OKAPI.okSetAttrVals(connHdl.okEnv, okHandle, okAttrs, okTypes, vals);
   }
 
@@ -488,7 +488,7 @@ public class POLObjHdl
     */
   void setShortVal_(POLAttr attr, short newVal)
   {
-    setAttrVal_(attr, POLObjHdl.shortToByte(newVal), (short) 0);
+    setAttrVal_(attr, POLObjHdl.shortToByte(newVal), POLAttrDesc.SHORT_TYPE);
   }
 
   /** Set the value of a short array attribute of the instance
@@ -532,7 +532,7 @@ public class POLObjHdl
       newVal = tmpVal;
     }
 
-    setAttrVal_(attr, POLObjHdl.shortArrayToByte(newVal), (short) 1);
+    setAttrVal_(attr, POLObjHdl.shortArrayToByte(newVal), POLAttrDesc.SHORTARRAY_TYPE);
   }
 
   /** Set the value of a int attribute of the instance,
@@ -556,7 +556,7 @@ public class POLObjHdl
     */
   void setIntVal_(POLAttr attr, int newVal)
   {
-    setAttrVal_(attr, POLObjHdl.intToByte(newVal), (short) 2);
+    setAttrVal_(attr, POLObjHdl.intToByte(newVal), POLAttrDesc.INT_TYPE);
   }
 
   /** Set the value of a int array attribute of the instance
@@ -599,7 +599,7 @@ public class POLObjHdl
       newVal = tmpVal;
     }
 
-    setAttrVal_(attr, POLObjHdl.intArrayToByte(newVal), (short) 3);
+    setAttrVal_(attr, POLObjHdl.intArrayToByte(newVal), POLAttrDesc.INTARRAY_TYPE);
   }
 
   /** Set the value of a long attribute of the instance,
@@ -622,7 +622,7 @@ public class POLObjHdl
     */
   void setLongVal_(POLAttr attr, long newVal)
   {
-    attr.typeCheck_(4);
+    attr.typeCheck_(POLAttrDesc.LONG_TYPE);
     OKAPI.okSetDecimalAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle, Long.toString(newVal), attr.getPrecision_(), attr.getScale_());
   }
 
@@ -665,7 +665,7 @@ public class POLObjHdl
       newVal = tmpVal;
     }
     
-    setAttrVal_(attr, POLObjHdl.longArrayToByte(newVal), (short) 5);
+    setAttrVal_(attr, POLObjHdl.longArrayToByte(newVal), POLAttrDesc.LONGARRAY_TYPE);
   }
 
   /** Set the value of a boolean attribute of the instance,
@@ -688,7 +688,7 @@ public class POLObjHdl
     */
   void setBooleanVal_(POLAttr attr, boolean newVal)
   {
-    setAttrVal_(attr, POLObjHdl.booleanToByte(newVal), (short) 6);
+    setAttrVal_(attr, POLObjHdl.booleanToByte(newVal), POLAttrDesc.BOOL_TYPE);
   }
 
   /** Set the value of a boolean array attribute of the instance
@@ -731,7 +731,7 @@ public class POLObjHdl
       newVal = tmpVal;
     }
 
-    setAttrVal_(attr, POLObjHdl.booleanArrayToByte(newVal), (short) 7);
+    setAttrVal_(attr, POLObjHdl.booleanArrayToByte(newVal), POLAttrDesc.BOOLARRAY_TYPE);
   }
 
   /** Set the value of a float attribute of the instance,
@@ -755,7 +755,7 @@ public class POLObjHdl
     */
   void setFloatVal_(POLAttr attr, float newVal)
   {
-    setAttrVal_(attr, POLObjHdl.floatToByte(newVal), (short) 10);
+    setAttrVal_(attr, POLObjHdl.floatToByte(newVal), POLAttrDesc.FLOAT_TYPE);
   }
 
   /** Set the value of a float array attribute of the instance
@@ -798,7 +798,7 @@ public class POLObjHdl
       newVal = tmpVal;
     }
 
-    setAttrVal_(attr, POLObjHdl.floatArrayToByte(newVal), (short) 11);
+    setAttrVal_(attr, POLObjHdl.floatArrayToByte(newVal), POLAttrDesc.FLOATARRAY_TYPE);
   }
 
   /** Set the value of a double attribute of the instance,
@@ -822,7 +822,7 @@ public class POLObjHdl
     */
   void setDoubleVal_(POLAttr attr, double newVal)
   {
-    setAttrVal_(attr, POLObjHdl.doubleToByte(newVal), (short) 12);
+    setAttrVal_(attr, POLObjHdl.doubleToByte(newVal), POLAttrDesc.DOUBLE_TYPE);
   }
 
   /** Set the value of a double array attribute of the instance
@@ -865,7 +865,7 @@ public class POLObjHdl
       newVal = tmpVal;
     }
 
-    setAttrVal_(attr, POLObjHdl.doubleArrayToByte(newVal), (short) 13);
+    setAttrVal_(attr, POLObjHdl.doubleArrayToByte(newVal), POLAttrDesc.DOUBLEARRAY_TYPE);
   }
 
   /** Set the value of a byte attribute of the instance
@@ -887,9 +887,9 @@ public class POLObjHdl
     */
   void setByteVal_(POLAttr attr, byte newVal)
   {
-    byte[] tmpByte = new byte[1];
+    byte[] tmpByte = new byte[POLObjHdl.BYTE_SIZE];
     tmpByte[0] = newVal;
-    setAttrVal_(attr, tmpByte, (short) 8);
+    setAttrVal_(attr, tmpByte, POLAttrDesc.BYTE_TYPE);
   }
 
   /** Set the value of a byte array attribute of the instance
@@ -932,7 +932,7 @@ public class POLObjHdl
       newVal = tmpVal;
     }
 
-    setAttrVal_(attr, newVal, (short) 9);
+    setAttrVal_(attr, newVal, POLAttrDesc.BYTEARRAY_TYPE);
   }
 
   /** Set the value of a char attribute of the instance
@@ -954,7 +954,7 @@ public class POLObjHdl
     */
   void setCharVal_(POLAttr attr, char newVal)
   {
-    attr.typeCheck_(14);
+    attr.typeCheck_(POLAttrDesc.CHAR_TYPE);
     char tmpChar[] = new char[1];
     tmpChar[0] = newVal;
     OKAPI.setCharArrayAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle, new String(tmpChar), true);
@@ -981,7 +981,7 @@ public class POLObjHdl
     */
   void setCharArrayVal_(POLAttr attr, char[] newVal)
   {
-    attr.typeCheck_(15);
+    attr.typeCheck_(POLAttrDesc.CHARARRAY_TYPE);
 
     // If NULL, it's ok
     if (newVal == null)
@@ -1047,7 +1047,7 @@ public class POLObjHdl
       return;
     }
 
-    setAttrVal_(attr, POLObjHdl.oidToByte(newVal), (short) 20);
+    setAttrVal_(attr, POLObjHdl.oidToByte(newVal), POLAttrDesc.OID_TYPE);
   }
 
   /** Set the values of an object array attribute of the instance
@@ -1109,7 +1109,7 @@ public class POLObjHdl
       newValArray = tmpVal;
     }
 
-    setAttrVal_(attr, POLObjHdl.oidArrayToByte(newValArray), (short) 21);
+    setAttrVal_(attr, POLObjHdl.oidArrayToByte(newValArray), POLAttrDesc.OIDARRAY_TYPE);
   }
 
   /** Set the value of a date attribute of the instance
@@ -1137,7 +1137,7 @@ public class POLObjHdl
       setNullAttrVal_(attr);
       return;
     }
-    setAttrVal_(attr, POLObjHdl.datetimeToByte(newVal), (short) 17);
+    setAttrVal_(attr, POLObjHdl.datetimeToByte(newVal), POLAttrDesc.DATE_TYPE);
   }
 
   /** Set the value of a time attribute of the instance
@@ -1165,7 +1165,7 @@ public class POLObjHdl
       setNullAttrVal_(attr);
       return;
     }
-    setAttrVal_(attr, POLObjHdl.datetimeToByte(newVal), (short) 18);
+    setAttrVal_(attr, POLObjHdl.datetimeToByte(newVal), POLAttrDesc.TIME_TYPE);
   }
 
   /** Set the value of a timestamp attribute of the instance
@@ -1194,7 +1194,7 @@ public class POLObjHdl
       return;
     }
 
-    setAttrVal_(attr, POLObjHdl.datetimeToByte(newVal), (short) 19);
+    setAttrVal_(attr, POLObjHdl.datetimeToByte(newVal), POLAttrDesc.TIMESTAMP_TYPE);
   }
 
   /** Set the value of a decimal attribute of the instance
@@ -1217,7 +1217,7 @@ public class POLObjHdl
     */
   void setDecimalVal_(POLAttr attr, java.math.BigDecimal newVal)
   {
-    attr.typeCheck_(22);
+    attr.typeCheck_(POLAttrDesc.NUMERIC_TYPE);
     if (newVal == null)
     {
       setNullAttrVal_(attr);
@@ -1238,15 +1238,15 @@ public class POLObjHdl
     boolean isAggregate;
     switch (type)
     {
-      case 1:
-      case 3:
-      case 5:
-      case 7:
-      case 9:
-      case 11:
-      case 13:
-      case 15:
-      case 21:
+      case POLAttrDesc.SHORTARRAY_TYPE:
+      case POLAttrDesc.INTARRAY_TYPE:
+      case POLAttrDesc.LONGARRAY_TYPE:
+      case POLAttrDesc.BOOLARRAY_TYPE:
+      case POLAttrDesc.BYTEARRAY_TYPE:
+      case POLAttrDesc.FLOATARRAY_TYPE:
+      case POLAttrDesc.DOUBLEARRAY_TYPE:
+      case POLAttrDesc.CHARARRAY_TYPE:
+      case POLAttrDesc.OIDARRAY_TYPE:
 	isAggregate = true;
 	break;
       default:
@@ -1557,9 +1557,9 @@ public class POLObjHdl
   short getShortVal_(POLAttr attr)
   {
     byte tmpByte[] = new byte[POLObjHdl.SHORT_SIZE];
-    attr.typeCheck_(0);
+    attr.typeCheck_(POLAttrDesc.SHORT_TYPE);
     OKAPI.okGetAttrVal(
-	connHdl.okEnv, okHandle, attr.objHdl.okHandle, (short) 0, tmpByte);
+	connHdl.okEnv, okHandle, attr.objHdl.okHandle, POLAttrDesc.SHORT_TYPE, tmpByte);
     return POLObjHdl.byteToShort(tmpByte);
   }
 
@@ -1582,7 +1582,7 @@ public class POLObjHdl
     */
   short[] getShortArrayVal_(POLAttr attr)
   {
-    byte tmpByte[] = getScalarDarAttrVal_(attr, (short) 1);
+    byte tmpByte[] = getScalarDarAttrVal_(attr, POLAttrDesc.SHORTARRAY_TYPE);
     if (tmpByte == null)
     { return null; }
     else
@@ -1609,9 +1609,9 @@ public class POLObjHdl
   int getIntVal_(POLAttr attr)
   {
     byte tmpByte[] = new byte[POLObjHdl.INT_SIZE];
-    attr.typeCheck_(2);
+    attr.typeCheck_(POLAttrDesc.INT_TYPE);
     OKAPI.okGetAttrVal(
-	connHdl.okEnv, okHandle, attr.objHdl.okHandle, (short) 2, tmpByte);
+	connHdl.okEnv, okHandle, attr.objHdl.okHandle, POLAttrDesc.INT_TYPE, tmpByte);
     return POLObjHdl.byteToInt(tmpByte);
   }
 
@@ -1634,7 +1634,7 @@ public class POLObjHdl
     */
   int[] getIntArrayVal_(POLAttr attr)
   {
-    byte tmpByte[] = getScalarDarAttrVal_(attr, (short) 3);
+    byte tmpByte[] = getScalarDarAttrVal_(attr, POLAttrDesc.INTARRAY_TYPE);
     if (tmpByte == null)
     { return null; }
     else
@@ -1660,13 +1660,13 @@ public class POLObjHdl
     */
   long getLongVal_(POLAttr attr)
   {
-    attr.typeCheck_(4);
+    attr.typeCheck_(POLAttrDesc.LONG_TYPE);
     try
     {
       return Long.parseLong(OKAPI.okGetDecimalAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle, attr.getPrecision_()));
     }
     catch (NumberFormatException e)
-    { throw new POLException(11, " Long data type format error"); }
+    { throw new POLException(POLException.INTERNAL_ERROR, " Long data type format error"); }
   }
 
   /** Get the value of a long array attribute of the instance
@@ -1688,7 +1688,7 @@ public class POLObjHdl
     */
   long[] getLongArrayVal_(POLAttr attr)
   {
-    byte tmpByte[] = getScalarDarAttrVal_(attr, (short) 5);
+    byte tmpByte[] = getScalarDarAttrVal_(attr, POLAttrDesc.LONGARRAY_TYPE);
     if (tmpByte == null)
     { return null; }
     else
@@ -1715,10 +1715,10 @@ public class POLObjHdl
     */
   boolean getBooleanVal_(POLAttr attr)
   {
-    byte tmpByte[] = new byte[1];
-    attr.typeCheck_(6);
+    byte tmpByte[] = new byte[POLObjHdl.BOOLEAN_SIZE];
+    attr.typeCheck_(POLAttrDesc.BOOL_TYPE);
     OKAPI.okGetAttrVal(
-		connHdl.okEnv, okHandle, attr.objHdl.okHandle, (short) 6, tmpByte);
+		connHdl.okEnv, okHandle, attr.objHdl.okHandle, POLAttrDesc.BOOL_TYPE, tmpByte);
     return POLObjHdl.byteToBoolean(tmpByte);
   }
 
@@ -1741,7 +1741,7 @@ public class POLObjHdl
     */
   boolean[] getBooleanArrayVal_(POLAttr attr)
   {
-    byte tmpByte[] = getScalarDarAttrVal_(attr, (short) 7);
+    byte tmpByte[] = getScalarDarAttrVal_(attr, POLAttrDesc.BOOLARRAY_TYPE);
     if (tmpByte == null)
     { return null; }
     else
@@ -1768,9 +1768,9 @@ public class POLObjHdl
   float getFloatVal_(POLAttr attr)
   {
     byte tmpByte[] = new byte[POLObjHdl.FLOAT_SIZE];
-    attr.typeCheck_(10);
+    attr.typeCheck_(POLAttrDesc.FLOAT_TYPE);
     OKAPI.okGetAttrVal(
-		connHdl.okEnv, okHandle, attr.objHdl.okHandle, (short) 10, tmpByte);
+		connHdl.okEnv, okHandle, attr.objHdl.okHandle, POLAttrDesc.FLOAT_TYPE, tmpByte);
     return POLObjHdl.byteToFloat(tmpByte);
   }
 
@@ -1793,7 +1793,7 @@ public class POLObjHdl
     */
   float[] getFloatArrayVal_(POLAttr attr)
   {
-    byte tmpByte[] = getScalarDarAttrVal_(attr, (short) 11);
+    byte tmpByte[] = getScalarDarAttrVal_(attr, POLAttrDesc.FLOATARRAY_TYPE);
     if (tmpByte == null)
     { return null; }
     else
@@ -1820,9 +1820,9 @@ public class POLObjHdl
   double getDoubleVal_(POLAttr attr)
   {
     byte tmpByte[] = new byte[POLObjHdl.DOUBLE_SIZE];
-    attr.typeCheck_(12);
+    attr.typeCheck_(POLAttrDesc.DOUBLE_TYPE);
     OKAPI.okGetAttrVal(
-		connHdl.okEnv, okHandle, attr.objHdl.okHandle, (short) 12, tmpByte);
+		connHdl.okEnv, okHandle, attr.objHdl.okHandle, POLAttrDesc.DOUBLE_TYPE, tmpByte);
     return POLObjHdl.byteToDouble(tmpByte);
 
   }
@@ -1846,7 +1846,7 @@ public class POLObjHdl
     */
   double[] getDoubleArrayVal_(POLAttr attr)
   {
-    byte tmpByte[] = getScalarDarAttrVal_(attr, (short) 13);
+    byte tmpByte[] = getScalarDarAttrVal_(attr, POLAttrDesc.DOUBLEARRAY_TYPE);
     if (tmpByte == null)
     { return null; }
     else
@@ -1872,10 +1872,10 @@ public class POLObjHdl
     */
   byte getByteVal_(POLAttr attr)
   {
-    byte tmpByte[] = new byte[1];
-    attr.typeCheck_(8);
+    byte tmpByte[] = new byte[POLObjHdl.BYTE_SIZE];
+    attr.typeCheck_(POLAttrDesc.BYTE_TYPE);
     OKAPI.okGetAttrVal(
-		connHdl.okEnv, okHandle, attr.objHdl.okHandle, (short) 8, tmpByte);
+		connHdl.okEnv, okHandle, attr.objHdl.okHandle, POLAttrDesc.BYTE_TYPE, tmpByte);
     return tmpByte[0];
   }
 
@@ -1898,7 +1898,7 @@ public class POLObjHdl
     */
   byte[] getByteArrayVal_(POLAttr attr)
   {
-    return getScalarDarAttrVal_(attr, (short) 9);
+    return getScalarDarAttrVal_(attr, POLAttrDesc.BYTEARRAY_TYPE);
   }
 
   /** Get the value of a char attribute of the instance
@@ -1920,12 +1920,12 @@ public class POLObjHdl
     */
   char getCharVal_(POLAttr attr)
   {
-    attr.typeCheck_(14);
-    String tmpByte = OKAPI.okGetCharArrayAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle);
-    if (tmpByte.length() ==0)
+    attr.typeCheck_(POLAttrDesc.CHAR_TYPE);
+    String chars = OKAPI.okGetCharArrayAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle);
+    if (chars.length() ==0)
     { return '\0'; }
     else
-    { return tmpByte.toCharArray()[0]; }
+    { return chars.toCharArray()[0]; }
   }
 
   /** Get the value of a character array attribute of the instance
@@ -1947,7 +1947,7 @@ public class POLObjHdl
     */
   char[] getCharArrayVal_(POLAttr attr)
   {
-    attr.typeCheck_(15);
+    attr.typeCheck_(POLAttrDesc.CHARARRAY_TYPE);
     try
     { return OKAPI.okGetCharArrayAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle).toCharArray(); }
     catch (POLNullValueException e)
@@ -2017,7 +2017,7 @@ public class POLObjHdl
     */
   java.sql.Date getDateVal_(POLAttr attr)
   {
-    return (java.sql.Date)getDateTimeVal_(attr, (short) 17);
+    return (java.sql.Date)getDateTimeVal_(attr, POLAttrDesc.DATE_TYPE);
   }
 
   /** Get the value of a time attribute of the instance
@@ -2039,7 +2039,7 @@ public class POLObjHdl
     */
   java.sql.Time getTimeVal_(POLAttr attr)
   {
-    return (java.sql.Time)getDateTimeVal_(attr, (short) 18);
+    return (java.sql.Time)getDateTimeVal_(attr, POLAttrDesc.TIME_TYPE);
   }
 
   /** Get the value of a timestamp attribute of the instance
@@ -2061,7 +2061,7 @@ public class POLObjHdl
     */
   java.sql.Timestamp getTimestampVal_(POLAttr attr)
   {
-    return (java.sql.Timestamp)getDateTimeVal_(attr, (short) 19);
+    return (java.sql.Timestamp)getDateTimeVal_(attr, POLAttrDesc.TIMESTAMP_TYPE);
   }
 
   /** Get the value of a decimal attribute of the instance
@@ -2086,7 +2086,7 @@ public class POLObjHdl
     String tmpNumStr;
     java.math.BigDecimal tmpNum;
 
-    attr.typeCheck_(22);
+    attr.typeCheck_(POLAttrDesc.NUMERIC_TYPE);
     byte scale = attr.getScale_();
     try
     {
@@ -2099,7 +2099,7 @@ public class POLObjHdl
       { tmpNum = (new java.math.BigDecimal(tmpNumStr)).movePointRight(-scale); }
     }
     catch(NumberFormatException e)
-    { throw new POLException(11, " Number format error"); }
+    { throw new POLException(POLException.INTERNAL_ERROR, " Number format error"); }
     catch(POLNullValueException e)
     { tmpNum = null; }
     return tmpNum;
@@ -2139,15 +2139,14 @@ public class POLObjHdl
   private POLPersistentCapable getOidAttrVal_(POLAttr attr)
 	throws POLException
   {
-    attr.typeCheck_(20);
+    attr.typeCheck_(POLAttrDesc.OID_TYPE);
     try
     {
       POLOid tmpOID = OKAPI.okGetOidAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle);
       // If OID is null, then pocref is null
       if (tmpOID == null) return null;
 
-      POLPersistentCapable tmpPoc = connHdl.cache.activateInstance_(tmpOID);
-      return tmpPoc;
+      return connHdl.cache.activateInstance_(tmpOID);
     }
     catch (POLNullValueException e)
     { return null; }
@@ -2161,15 +2160,14 @@ public class POLObjHdl
   private POLPersistentCapable[] getOidArrayAttrVal_(POLAttr attr)
 	throws POLException
   {
-    attr.typeCheck_(21);
+    attr.typeCheck_(POLAttrDesc.OIDARRAY_TYPE);
     try
     {
       POLOid tmpOIDArray[] = OKAPI.okGetOidDarAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle);
       // If OIDArray is null, then pocref is null
       if (tmpOIDArray == null) return null;
 
-      POLPersistentCapable[] tmpPocArray = connHdl.cache.activateInstances_(tmpOIDArray, attr.getElemTypeAsJClass_());
-      return tmpPocArray;
+      return connHdl.cache.activateInstances_(tmpOIDArray, attr.getElemTypeAsJClass_());
     }
     catch (POLNullValueException e)
     { return null; }
@@ -2188,9 +2186,9 @@ public class POLObjHdl
       OKAPI.okGetAttrVal(connHdl.okEnv, okHandle, attr.objHdl.okHandle, type, tmpBuf);
       switch (type)
       {
-        case 17: return POLObjHdl.byteToDate(tmpBuf);
-        case 18: return POLObjHdl.byteToTime(tmpBuf);
-        case 19: return POLObjHdl.byteToTimeStamp(tmpBuf);
+        case POLAttrDesc.DATE_TYPE: return POLObjHdl.byteToDate(tmpBuf);
+        case POLAttrDesc.TIME_TYPE: return POLObjHdl.byteToTime(tmpBuf);
+        case POLAttrDesc.TIMESTAMP_TYPE: return POLObjHdl.byteToTimeStamp(tmpBuf);
         default: throw new IllegalArgumentException();
       }
     }
@@ -2463,7 +2461,7 @@ public class POLObjHdl
     // Exception if not stateful
     if ((flags & POLObjHdl.STATEFUL) == 0 && !jacClass.stateless)
     {
-      throw new POLException(18);
+      throw new POLException(POLException.NOT_ST_BEFORE_UPDATE);
     }
     if (!jacClass.stateless)
     { flags |= POLObjHdl.DIRTY; }
@@ -2523,7 +2521,7 @@ public class POLObjHdl
 
   String getClassName_()
   {
-    return ((POLClass)jacClass).getName_();
+    return jacClass.getName_();
   }
 
   /** Return the <i>POLClass</i> defining the instance
@@ -2547,7 +2545,7 @@ public class POLObjHdl
     synchronized(connHdl)
     {
       checkValidity_();
-      POLConnection.checkValidity_((POLClass)theClass);
+      POLConnection.checkValidity_(theClass);
       return isInstanceOf_(theClass, exactType);
     }
   }
@@ -2600,7 +2598,7 @@ public class POLObjHdl
     * @param newVal value
     */
   static byte[] shortToByte(short newVal){
-    int size = 2;
+    int size = SHORT_SIZE;
 
     byte[] tmpByte = new byte[size];
     
@@ -2629,7 +2627,7 @@ public class POLObjHdl
     */
   static byte[] shortArrayToByte(short[] newVal)
   {
-    int size = 2;
+    int size = SHORT_SIZE;
 
     byte[] tmpByte = new byte[size * newVal.length];
     for (int i=0;i<newVal.length;i++)
@@ -2647,7 +2645,7 @@ public class POLObjHdl
     */
   static short[] byteToShortArray(byte[] newVal)
   {
-    int size = 2;
+    int size = SHORT_SIZE;
     short[] tmpShort = new short[newVal.length/size];
     for (int i=0;i<tmpShort.length;i++) {
       tmpShort[i] = 0;
@@ -2663,7 +2661,7 @@ public class POLObjHdl
     * @param newVal value
     */
   static byte[] intToByte(int newVal){
-    int size = 4;
+    int size = INT_SIZE;
     byte[] tmpByte = new byte[size];
 
     // store the int into byte array. Little-endian order
@@ -2690,7 +2688,7 @@ public class POLObjHdl
     * @param newVal value
     */
   static byte[] intArrayToByte(int[] newVal) {
-    int size = 4;
+    int size = INT_SIZE;
     byte[] tmpByte = new byte[newVal.length*size];
 
     // Little-endian order
@@ -2709,7 +2707,7 @@ public class POLObjHdl
     */
   static int[] byteToIntArray(byte[] newVal)
   {
-    int size = 4;
+    int size = INT_SIZE;
     int[] tmpInt = new int[newVal.length/size];
     for (int i=0;i<tmpInt.length;i++) {
       tmpInt[i] = 0;
@@ -2726,7 +2724,7 @@ public class POLObjHdl
     */
   static byte[] longArrayToByte(long[] newVal)
   {
-    int size = 8;
+    int size = LONG_SIZE;
     byte[] tmpByte = new byte[newVal.length*size];
 
     // Little-endian order
@@ -2745,7 +2743,7 @@ public class POLObjHdl
     */
   static long[] byteToLongArray(byte[] newVal)
   {
-    int size = 8;
+    int size = LONG_SIZE;
     long[] tmpLong = new long[newVal.length/size];
     for (int i=0;i<tmpLong.length;i++) {
       tmpLong[i] = 0;
@@ -2762,7 +2760,7 @@ public class POLObjHdl
     */
   static byte[] booleanToByte(boolean newVal)
   {
-    byte[] tmpByte = new byte[1];
+    byte[] tmpByte = new byte[BOOLEAN_SIZE];
     tmpByte[0] = (byte)(newVal?1:0);
     return tmpByte;
   }  
@@ -2820,7 +2818,7 @@ public class POLObjHdl
     */
   static byte[] charArrayToByte(char[] newVal)
   {
-    int size = 2;
+    int size = CHAR_SIZE;
 
     byte[] tmpByte = new byte[newVal.length*size];
     // Big-endian order-support
@@ -2857,7 +2855,7 @@ public class POLObjHdl
     * @param newVal value
     */
   static byte[] floatToByte(float newVal){
-    int size = 4;
+    int size = FLOAT_SIZE;
     byte[] tmpByte = new byte[size];
     int tmpInt = Float.floatToIntBits(newVal);
 
@@ -2886,7 +2884,7 @@ public class POLObjHdl
     */
   static byte[] floatArrayToByte(float[] newVal)
   {
-    int size = 4;
+    int size = FLOAT_SIZE;
     byte[] tmpByte = new byte[newVal.length*size];
 
     // Little-endian order
@@ -2906,7 +2904,7 @@ public class POLObjHdl
     */
   static float[] byteToFloatArray(byte[] newVal)
   {
-    int size = 4;
+    int size = FLOAT_SIZE;
     float[] tmpFloat = new float[newVal.length/size];
     for (int i=0;i<tmpFloat.length;i++) {
       tmpFloat[i] = 0;
@@ -2926,7 +2924,7 @@ public class POLObjHdl
     * @param newVal value
     */
   static byte[] doubleToByte(double newVal){
-    int size = 8;
+    int size = DOUBLE_SIZE;
     byte[] tmpByte = new byte[size];
     long tmpInt = Double.doubleToLongBits(newVal);
 
@@ -2957,7 +2955,7 @@ public class POLObjHdl
     */
   static byte[] doubleArrayToByte(double[] newVal)
   {
-    int size = 8;
+    int size = DOUBLE_SIZE;
     byte[] tmpByte = new byte[newVal.length*size];
 
     for (int i=0;i<newVal.length;i++)
@@ -2975,7 +2973,7 @@ public class POLObjHdl
     * @param newVal value
     */
   static double[] byteToDoubleArray(byte[] newVal) {
-    int size = 8;
+    int size = DOUBLE_SIZE;
     double[] tmpDouble = new double[newVal.length/size];
     for (int i=0;i<tmpDouble.length;i++) {
       tmpDouble[i] = 0;
@@ -3011,7 +3009,7 @@ public class POLObjHdl
     */
   static byte[] oidArrayToByte(POLObjHdl[] newVal)
   {
-    int size = 4;	// 32 bit, 4 bytes
+    int size = OID_SIZE;	// 32 bit, 4 bytes
     byte[] tmpByte = new byte[newVal.length*size];
 
     // java primitive data to byte array
@@ -3135,7 +3133,7 @@ public class POLObjHdl
     if (jacClass == null)
     { title.append("belong to: ").append("\n"); }
     else
-    { title.append("belong to: ").append(((POLClass)jacClass).getName_()).append("\n"); }
+    { title.append("belong to: ").append(jacClass.getName_()).append("\n"); }
     title.append("version: ").append(version).append("\n");
     title.append("txnId: ").append(txnId).append("\n");
     title.append((userObject).toString());
@@ -3161,7 +3159,7 @@ public class POLObjHdl
     if (jacClass == null)
     { title.append("belong to: ").append("\n"); }
     else
-    { title.append("belong to: ").append(((POLClass)jacClass).getName_()).append("\n"); }
+    { title.append("belong to: ").append(jacClass.getName_()).append("\n"); }
     title.append("version: ").append(version).append("\n");
     title.append("txnId: ").append(txnId).append("\n");
     return title.toString();
