@@ -168,7 +168,7 @@ class POLCache {
                 userClass = (POLPersistentCapable) polc.activator
                         .newInstance(newObjArg);
                 userClass.setObjHdl(hdl);
-                ((POLObjHdl) hdl).attach_(userClass);
+                hdl.attach_(userClass);
             } catch (Exception e) {
                 // just report the exception, we can't help user much...
                 System.out.println(e);

@@ -108,9 +108,9 @@ public class POLIndex
 	// first, so an invalid group fails before anything else is checked.
 	synchronized(POLConnection.checkValidity_(group).connHdl){ 
 	    POLConnection.checkValidity_(polc);
-	    if(indexOption!=(short)UNIQUE_KEY && indexOption!=(short)PRIMARY_KEY && 
-	       indexOption!=(short)INDEX_KEY) throw new IllegalArgumentException();
-	    if(indexType!=(short)BTREE && indexType!=(short)EHASH) 
+	    if(indexOption!=UNIQUE_KEY && indexOption!=PRIMARY_KEY && 
+	       indexOption!=INDEX_KEY) throw new IllegalArgumentException();
+	    if(indexType!=BTREE && indexType!=EHASH) 
 		throw new IllegalArgumentException();
 	    if(attrs==null || attrs.length==0) 
 		throw new IllegalArgumentException();

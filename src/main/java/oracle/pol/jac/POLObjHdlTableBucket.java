@@ -80,7 +80,7 @@ class POLObjHdlTableBucket
             return hdl;
          hint --;
       }
-      return (POLObjHdl)null;
+      return null;
    }
 
    POLObjHdl find(int okHandle)
@@ -96,7 +96,7 @@ class POLObjHdlTableBucket
             return entries[hint];
          hint --;
       }
-      return (POLObjHdl)null;
+      return null;
    }
 
    final void add( POLObjHdl hdl )
@@ -147,14 +147,14 @@ class POLObjHdlTableBucket
          // into the hole and its old slot is cleared: removing a from [a,b,c] leaves [c,b,null]
          // with a count of 2.
          if ( position == --numUsedEntries ) {
-            entries[position] = (POLObjHdl)null;
+            entries[position] = null;
          }
          else {
             entries[position] = entries[numUsedEntries];
-            entries[numUsedEntries] = (POLObjHdl) null;
+            entries[numUsedEntries] = null;
          }
          if ( numUsedEntries == 0 ) {
-            entries = (POLObjHdl[])null;
+            entries = null;
          }
       }
       else {
@@ -162,7 +162,7 @@ class POLObjHdlTableBucket
          // null is returned on every path.
          System.out.println("fail to delete : "+hdl.okHandle);
       }
-      return (POLObjHdlTableBucket)null;
+      return null;
    }
 
    public String toString() {

@@ -47,6 +47,6 @@ class POLObjHdlTableIterator implements Enumeration
          bucketSlot++;
       }
 
-      return (POLObjHdl)null;
+      return null;
    }
 }

@@ -62,7 +62,7 @@ public class POLSearchCondParser implements POLSearchCondParserConstants {
 	    return ((short) ((Character) obj).charValue());
 	if (POLClass.JStringClass.isInstance(obj)) {
 	    try {
-		return (((Double) Double.valueOf((String) obj)).shortValue());
+		return (Double.valueOf((String) obj).shortValue());
 	    } catch (NumberFormatException e) {
 		throw new POLParseError();
 	    }
@@ -92,7 +92,7 @@ public class POLSearchCondParser implements POLSearchCondParserConstants {
 	    return ((int) ((Character) obj).charValue());
 	if (POLClass.JStringClass.isInstance(obj)) {
 	    try {
-		return (((Double) Double.valueOf((String) obj)).intValue());
+		return (Double.valueOf((String) obj).intValue());
 	    } catch (NumberFormatException e) {
 		throw new POLParseError();
 	    }
@@ -122,7 +122,7 @@ public class POLSearchCondParser implements POLSearchCondParserConstants {
 	    return ((long) ((Character) obj).charValue());
 	if (POLClass.JStringClass.isInstance(obj)) {
 	    try {
-		return (((Double) Double.valueOf((String) obj)).longValue());
+		return (Double.valueOf((String) obj).longValue());
 	    } catch (NumberFormatException e) {
 		throw new POLParseError();
 	    }
@@ -152,7 +152,7 @@ public class POLSearchCondParser implements POLSearchCondParserConstants {
 	    return ((float) ((Character) obj).charValue());
 	if (POLClass.JStringClass.isInstance(obj)) {
 	    try {
-		return (((Double) Double.valueOf((String) obj)).floatValue());
+		return (Double.valueOf((String) obj).floatValue());
 	    } catch (NumberFormatException e) {
 		throw new POLParseError();
 	    }
@@ -189,8 +189,8 @@ public class POLSearchCondParser implements POLSearchCondParserConstants {
 	}
 	if (POLClass.JBoolClass.isInstance(obj)) {
 	    if (((Boolean) obj).booleanValue() == true )
-		return ((double) 1.0);
-	    return ((double) 0.0);
+		return (1.0);
+	    return (0.0);
 	}
 	throw new POLParseError();
     }
@@ -243,7 +243,7 @@ public class POLSearchCondParser implements POLSearchCondParserConstants {
 	    return ((byte) ((Character) obj).charValue());
 	if (POLClass.JStringClass.isInstance(obj)) {
 	    try {
-		return ((byte) (((Double) Double.valueOf((String) obj)).byteValue()));
+		return (Double.valueOf((String) obj).byteValue());
 	    } catch (NumberFormatException e) {
 		throw new POLParseError();
 	    }
