@@ -14,6 +14,6 @@ public class POLAttributeNotFoundException extends POLException
    */
   public POLAttributeNotFoundException(String message)
   {
-    super (0, message);
+    super (ATTR_NOT_FOUND, message);
   }
 }

@@ -30,7 +30,7 @@ public class POLBlob extends POLPersistentObject
       int blobHdl = OKAPI.okCreateBlob(conn.okEnv, 
 	  grp.objHdl.okHandle, size);
       blob = (POLBlob)conn.cache.newInstance_
-	(conn.cache.getCoreClass_(POLAttrDesc.BINARY_TYPE), blobHdl, null);
+	(conn.cache.getCoreClass_(POLConnection.BLOB), blobHdl, null);
     }
 
     return blob;
@@ -148,7 +148,7 @@ public class POLBlob extends POLPersistentObject
         }
         catch (IOException e)
         {
-          throw new POLException(25, e.toString());
+          throw new POLException(POLException.FAIL_TO_WRITE, e.toString());
         }
       }
     }
@@ -206,7 +206,7 @@ public class POLBlob extends POLPersistentObject
         }
         catch (IOException e)
         {
-          throw new POLException(24, e.toString());
+          throw new POLException(POLException.FAIL_TO_READ, e.toString());
         }
     }
 

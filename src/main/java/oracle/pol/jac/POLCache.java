@@ -172,12 +172,12 @@ class POLCache {
             } catch (Exception e) {
                 // just report the exception, we can't help user much...
                 System.out.println(e);
-                throw new POLException(9, polc
+                throw new POLException(POLException.FAIL_TO_CREATE, polc
                         .getName_());
             }
         } else {
             hdl.state_(true);
-            hdl.property_((byte) 4);
+            hdl.property_(POLObjHdl.DIRTY);
         }
 
         // put in global obj table unless we are not running in
@@ -227,7 +227,7 @@ class POLCache {
                 } else {
                     deletedObjs.addElement(hdl.userObject);
                     table.remove(arr[i]);
-                    hdl.property_((byte) 64);
+                    hdl.property_(POLObjHdl.DELETED);
                 }
             }
         }
@@ -376,7 +376,7 @@ class POLCache {
                 continue;
             if (hdl.isInstanceOf_(cls, false)) {
                 deleteInstance_(hdl.userObject);
-                hdl.property_((byte) 64);
+                hdl.property_(POLObjHdl.DELETED);
             }
         }
     }
@@ -399,7 +399,7 @@ class POLCache {
 
             if (hdl.groupName_().equals(groupName)) {
                 deleteInstance_(hdl.userObject);
-                hdl.property_((byte) 64);
+                hdl.property_(POLObjHdl.DELETED);
             }
         }
     }
@@ -427,7 +427,7 @@ class POLCache {
 
             } else {
                 hdl.clearProperty_((byte) 44);
-                hdl.property_((byte) -128);
+                hdl.property_(POLObjHdl.INVALID);
             }
         }
         modifiedObjs.removeAllElements();
@@ -445,7 +445,7 @@ class POLCache {
                 hdl.toTransient_();
             } else {
                 if (hdl.isModified_()) {
-                    hdl.property_((byte) -128);
+                    hdl.property_(POLObjHdl.INVALID);
                 }
                 hdl.clearProperty_((byte) 100);
                 table.add(hdl);
@@ -564,11 +564,11 @@ class POLCache {
                 } else {
                     if (!objHdl.isDeleted_()) {
                         objHdl.clearProperty_((byte) 36);
-                        objHdl.property_((byte) -128);
+                        objHdl.property_(POLObjHdl.INVALID);
                     } else {
                         objHdl.clearProperty_((byte) 100);
                         table.add(objHdl);
-                        objHdl.property_((byte) -128);
+                        objHdl.property_(POLObjHdl.INVALID);
                     }
                 }
             } else {
@@ -587,8 +587,8 @@ class POLCache {
                 modifiedObjs.removeElementAt(i);
             } else {
                 if (!post.isDeleted_()) {
-                    post.clearProperty_((byte) 4);
-                    post.property_((byte) -128);
+                    post.clearProperty_(POLObjHdl.DIRTY);
+                    post.property_(POLObjHdl.INVALID);
                 } else {
                     modifiedObjs.removeElementAt(i);
                 }
@@ -606,9 +606,9 @@ class POLCache {
             } else {
                 // first put in cache, then set modified flag!
                 table.add(post);
-                post.clearProperty_((byte) 64);
+                post.clearProperty_(POLObjHdl.DELETED);
                 if (post.isModified_())
-                    post.property_((byte) -128);
+                    post.property_(POLObjHdl.INVALID);
             }
             deletedObjs.removeElementAt(i);
         }

@@ -69,7 +69,7 @@ public class POLConnection {
 
     void checkValidity_() {
         if (isDisconnected) {
-            throw new POLException(14);
+            throw new POLException(POLException.OBJECT_CLOSED);
         }
     }
 
@@ -80,7 +80,7 @@ public class POLConnection {
         POLObjHdl objHandle = obj.getObjHdl();
 
         if (objHandle == null)
-            throw new POLException(8);
+            throw new POLException(POLException.MISSING_OBJHDL);
         objHandle.checkValidity_();
         return objHandle;
     }
@@ -92,7 +92,7 @@ public class POLConnection {
         POLObjHdl objHandle = obj.objHdl;
 
         if (objHandle == null)
-            throw new POLException(8);
+            throw new POLException(POLException.MISSING_OBJHDL);
         objHandle.checkValidity_();
         return objHandle;
     }
@@ -108,13 +108,13 @@ public class POLConnection {
             objHandle = pObj.getObjHdl();
 
             if (objHandle == null)
-                throw new POLException(8);
+                throw new POLException(POLException.MISSING_OBJHDL);
             objHandle.checkValidity_();
 
             return objHandle;
         }
         catch (ClassCastException exp) {
-            throw new POLException(7);
+            throw new POLException(POLException.NOT_PERSISTENT_OBJECT);
         }
     }
 
@@ -596,7 +596,7 @@ public class POLConnection {
         checkValidity_();
 
         if (savePointCounter == 0)
-            throw new POLException(10);
+            throw new POLException(POLException.NOT_IN_SAVEPOINT);
 
         savePointCounter--;
         if (savePointCounter == 0) {
@@ -622,7 +622,7 @@ public class POLConnection {
         checkValidity_();
 
         if (savePointCounter == 0)
-            throw new POLException(10);
+            throw new POLException(POLException.NOT_IN_SAVEPOINT);
 
         savePointCounter--;
         if (savePointCounter == 0) {

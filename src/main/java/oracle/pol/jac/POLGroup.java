@@ -113,7 +113,7 @@ public class POLGroup extends POLPersistentObjectStateful
 
             // Core class 3 is the group class
             POLGroup newGroup = 
-                (POLGroup)conn.cache.newInstance_(conn.cache.getCoreClass_(3), 
+                (POLGroup)conn.cache.newInstance_(conn.cache.getCoreClass_(POLConnection.GROUP), 
                                                   handle, null);
 
             return newGroup;
@@ -251,7 +251,7 @@ public class POLGroup extends POLPersistentObjectStateful
         conn.cache.removeGroup_(this);
         
         OKAPI.okDeleteGroup(conn.okEnv, objHdl.okHandle);
-        getObjHdl().property_((byte)64);
+        getObjHdl().property_(POLObjHdl.DELETED);
         
         conn.cache.deleteInstance_(this);
     }

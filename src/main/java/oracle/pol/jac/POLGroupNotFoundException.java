@@ -14,6 +14,6 @@ public class POLGroupNotFoundException extends POLException{
  * @param orgMsg Original message text from database or null (optional)
  */
   public POLGroupNotFoundException(String orgMsg){
-	super(1,orgMsg);
+	super(GROUP_NOT_FOUND,orgMsg);
   }
 }

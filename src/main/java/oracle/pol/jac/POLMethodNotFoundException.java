@@ -14,6 +14,6 @@ public class POLMethodNotFoundException extends POLException{
  * @param orgMsg Original message text from database or null (optional)
  */
   public POLMethodNotFoundException(String orgMsg){
-	super(5,orgMsg);
+	super(METHOD_NOT_FOUND,orgMsg);
   }
 }

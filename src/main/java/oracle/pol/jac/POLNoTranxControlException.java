@@ -14,7 +14,7 @@ public class POLNoTranxControlException extends POLException {
  * Constructor POLNoTranxControlException class with no parameters.
  */
   public POLNoTranxControlException(){
-        super(6);
+        super(NO_TRANX_CONTROL);
   }
 
 }

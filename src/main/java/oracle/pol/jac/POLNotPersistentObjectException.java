@@ -12,6 +12,6 @@ public class POLNotPersistentObjectException extends POLException{
  * Constructor for the POLNotPersistentObjectException class
  */
   public POLNotPersistentObjectException(){
-        super(7);
+        super(NOT_PERSISTENT_OBJECT);
   }
 }

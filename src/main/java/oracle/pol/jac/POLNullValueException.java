@@ -12,7 +12,7 @@ public class POLNullValueException extends POLException{
  * Constructor of POLNullValueException
  */
   public POLNullValueException(){
-        super(2);
+        super(NULL_VALUE);
   }
 
 }

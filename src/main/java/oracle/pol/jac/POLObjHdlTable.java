@@ -158,7 +158,7 @@ class POLObjHdlTable {
 
 	for(int i=hash;i<buckets.length;i+=hashRange){
 	    POLObjHdlTableBucket tmpBucket = buckets[i];
-	    tmpBucket.splitSize = Math.max(5 * tmpBucket.numUsedEntries / 4,47);
+	    tmpBucket.splitSize = Math.max(5 * tmpBucket.numUsedEntries / 4,POLObjHdlTableBucket.MIN_SPLIT_LIMIT);
 	    tmpBucket.hashRange = tmp;
 	}
     }

@@ -11,6 +11,6 @@ public class POLParseError extends POLException
 {
    public POLParseError()
    {
-      super( 4 );
+      super( PARSE_ERROR );
    }
 }

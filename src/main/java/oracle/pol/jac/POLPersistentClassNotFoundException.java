@@ -14,6 +14,6 @@ public class POLPersistentClassNotFoundException extends POLException
 {
    public POLPersistentClassNotFoundException(String className)
    {
-      super( 3, className );
+      super( CLASS_NOT_FOUND, className );
    }
 }
