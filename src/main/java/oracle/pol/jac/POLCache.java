@@ -158,17 +158,17 @@ class POLCache {
      * Post activation processing is done, if defined.
      */
     synchronized POLPersistentCapable newInstance_(POLClass polc, int okHandle,
-            POLPersistentCapable userClass) {
+            POLPersistentCapable userObj) {
 
         POLObjHdl hdl = new POLObjHdl(polc, okHandle, 1,
-                userClass);
-        if (userClass == null) {
+                userObj);
+        if (userObj == null) {
             newObjArg[0] = hdl;
             try {
-                userClass = (POLPersistentCapable) polc.activator
+                userObj = (POLPersistentCapable) polc.activator
                         .newInstance(newObjArg);
-                userClass.setObjHdl(hdl);
-                hdl.attach_(userClass);
+                userObj.setObjHdl(hdl);
+                hdl.attach_(userObj);
             } catch (Exception e) {
                 // just report the exception, we can't help user much...
                 System.out.println(e);
@@ -185,14 +185,14 @@ class POLCache {
         if (conn.statelessUnique || !polc.stateless) {
             table.add(hdl);
             hdl.property_((byte) 40);
-            modifiedObjs.addElement(userClass);
+            modifiedObjs.addElement(userObj);
         } else {
             // don't touch any caches.
         }
 
         if (polc.postActivate != null)
-            polc.postActivate_(userClass);
-        return userClass;
+            polc.postActivate_(userObj);
+        return userObj;
 
     }
 
@@ -271,19 +271,19 @@ class POLCache {
         // remove the object from the modified and deleted lists, scanning
         // only the last few entries from the end of each list.
 
-        int cne = modifiedObjs.size();
-        int cwe = deletedObjs.size();
+        int modIdx = modifiedObjs.size();
+        int delIdx = deletedObjs.size();
         int scanAheadCnt = 0;
-        while (scanAheadCnt < MAX_SCAN_SIZE && cne > 0) {
-            cne--;
-            if (cne < 0)
+        while (scanAheadCnt < MAX_SCAN_SIZE && modIdx > 0) {
+            modIdx--;
+            if (modIdx < 0)
                 break;
             POLPersistentCapable thisObj = (POLPersistentCapable) modifiedObjs
-                    .elementAt(cne);
+                    .elementAt(modIdx);
             if (hdl == thisObj.getObjHdl()) {
 
-                modifiedObjs.removeElementAt(cne);
-                if (cne < numModifiedObjsBeforeSP)
+                modifiedObjs.removeElementAt(modIdx);
+                if (modIdx < numModifiedObjsBeforeSP)
                     numModifiedObjsBeforeSP--;
                 break;
             } else
@@ -292,15 +292,15 @@ class POLCache {
 
         // same again for deleted list
         scanAheadCnt = 0;
-        while (scanAheadCnt < MAX_SCAN_SIZE && cwe > 0) {
-            cwe--;
-            if (cwe < 0)
+        while (scanAheadCnt < MAX_SCAN_SIZE && delIdx > 0) {
+            delIdx--;
+            if (delIdx < 0)
                 break;
             POLPersistentCapable thisObj = (POLPersistentCapable) deletedObjs
-                    .elementAt(cwe);
+                    .elementAt(delIdx);
             if (hdl == thisObj.getObjHdl()) {
-                deletedObjs.removeElementAt(cwe);
-                if (cwe < numDeletedObjsBeforeSP)
+                deletedObjs.removeElementAt(delIdx);
+                if (delIdx < numDeletedObjsBeforeSP)
                     numDeletedObjsBeforeSP--;
                 break;
             } else
@@ -580,15 +580,15 @@ class POLCache {
 
         // fix up the modified objects that occured prior to the marksp
         for (int i = numModifiedObjsBeforeSP - 1; i >= 0; i--) {
-            POLObjHdl post = (((POLPersistentCapable) modifiedObjs
+            POLObjHdl objHdl = (((POLPersistentCapable) modifiedObjs
                     .elementAt(i)).getObjHdl());
-            if (post == null || post.okHandle == 0) {
+            if (objHdl == null || objHdl.okHandle == 0) {
                 // then it is a rover so
                 modifiedObjs.removeElementAt(i);
             } else {
-                if (!post.isDeleted_()) {
-                    post.clearProperty_(POLObjHdl.DIRTY);
-                    post.property_(POLObjHdl.INVALID);
+                if (!objHdl.isDeleted_()) {
+                    objHdl.clearProperty_(POLObjHdl.DIRTY);
+                    objHdl.property_(POLObjHdl.INVALID);
                 } else {
                     modifiedObjs.removeElementAt(i);
                 }
@@ -599,16 +599,16 @@ class POLCache {
         // now deal with objects that were deleted
         //
         for (int i = deletedObjs.size() - 1; i >= numDeletedObjsBeforeSP; i--) {
-            POLObjHdl post = (((POLPersistentCapable) deletedObjs.elementAt(i))
+            POLObjHdl objHdl = (((POLPersistentCapable) deletedObjs.elementAt(i))
                     .getObjHdl());
-            if (post == null || post.okHandle == 0) {
+            if (objHdl == null || objHdl.okHandle == 0) {
                 // rover
             } else {
                 // first put in cache, then set modified flag!
-                table.add(post);
-                post.clearProperty_(POLObjHdl.DELETED);
-                if (post.isModified_())
-                    post.property_(POLObjHdl.INVALID);
+                table.add(objHdl);
+                objHdl.clearProperty_(POLObjHdl.DELETED);
+                if (objHdl.isModified_())
+                    objHdl.property_(POLObjHdl.INVALID);
             }
             deletedObjs.removeElementAt(i);
         }
@@ -626,14 +626,14 @@ class POLCache {
         numItsBeforeSP = 0;
         numModifiedObjsBeforeSP = 0;
         for (int i = deletedObjs.size() - 1; i >= numDeletedObjsBeforeSP; i--) {
-            POLObjHdl post = (((POLPersistentCapable) deletedObjs.elementAt(i))
+            POLObjHdl objHdl = (((POLPersistentCapable) deletedObjs.elementAt(i))
                     .getObjHdl());
-            if (post == null || post.okHandle == 0) {
+            if (objHdl == null || objHdl.okHandle == 0) {
                 // rover
                 deletedObjs.removeElementAt(i);
-            } else if (post.isNew_()) {
+            } else if (objHdl.isNew_()) {
                 deletedObjs.removeElementAt(i);
-                post.toTransient_();
+                objHdl.toTransient_();
             }
         }
         numDeletedObjsBeforeSP = 0;

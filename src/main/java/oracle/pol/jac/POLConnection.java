@@ -451,8 +451,8 @@ public class POLConnection {
 
     // Activate the instance with the given oid through the cache
 
-    POLPersistentCapable activateInstance_(int id, int son, int core, byte kind) {
-        return (cache.activateInstance_(new POLOid(id, son, core, kind)));
+    POLPersistentCapable activateInstance_(int okHandle, int version, int okClassHandle, byte properties) {
+        return (cache.activateInstance_(new POLOid(okHandle, version, okClassHandle, properties)));
     }
 
     /**
