@@ -115,14 +115,14 @@ public class POLIndex
 	    if(attrs==null || attrs.length==0) 
 		throw new IllegalArgumentException();
 
-	    // The kernel takes attribute positions, not POLAttr objects. ai[i] is the position of
+	    // The kernel takes attribute positions, not POLAttr objects. attrPos[i] is the position of
 	    // attrs[i], so the key order follows the array order, and checkAttr_ runs on each
 	    // attribute before its position is read.
-	    int [] ai = new int[attrs.length];
+	    int [] attrPos = new int[attrs.length];
 
 	    for(int i = 0; i<attrs.length; i++){
 		polc.checkAttr_(attrs[i]);
-		ai[i] = attrs[i].getAttrPos_();
+		attrPos[i] = attrs[i].getAttrPos_();
 	    }
 	    
 	    // The kernel returns the new index number, which identifies the index for a later
@@ -130,7 +130,7 @@ public class POLIndex
 	    short indexNo = OKAPI.okCreateIndex(group.getConnection_().okEnv, 
 						group.objHdl.okHandle, 
 						polc.objHdl.okHandle, 
-						ai, indexType, indexOption);
+						attrPos, indexType, indexOption);
 	    // return the new index object.
 	    return new POLIndex(group, polc, indexNo, indexType, 
 				indexOption, attrs);

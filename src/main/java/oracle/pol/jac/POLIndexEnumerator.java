@@ -74,43 +74,43 @@ class POLIndexEnumerator implements Enumeration {
     private POLIndex fetchNext_()
     {
 	boolean match = false;
-	POLIndexInfo ii = null;
-	POLAttr[] as = null;
+	POLIndexInfo info = null;
+	POLAttr[] attrs = null;
 
 	// Loops past non-matching indexes, and sends the group handle only while conx is 0. With
 	// onAttrs positions [2,5], an index on [2,5] matches, [2,6] stops at i=1 and is skipped, and
 	// [2] is skipped on length. With no filter every index matches, and its attributes come from
 	// findAttr_.
 	while(!match){
-	    ii = OKAPI.okNextIndex(conn.okEnv, 
+	    info = OKAPI.okNextIndex(conn.okEnv, 
 					   (conx == 0) ? group.getObjHdl().okHandle : 0, 
 					   onClass.getObjHdl().okHandle, 
 					   prevIndex, classNo, conx);
 	    
-	    if(ii == null)
+	    if(info == null)
 		return null;
-	    prevIndex = ii.prevIndex;
-	    classNo = ii.classNo;
-	    conx = ii.conx;
+	    prevIndex = info.prevIndex;
+	    classNo = info.classNo;
+	    conx = info.conx;
 
-	    as = new POLAttr[ii.attrPos.length];
+	    attrs = new POLAttr[info.attrPos.length];
 	    
-	    if((onAttrs != null) && (ii.attrPos.length != onAttrs.length))
+	    if((onAttrs != null) && (info.attrPos.length != onAttrs.length))
 		continue;
 
 	    int i;
-	    for(i=0; i<as.length; i++){
+	    for(i=0; i<attrs.length; i++){
 		if(onAttrs!=null){
-		    if(onAttrs[i].getAttrPos_() != ii.attrPos[i])
+		    if(onAttrs[i].getAttrPos_() != info.attrPos[i])
 			break;
-		    as[i] = onAttrs[i];
+		    attrs[i] = onAttrs[i];
 		}else
-		    as[i] = onClass.findAttr_(ii.attrPos[i]);
+		    attrs[i] = onClass.findAttr_(info.attrPos[i]);
 	    }
-	    if(i >= as.length)
+	    if(i >= attrs.length)
 		match = true;
 	}
 
-	return new POLIndex(group, onClass, ii.indexNo, ii.indexType, ii.indexOp, as);
+	return new POLIndex(group, onClass, info.indexNo, info.indexType, info.indexOp, attrs);
     }
 }

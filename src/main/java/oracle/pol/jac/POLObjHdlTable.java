@@ -142,24 +142,24 @@ class POLObjHdlTable {
     private void split(int hash) {
 	POLObjHdlTableBucket tbucket = buckets[hash];	        // get original bucket
 	int hashRange = tbucket.hashRange;                       // for subsequent usage
-	int tmp = buckets.length;
-	tbucket.hashRange = tmp;
-	POLObjHdl[] eb = tbucket.entries;                      // get entries in original bucket
+	int newRange = buckets.length;
+	tbucket.hashRange = newRange;
+	POLObjHdl[] oldEntries = tbucket.entries;                      // get entries in original bucket
 	int usedEntries = tbucket.numUsedEntries;              // this is needed since u reuse the same bucket below....
 	// reset entries in this bucket 
-	tbucket.entries = new POLObjHdl[eb.length/2];    
+	tbucket.entries = new POLObjHdl[oldEntries.length/2];    
 	tbucket.numUsedEntries = 0;
 	for(int i=0;i<usedEntries;i++){
-	    POLObjHdl bi = eb[i];
-	    int index = ((bi.okHandle >> 1) ^ (bi.okHandle % 10037));
-	    index = (index & (tmp - 1));   //new hashrange
-	    buckets[index].add(bi);
+	    POLObjHdl hdl = oldEntries[i];
+	    int index = ((hdl.okHandle >> 1) ^ (hdl.okHandle % 10037));
+	    index = (index & (newRange - 1));   //new hashrange
+	    buckets[index].add(hdl);
 	}
 
 	for(int i=hash;i<buckets.length;i+=hashRange){
 	    POLObjHdlTableBucket tmpBucket = buckets[i];
 	    tmpBucket.splitSize = Math.max(5 * tmpBucket.numUsedEntries / 4,POLObjHdlTableBucket.MIN_SPLIT_LIMIT);
-	    tmpBucket.hashRange = tmp;
+	    tmpBucket.hashRange = newRange;
 	}
     }
 

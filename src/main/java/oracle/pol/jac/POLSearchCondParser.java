@@ -586,9 +586,9 @@ public class POLSearchCondParser implements POLSearchCondParserConstants {
       }
       jj_consume_token(17);
       AndExpr();
-      Exp a = (Exp) expStack.pop();
-      Exp b = (Exp) expStack.pop();
-      expStack.push(new OrExp(b, a));
+      Exp right = (Exp) expStack.pop();
+      Exp left = (Exp) expStack.pop();
+      expStack.push(new OrExp(left, right));
     }
   }
 
@@ -606,9 +606,9 @@ public class POLSearchCondParser implements POLSearchCondParserConstants {
       }
       jj_consume_token(16);
       PrimaryExpr();
-      Exp a = (Exp) expStack.pop();
-      Exp b = (Exp) expStack.pop();
-      expStack.push(new AndExp(b, a));
+      Exp right = (Exp) expStack.pop();
+      Exp left = (Exp) expStack.pop();
+      expStack.push(new AndExp(left, right));
     }
   }
 
