@@ -216,17 +216,17 @@ class POLCache {
      * they will not be found. Instances of stateless classes are skipped
      * unless the cache is unique.
      */
-    synchronized void cascadeDeletes_(int[] arr) {
-        if (arr == null)
+    synchronized void cascadeDeletes_(int[] okHandles) {
+        if (okHandles == null)
             return;
-        for (int i = 0; i < arr.length; i++) {
-            POLObjHdl hdl = table.get(arr[i]);
+        for (int i = 0; i < okHandles.length; i++) {
+            POLObjHdl hdl = table.get(okHandles[i]);
             if (hdl != null) {
                 if (!conn.statelessUnique && hdl.jacClass.stateless) {
                     // do nothing
                 } else {
                     deletedObjs.addElement(hdl.userObject);
-                    table.remove(arr[i]);
+                    table.remove(okHandles[i]);
                     hdl.property_(POLObjHdl.DELETED);
                 }
             }

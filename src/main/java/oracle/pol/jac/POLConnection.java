@@ -432,16 +432,16 @@ public class POLConnection {
             return conn;
     }
 
-    POLConnection(int oe, String dbName, int db) {
-        okEnv = oe;
+    POLConnection(int okEnv, String dbName, int dbHdl) {
+        this.okEnv = okEnv;
         this.dbName = dbName;
-        dbHdl = db;
+        this.dbHdl = dbHdl;
         tempDBHdl = OKAPI.okConnect(okEnv, TEMPDBNAME, null, 0);
         canFree = false;
 
         // User will be responsible for freeing connection
 
-        connections.put(new Integer(oe), this);
+        connections.put(new Integer(okEnv), this);
         defaultConnection = this;
 
         txnId = getNextTxnId_();
@@ -688,8 +688,8 @@ public class POLConnection {
         connections.put(new Integer(conn.okEnv), conn);
     }
 
-    static POLConnection findConnection_(int oe) {
-        return ((POLConnection)connections.get(new Integer(oe)));
+    static POLConnection findConnection_(int okEnv) {
+        return ((POLConnection)connections.get(new Integer(okEnv)));
     }
 
     String toString_() {
