@@ -112,11 +112,8 @@ public class POLGroup extends POLPersistentObjectStateful
                                              groupName);
 
             // Core class 3 is the group class
-            POLGroup newGroup = 
-                (POLGroup)conn.cache.newInstance_(conn.cache.getCoreClass_(POLConnection.GROUP), 
+            return (POLGroup)conn.cache.newInstance_(conn.cache.getCoreClass_(POLConnection.GROUP), 
                                                   handle, null);
-
-            return newGroup;
         }
     }
   
