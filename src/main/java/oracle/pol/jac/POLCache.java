@@ -158,26 +158,26 @@ class POLCache {
      * Post activation processing is done, if defined.
      */
     synchronized POLPersistentCapable newInstance_(POLClass polc, int okHandle,
-            POLPersistentCapable userClass) {
+            POLPersistentCapable userObj) {
 
         POLObjHdl hdl = new POLObjHdl(polc, okHandle, 1,
-                userClass);
-        if (userClass == null) {
+                userObj);
+        if (userObj == null) {
             newObjArg[0] = hdl;
             try {
-                userClass = (POLPersistentCapable) polc.activator
+                userObj = (POLPersistentCapable) polc.activator
                         .newInstance(newObjArg);
-                userClass.setObjHdl(hdl);
-                ((POLObjHdl) hdl).attach_(userClass);
+                userObj.setObjHdl(hdl);
+                hdl.attach_(userObj);
             } catch (Exception e) {
                 // just report the exception, we can't help user much...
                 System.out.println(e);
-                throw new POLException(9, polc
+                throw new POLException(POLException.FAIL_TO_CREATE, polc
                         .getName_());
             }
         } else {
             hdl.state_(true);
-            hdl.property_((byte) 4);
+            hdl.property_(POLObjHdl.DIRTY);
         }
 
         // put in global obj table unless we are not running in
@@ -185,14 +185,14 @@ class POLCache {
         if (conn.statelessUnique || !polc.stateless) {
             table.add(hdl);
             hdl.property_((byte) 40);
-            modifiedObjs.addElement(userClass);
+            modifiedObjs.addElement(userObj);
         } else {
             // don't touch any caches.
         }
 
         if (polc.postActivate != null)
-            polc.postActivate_(userClass);
-        return userClass;
+            polc.postActivate_(userObj);
+        return userObj;
 
     }
 
@@ -216,18 +216,18 @@ class POLCache {
      * they will not be found. Instances of stateless classes are skipped
      * unless the cache is unique.
      */
-    synchronized void cascadeDeletes_(int[] arr) {
-        if (arr == null)
+    synchronized void cascadeDeletes_(int[] okHandles) {
+        if (okHandles == null)
             return;
-        for (int i = 0; i < arr.length; i++) {
-            POLObjHdl hdl = table.get(arr[i]);
+        for (int i = 0; i < okHandles.length; i++) {
+            POLObjHdl hdl = table.get(okHandles[i]);
             if (hdl != null) {
                 if (!conn.statelessUnique && hdl.jacClass.stateless) {
                     // do nothing
                 } else {
                     deletedObjs.addElement(hdl.userObject);
-                    table.remove(arr[i]);
-                    hdl.property_((byte) 64);
+                    table.remove(okHandles[i]);
+                    hdl.property_(POLObjHdl.DELETED);
                 }
             }
         }
@@ -271,19 +271,19 @@ class POLCache {
         // remove the object from the modified and deleted lists, scanning
         // only the last few entries from the end of each list.
 
-        int cne = modifiedObjs.size();
-        int cwe = deletedObjs.size();
+        int modIdx = modifiedObjs.size();
+        int delIdx = deletedObjs.size();
         int scanAheadCnt = 0;
-        while (scanAheadCnt < MAX_SCAN_SIZE && cne > 0) {
-            cne--;
-            if (cne < 0)
+        while (scanAheadCnt < MAX_SCAN_SIZE && modIdx > 0) {
+            modIdx--;
+            if (modIdx < 0)
                 break;
             POLPersistentCapable thisObj = (POLPersistentCapable) modifiedObjs
-                    .elementAt(cne);
+                    .elementAt(modIdx);
             if (hdl == thisObj.getObjHdl()) {
 
-                modifiedObjs.removeElementAt(cne);
-                if (cne < numModifiedObjsBeforeSP)
+                modifiedObjs.removeElementAt(modIdx);
+                if (modIdx < numModifiedObjsBeforeSP)
                     numModifiedObjsBeforeSP--;
                 break;
             } else
@@ -292,15 +292,15 @@ class POLCache {
 
         // same again for deleted list
         scanAheadCnt = 0;
-        while (scanAheadCnt < MAX_SCAN_SIZE && cwe > 0) {
-            cwe--;
-            if (cwe < 0)
+        while (scanAheadCnt < MAX_SCAN_SIZE && delIdx > 0) {
+            delIdx--;
+            if (delIdx < 0)
                 break;
             POLPersistentCapable thisObj = (POLPersistentCapable) deletedObjs
-                    .elementAt(cwe);
+                    .elementAt(delIdx);
             if (hdl == thisObj.getObjHdl()) {
-                deletedObjs.removeElementAt(cwe);
-                if (cwe < numDeletedObjsBeforeSP)
+                deletedObjs.removeElementAt(delIdx);
+                if (delIdx < numDeletedObjsBeforeSP)
                     numDeletedObjsBeforeSP--;
                 break;
             } else
@@ -376,7 +376,7 @@ class POLCache {
                 continue;
             if (hdl.isInstanceOf_(cls, false)) {
                 deleteInstance_(hdl.userObject);
-                hdl.property_((byte) 64);
+                hdl.property_(POLObjHdl.DELETED);
             }
         }
     }
@@ -399,7 +399,7 @@ class POLCache {
 
             if (hdl.groupName_().equals(groupName)) {
                 deleteInstance_(hdl.userObject);
-                hdl.property_((byte) 64);
+                hdl.property_(POLObjHdl.DELETED);
             }
         }
     }
@@ -427,7 +427,7 @@ class POLCache {
 
             } else {
                 hdl.clearProperty_((byte) 44);
-                hdl.property_((byte) -128);
+                hdl.property_(POLObjHdl.INVALID);
             }
         }
         modifiedObjs.removeAllElements();
@@ -445,7 +445,7 @@ class POLCache {
                 hdl.toTransient_();
             } else {
                 if (hdl.isModified_()) {
-                    hdl.property_((byte) -128);
+                    hdl.property_(POLObjHdl.INVALID);
                 }
                 hdl.clearProperty_((byte) 100);
                 table.add(hdl);
@@ -564,11 +564,11 @@ class POLCache {
                 } else {
                     if (!objHdl.isDeleted_()) {
                         objHdl.clearProperty_((byte) 36);
-                        objHdl.property_((byte) -128);
+                        objHdl.property_(POLObjHdl.INVALID);
                     } else {
                         objHdl.clearProperty_((byte) 100);
                         table.add(objHdl);
-                        objHdl.property_((byte) -128);
+                        objHdl.property_(POLObjHdl.INVALID);
                     }
                 }
             } else {
@@ -580,15 +580,15 @@ class POLCache {
 
         // fix up the modified objects that occured prior to the marksp
         for (int i = numModifiedObjsBeforeSP - 1; i >= 0; i--) {
-            POLObjHdl post = (((POLPersistentCapable) modifiedObjs
+            POLObjHdl objHdl = (((POLPersistentCapable) modifiedObjs
                     .elementAt(i)).getObjHdl());
-            if (post == null || post.okHandle == 0) {
+            if (objHdl == null || objHdl.okHandle == 0) {
                 // then it is a rover so
                 modifiedObjs.removeElementAt(i);
             } else {
-                if (!post.isDeleted_()) {
-                    post.clearProperty_((byte) 4);
-                    post.property_((byte) -128);
+                if (!objHdl.isDeleted_()) {
+                    objHdl.clearProperty_(POLObjHdl.DIRTY);
+                    objHdl.property_(POLObjHdl.INVALID);
                 } else {
                     modifiedObjs.removeElementAt(i);
                 }
@@ -599,16 +599,16 @@ class POLCache {
         // now deal with objects that were deleted
         //
         for (int i = deletedObjs.size() - 1; i >= numDeletedObjsBeforeSP; i--) {
-            POLObjHdl post = (((POLPersistentCapable) deletedObjs.elementAt(i))
+            POLObjHdl objHdl = (((POLPersistentCapable) deletedObjs.elementAt(i))
                     .getObjHdl());
-            if (post == null || post.okHandle == 0) {
+            if (objHdl == null || objHdl.okHandle == 0) {
                 // rover
             } else {
                 // first put in cache, then set modified flag!
-                table.add(post);
-                post.clearProperty_((byte) 64);
-                if (post.isModified_())
-                    post.property_((byte) -128);
+                table.add(objHdl);
+                objHdl.clearProperty_(POLObjHdl.DELETED);
+                if (objHdl.isModified_())
+                    objHdl.property_(POLObjHdl.INVALID);
             }
             deletedObjs.removeElementAt(i);
         }
@@ -626,14 +626,14 @@ class POLCache {
         numItsBeforeSP = 0;
         numModifiedObjsBeforeSP = 0;
         for (int i = deletedObjs.size() - 1; i >= numDeletedObjsBeforeSP; i--) {
-            POLObjHdl post = (((POLPersistentCapable) deletedObjs.elementAt(i))
+            POLObjHdl objHdl = (((POLPersistentCapable) deletedObjs.elementAt(i))
                     .getObjHdl());
-            if (post == null || post.okHandle == 0) {
+            if (objHdl == null || objHdl.okHandle == 0) {
                 // rover
                 deletedObjs.removeElementAt(i);
-            } else if (post.isNew_()) {
+            } else if (objHdl.isNew_()) {
                 deletedObjs.removeElementAt(i);
-                post.toTransient_();
+                objHdl.toTransient_();
             }
         }
         numDeletedObjsBeforeSP = 0;

@@ -69,7 +69,7 @@ public class POLConnection {
 
     void checkValidity_() {
         if (isDisconnected) {
-            throw new POLException(14);
+            throw new POLException(POLException.OBJECT_CLOSED);
         }
     }
 
@@ -80,7 +80,7 @@ public class POLConnection {
         POLObjHdl objHandle = obj.getObjHdl();
 
         if (objHandle == null)
-            throw new POLException(8);
+            throw new POLException(POLException.MISSING_OBJHDL);
         objHandle.checkValidity_();
         return objHandle;
     }
@@ -92,7 +92,7 @@ public class POLConnection {
         POLObjHdl objHandle = obj.objHdl;
 
         if (objHandle == null)
-            throw new POLException(8);
+            throw new POLException(POLException.MISSING_OBJHDL);
         objHandle.checkValidity_();
         return objHandle;
     }
@@ -108,13 +108,13 @@ public class POLConnection {
             objHandle = pObj.getObjHdl();
 
             if (objHandle == null)
-                throw new POLException(8);
+                throw new POLException(POLException.MISSING_OBJHDL);
             objHandle.checkValidity_();
 
             return objHandle;
         }
         catch (ClassCastException exp) {
-            throw new POLException(7);
+            throw new POLException(POLException.NOT_PERSISTENT_OBJECT);
         }
     }
 
@@ -432,16 +432,16 @@ public class POLConnection {
             return conn;
     }
 
-    POLConnection(int oe, String dbName, int db) {
-        okEnv = oe;
+    POLConnection(int okEnv, String dbName, int dbHdl) {
+        this.okEnv = okEnv;
         this.dbName = dbName;
-        dbHdl = db;
+        this.dbHdl = dbHdl;
         tempDBHdl = OKAPI.okConnect(okEnv, TEMPDBNAME, null, 0);
         canFree = false;
 
         // User will be responsible for freeing connection
 
-        connections.put(new Integer(oe), this);
+        connections.put(new Integer(okEnv), this);
         defaultConnection = this;
 
         txnId = getNextTxnId_();
@@ -451,8 +451,8 @@ public class POLConnection {
 
     // Activate the instance with the given oid through the cache
 
-    POLPersistentCapable activateInstance_(int id, int son, int core, byte kind) {
-        return (cache.activateInstance_(new POLOid(id, son, core, kind)));
+    POLPersistentCapable activateInstance_(int okHandle, int version, int okClassHandle, byte properties) {
+        return (cache.activateInstance_(new POLOid(okHandle, version, okClassHandle, properties)));
     }
 
     /**
@@ -596,7 +596,7 @@ public class POLConnection {
         checkValidity_();
 
         if (savePointCounter == 0)
-            throw new POLException(10);
+            throw new POLException(POLException.NOT_IN_SAVEPOINT);
 
         savePointCounter--;
         if (savePointCounter == 0) {
@@ -622,7 +622,7 @@ public class POLConnection {
         checkValidity_();
 
         if (savePointCounter == 0)
-            throw new POLException(10);
+            throw new POLException(POLException.NOT_IN_SAVEPOINT);
 
         savePointCounter--;
         if (savePointCounter == 0) {
@@ -688,8 +688,8 @@ public class POLConnection {
         connections.put(new Integer(conn.okEnv), conn);
     }
 
-    static POLConnection findConnection_(int oe) {
-        return ((POLConnection)connections.get(new Integer(oe)));
+    static POLConnection findConnection_(int okEnv) {
+        return ((POLConnection)connections.get(new Integer(okEnv)));
     }
 
     String toString_() {
