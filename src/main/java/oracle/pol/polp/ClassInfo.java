@@ -175,32 +175,32 @@ public class ClassInfo
   {
     switch(const_info.getTag())
     {
-      case 7: // class reference
+      case ConstInfo.CLASS_INFO: // class reference
            classrefinfos.put(((ClassRefInfo)const_info).getName(), const_info);
            break;
 
-      case 9: // field reference
+      case ConstInfo.FIELD_INFO: // field reference
            fieldrefinfos.put(((FieldRefInfo)const_info).getClassName() + 
                              ((FieldRefInfo)const_info).getName(), const_info);
            break;
 
-     case 10: // method reference
+     case ConstInfo.METHOD_INFO: // method reference
            methodrefinfos.put(((MethodRefInfo)const_info).getClassName() + 
                               ((MethodRefInfo)const_info).getName() +
                               ((MethodRefInfo)const_info).getType(), const_info);
            break;
 
-     case 11: // interface method reference
+     case ConstInfo.INTERFACEM_INFO: // interface method reference
            intermethodrefinfos.put(((InterfaceMethodRefInfo)const_info).getClassName() +
                                    ((InterfaceMethodRefInfo)const_info).getName() +
                                    ((InterfaceMethodRefInfo)const_info).getType(), 
                                    const_info);
            break;
-      case 12: // name and type
+      case ConstInfo.NAMETYPE_INFO: // name and type
            nametypeinfos.put(((NameTypeInfo)const_info).getName() +
                              ((NameTypeInfo)const_info).getType(), const_info);
            break;
-      case 1: // utf8 string
+      case ConstInfo.UTF8_INFO: // utf8 string
            utf8infos.put(((UTF8Info)const_info).getString(), const_info);
            break;
       default : break;

@@ -30,7 +30,7 @@ class ClassRefInfo extends ConstInfo
 
  ClassRefInfo(ClassInfo class_info, short index, short name_index)
  {
-  super(class_info, index, (byte) 7);
+  super(class_info, index, CLASS_INFO);
 
   nameIndex = name_index;
   persistentCapable = 2;

@@ -54,7 +54,7 @@ class FieldRefInfo extends ConstInfo {
 		short index,
 		short class_index,
 		short name_type_index) {
-		super(class_info, index, (byte) 9);
+		super(class_info, index, FIELD_INFO);
 		
 		classIndex = class_index;
 		nameTypeIndex = name_type_index;

@@ -23,7 +23,7 @@ class FloatInfo extends ConstInfo {
 	}
 
 	FloatInfo(ClassInfo class_info, short index, float val) {
-		super(class_info, index, (byte) 4);
+		super(class_info, index, FLOAT_INFO);
 
 		this.val = val;
 	}

@@ -30,7 +30,7 @@ class IntegerInfo extends ConstInfo {
 	}
 
 	IntegerInfo(ClassInfo class_info, short index, int val) {
-		super(class_info, index, (byte) 3);
+		super(class_info, index, INTEGER_INFO);
 
 		this.val = val;
 	}

@@ -51,7 +51,7 @@ class InterfaceMethodRefInfo extends ConstInfo {
 		short index,
 		short class_index,
 		short name_type_index) {
-		super(class_info, index, (byte) 11);
+		super(class_info, index, INTERFACEM_INFO);
 
 		classIndex = class_index;
 		nameTypeIndex = name_type_index;

@@ -25,7 +25,7 @@ class LongInfo extends ConstInfo {
 
   LongInfo(ClassInfo cf, short index, int firstWord, int secondWord)
   {
-     super(cf, index, (byte)5);   // CONSTANT_Long tag
+     super(cf, index, LONG_INFO);   // CONSTANT_Long tag
      val = (long)firstWord << 32;
      val += secondWord & 0xFFFFFFFFL;
   }

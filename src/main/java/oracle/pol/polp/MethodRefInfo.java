@@ -51,7 +51,7 @@ class  MethodRefInfo extends ConstInfo
 		  short class_index, short name_type_index 
 						  )
 		{
-	   	 super( class_info, index, (byte) 10 );
+	   	 super( class_info, index, METHOD_INFO );
 		    classIndex = class_index;
 		    nameTypeIndex = name_type_index;
 		}

@@ -48,7 +48,7 @@ class NameTypeInfo extends ConstInfo
 		NameTypeInfo( ClassInfo class_info, short  index, short name_index,
 					  short desp_index )
 		{
-	   	 super( class_info, index, (byte) 12 );
+	   	 super( class_info, index, NAMETYPE_INFO );
 		    nameIndex = name_index;
 		    despIndex = desp_index;
 		}

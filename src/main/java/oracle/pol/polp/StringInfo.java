@@ -29,7 +29,7 @@ class StringInfo extends ConstInfo
 
 		StringInfo( ClassInfo  class_info, short index, short res )
 		{
-			super( class_info, index, (byte) 8 );
+			super( class_info, index, STRING_INFO );
 			stringIndex = res;
 		}
 

@@ -51,7 +51,7 @@ class UTF8Info extends ConstInfo
 
 		UTF8Info( ClassInfo  class_info, short  index, byte[]  bytes )
 		{
-	   	  super( class_info, index, (byte) 1 );
+	   	  super( class_info, index, UTF8_INFO );
 	      this.bytes = bytes;
 		}
 
