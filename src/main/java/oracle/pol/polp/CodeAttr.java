@@ -204,7 +204,7 @@ class CodeAttr extends AttrInfo {
 
     		  switch (op_code) {
 
-    		  case (byte) 0xaa:
+    		  case JavaVMInstruSet.TABLESWITCH:
             { // tableswitch
         				int pad_size = 3 - old_pc % 4;
 
@@ -251,7 +251,7 @@ class CodeAttr extends AttrInfo {
         			
             }
             break;
-    		  case (byte)0xab:
+    		  case JavaVMInstruSet.LOOKUPSWITCH:
             { // lookupswitch
         				int pad_size = 3 - old_pc % 4;
 
@@ -292,12 +292,12 @@ class CodeAttr extends AttrInfo {
             }
         			break;
 
-    		  case (byte)-60: // wide
+    		  case JavaVMInstruSet.WIDE: // wide
         				byte temp = dataInput.readByte();
         				int argcount = 0;
         				
           			// wide iinc carries a 2 byte constant besides the index
-          			if (temp == (byte) -124)
+          			if (temp == JavaVMInstruSet.IINC)
           				argcount = 4;
           			else
           		  argcount = 2;
@@ -311,7 +311,7 @@ class CodeAttr extends AttrInfo {
 			        default:
 
                 // getfield:
-        			  if (pc_adjuster != null && method_kind != 1 &&  (op_code == (byte)0xb4)) {
+        			  if (pc_adjuster != null && method_kind != 1 &&  (op_code == JavaVMInstruSet.GETFIELD)) {
         					short index = 0;
         					index = (short) (dataInput.readByte() << 8 & 0xff00);
         					index |= (short) (dataInput.readByte() & 0xff);
@@ -329,7 +329,7 @@ class CodeAttr extends AttrInfo {
           				}
 
         				// putfield
-          			else if (pc_adjuster != null && method_kind != 1 && op_code == (byte)0xb5) {
+          			else if (pc_adjuster != null && method_kind != 1 && op_code == JavaVMInstruSet.PUTFIELD) {
         					short index = 0;
 
         					args = new byte[2];
@@ -357,12 +357,12 @@ class CodeAttr extends AttrInfo {
               }
 
         				// insert connection.toPersistent(this) before the return
-        				else if (pc_adjuster != null && op_code == (byte)0xb1 && is_root && method_kind == 1) {
+        				else if (pc_adjuster != null && op_code == JavaVMInstruSet.RETURN && is_root && method_kind == 1) {
         				  new_pc += genToPersistentCall(class_info, instrus, new_pc);
         				}
         				// invokespecial at pc 1: redirect a foreign <init> call to the super class's <init>()V;
         				// this() keeps its own <init>
-        				else if (old_pc == 1 && pc_adjuster != null && op_code == (byte)0xb7 && 
+        				else if (old_pc == 1 && pc_adjuster != null && op_code == JavaVMInstruSet.INVOKESPECIAL && 
         					   is_root && method_kind == 1) {
         					      JavaBCodeInstru instru_desp = JavaVMInstruSet.findInstru(op_code);
         					      args = new byte[instru_desp.numArgs()];

@@ -29,15 +29,15 @@ class JavaBCodeInstru {
 
 	// opcodes are signed bytes: lookupswitch 171, wide 196, tableswitch 170
 	boolean isLookupSwitchStmt() {
-		return opCode == -85;
+		return opCode == JavaVMInstruSet.LOOKUPSWITCH;
 	}
 
 	boolean isWideStmt() {
-		return opCode == -60;
+		return opCode == JavaVMInstruSet.WIDE;
 	}
 
 	boolean isTableSwitchStmt() {
-		return opCode == -86;
+		return opCode == JavaVMInstruSet.TABLESWITCH;
 	}
 
 

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 class JavaVMInstruSet extends Hashtable
 {
-  static final byte IFACMPEG = (byte)0xa5;
+  static final byte IFACMPEQ = (byte)0xa5;
   static final byte IFACMPNE = (byte)0xa6;
   static final byte IFICMPEQ = (byte)0x9f;
   static final byte IFICMPNE = (byte)0xa0;
@@ -18,7 +18,7 @@ class JavaVMInstruSet extends Hashtable
   static final byte IFLE     = (byte)0x9e;
   static final byte IFGT     = (byte)0x9d;
   static final byte IFGE     = (byte)0x9c;
-  static final byte IFNOTNULL = (byte)0xc7;
+  static final byte IFNONNULL = (byte)0xc7;
   static final byte IFNULL = (byte)0xc6;
   static final byte TABLESWITCH = (byte)0xaa;
   static final byte LOOKUPSWITCH = (byte)0xab;
@@ -169,7 +169,7 @@ class JavaVMInstruSet extends Hashtable
       new JavaBCodeInstru((byte)0x8, "iconst_5", 0),
       new JavaBCodeInstru((byte)0x6c, "idiv", 0),
 
-      new JavaBCodeInstru(IFACMPEG, "if_acmpeq", 2),
+      new JavaBCodeInstru(IFACMPEQ, "if_acmpeq", 2),
       new JavaBCodeInstru(IFACMPNE, "if_acmpne", 2),
       new JavaBCodeInstru(IFICMPEQ, "if_icmpeq", 2),
       new JavaBCodeInstru(IFICMPNE, "if_icmpne", 2),
@@ -183,7 +183,7 @@ class JavaVMInstruSet extends Hashtable
       new JavaBCodeInstru(IFGE, "ifge", 2),
       new JavaBCodeInstru(IFGT, "ifgt", 2),
       new JavaBCodeInstru(IFLE, "ifle", 2),
-      new JavaBCodeInstru(IFNOTNULL, "ifnotnull", 2),
+      new JavaBCodeInstru(IFNONNULL, "ifnonnull", 2),
       new JavaBCodeInstru(IFNULL, "ifnull", 2),
       new JavaBCodeInstru(IINC, "iinc", 2),
 

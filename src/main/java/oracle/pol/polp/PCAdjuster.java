@@ -128,28 +128,28 @@ class PCAdjuster {
 			if (instru.isOriginal()) {
 		     int start_index = 0;
 			  switch (instru.getOPCode()) {
-		  		case -103:
-		    		case -102:
-		    		case -101:
-				case -100:
-				case -99:
-				case -98:
-				case -97:
-			  case -96:
-			  case -95:
-			  case -94:
-			  case -93:
-			  case -92:
-			  case -91:
-			  case -90:
-			  case -89:
-			  case -88:
-			  case -58:
-			  case -57:
+		  		case JavaVMInstruSet.IFEQ:
+		    		case JavaVMInstruSet.IFNE:
+		    		case JavaVMInstruSet.IFLT:
+				case JavaVMInstruSet.IFGE:
+				case JavaVMInstruSet.IFGT:
+				case JavaVMInstruSet.IFLE:
+				case JavaVMInstruSet.IFICMPEQ:
+			  case JavaVMInstruSet.IFICMPNE:
+			  case JavaVMInstruSet.IFICMPLT:
+			  case JavaVMInstruSet.IFICMPGE:
+			  case JavaVMInstruSet.IFICMPGT:
+			  case JavaVMInstruSet.IFICMPLE:
+			  case JavaVMInstruSet.IFACMPEQ:
+			  case JavaVMInstruSet.IFACMPNE:
+			  case JavaVMInstruSet.GOTO:
+			  case JavaVMInstruSet.JSR:
+			  case JavaVMInstruSet.IFNULL:
+			  case JavaVMInstruSet.IFNONNULL:
 				   adjust2ByteOffset(instru, start_index, old_pc, new_pc);
 				   break;
 
-			  case -86:
+			  case JavaVMInstruSet.TABLESWITCH:
 				   //tableswitch
 				   start_index = 3-new_pc%4;
 					byte[] args =  instru.getArgs();
@@ -172,7 +172,7 @@ class PCAdjuster {
 					old_pc = old_pc - old_pc %4 + (new_pc%4);
 					break;
 
-			  case -85:
+			  case JavaVMInstruSet.LOOKUPSWITCH:
 					//lookupswitch
 					start_index = 3-new_pc%4;
 					args =  instru.getArgs();
@@ -191,8 +191,8 @@ class PCAdjuster {
 					old_pc = old_pc - old_pc %4 + (new_pc%4);
 				   break;
 
-				case -56:
-				case -55:
+				case JavaVMInstruSet.GOTOW:
+				case JavaVMInstruSet.JSRW:
 					adjust4ByteOffset(instru, start_index, old_pc, new_pc);
 					break;
 			  }
