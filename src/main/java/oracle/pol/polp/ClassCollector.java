@@ -333,7 +333,7 @@ public class ClassCollector {
 	    class_info.genPersistentGlue(verbose);
 
 	    // 0x200 is the interface access flag
-	    if ((class_info.accessFlags & 0x200) != 0 || class_info.superClass != 0) {
+	    if ((class_info.accessFlags & ClassInfo.ACC_INTERFACE) != 0 || class_info.superClass != 0) {
 		class_info.implementPCInterface(verbose);
 	    }
 	}

@@ -100,7 +100,7 @@ public class ClassInfo
     attrInfos = new Vector();  
     interfaces=new Vector(); // super interfaces
 
-    if ((actions&WRITEOBJ) != 0)
+    if ((actions&ClassCollector.PERSISTENIZE) != 0)
     {
       classrefinfos = new Hashtable(10);
       fieldrefinfos = new Hashtable(10);
@@ -565,7 +565,7 @@ public class ClassInfo
        {
          constInfos.addElement(consinfos[i]);
        }
-       if ((actions&WRITEOBJ) != 0)
+       if ((actions&ClassCollector.PERSISTENIZE) != 0)
          for (int i=1; i<consinfos.length; i++)
          {
            if (consinfos[i] != null) addConstInfoHash(consinfos[i]);
@@ -578,12 +578,12 @@ public class ClassInfo
      if (superClass==0) parentClassName="";
      else parentClassName = ((ClassRefInfo)constInfos.elementAt(superClass)).getName();
 
-     if (((actions&WRITEOBJ) != 0 || (actions&SETHDL) != 0 || (actions&GETHDL) != 0)
+     if (((actions&ClassCollector.PERSISTENIZE) != 0 || (actions&ClassCollector.TODB) != 0 || (actions&ClassCollector.TOFILE) != 0)
          && superClass != 0) ClassCollector.processClass(getSuperName());
 
      // Reparent the class to oracle.pol.jac.POLPersistentObjectStateful
      boolean need_reparent = false; 
-     if ((accessFlags&ACC_INTERFACE) == 0 && ((actions&WRITEOBJ)!=0) && 
+     if ((accessFlags&ACC_INTERFACE) == 0 && ((actions&ClassCollector.PERSISTENIZE)!=0) && 
          (superClass != 0) && (parentClassName.equals("java/lang/Object")))
      {
        need_reparent = true;
@@ -593,7 +593,7 @@ public class ClassInfo
      for(int i = 0; i < interfaceCount; i++)
      {
         short super_int = (short)input.readUnsignedShort();
-        if ((actions&WRITEOBJ)!=0 || (actions&SETHDL)!=0 || (actions&GETHDL)!=0)
+        if ((actions&ClassCollector.PERSISTENIZE)!=0 || (actions&ClassCollector.TODB)!=0 || (actions&ClassCollector.TOFILE)!=0)
         {
           String int_name = ((ClassRefInfo)constInfos.elementAt(super_int)).getName();
           if (int_name.equals("oracle/pol/jac/POLPersistentCapableStateful"))
@@ -614,8 +614,8 @@ public class ClassInfo
          System.out.println("Reparent to oracle.pol.jac.POLPersistentObjectStateful");
      }
 
-     if (((accessFlags&ACC_INTERFACE) == 0) && ((actions&WRITEOBJ)!=0 ||
-         (actions&SETHDL)!=0 || (actions&GETHDL)!=0))
+     if (((accessFlags&ACC_INTERFACE) == 0) && ((actions&ClassCollector.PERSISTENIZE)!=0 ||
+         (actions&ClassCollector.TODB)!=0 || (actions&ClassCollector.TOFILE)!=0))
      {
        pcRoot = false;
        if (superClass != 0)
@@ -637,12 +637,12 @@ public class ClassInfo
 
      fieldCount = (short)input.readUnsignedShort();
      FieldInfo[] fieldinfos=FieldInfo.read(this, input, fieldCount, 
-                                           (actions&WRITEOBJ)!=0, verbose);
+                                           (actions&ClassCollector.PERSISTENIZE)!=0, verbose);
      if (fieldinfos != null)
        for (int i=0; i<fieldinfos.length; i++)
          fieldInfos.addElement(fieldinfos[i]);
 
-     if ((actions&WRITEOBJ)!=0 || (actions&SETHDL)!=0 || (actions&GETHDL)!=0)
+     if ((actions&ClassCollector.PERSISTENIZE)!=0 || (actions&ClassCollector.TODB)!=0 || (actions&ClassCollector.TOFILE)!=0)
      {
        // Count the number of persistent-capable fields
        for(int j = 0; j< fieldCount; j++)
@@ -662,14 +662,14 @@ public class ClassInfo
      short more_method = (short)input.readUnsignedShort();
      methodCount += more_method;
      MethodInfo[] methodinfos=MethodInfo.read(this, input, more_method, 
-                                              (actions&WRITEOBJ)!=0, verbose);
+                                              (actions&ClassCollector.PERSISTENIZE)!=0, verbose);
      if (methodinfos != null)
        for (int i=0; i<methodinfos.length; i++)
          methodInfos.addElement(methodinfos[i]);
 
      attrCount = (short)input.readUnsignedShort();
      AttrInfo[] attrinfos=AttrInfo.read(this, input, attrCount, 
-                                        (actions&WRITEOBJ)!=0, verbose);
+                                        (actions&ClassCollector.PERSISTENIZE)!=0, verbose);
      if (attrinfos != null)
        for (int i=0; i<attrinfos.length; i++)
          attrInfos.addElement(attrinfos[i]);

@@ -89,11 +89,11 @@ public class polp {
       String cmd_opt = args[index++];
       if (cmd_opt.equals("-d")) {
         db_name = args[index++];
-        actions |= 8;
+        actions |= ClassCollector.TODB;
       }
       else if (cmd_opt.equals("-s")) {
         class_name = args[index++];
-        actions |= 0x10;
+        actions |= ClassCollector.TOFILE;
       }
       else if (cmd_opt.equals("-t")) {
         target_dir = args[index++];
@@ -105,10 +105,10 @@ public class polp {
         verbose = true;
       }
       else if (cmd_opt.equals("-gc")) {
-        actions |= 1;
+        actions |= ClassCollector.GENCFILE;
       }
       else if (cmd_opt.equals("-gt")) {
-        actions |= 2;
+        actions |= ClassCollector.GENTFILE;
       }
       else if (cmd_opt.equals("-np")) {
         np = true;
@@ -129,7 +129,7 @@ public class polp {
       displayUsageNExit();
     }
     if (np == false) {
-      actions |= 4;
+      actions |= ClassCollector.PERSISTENIZE;
     }
     
     Vector files = new Vector();
