@@ -33,7 +33,7 @@ class ClassRefInfo extends ConstInfo
   super(class_info, index, CLASS_INFO);
 
   nameIndex = name_index;
-  persistentCapable = 2;
+  persistentCapable = ClassInfo.UNKNOWN;
  }
 
  public String toString()
@@ -43,7 +43,7 @@ class ClassRefInfo extends ConstInfo
 
  byte isPersistentCapable()
  {
-  if (persistentCapable == 2)
+  if (persistentCapable == ClassInfo.UNKNOWN)
   {
    ClassInfo class_info = this.getClassInfo();
    if (class_info != null)
@@ -56,15 +56,15 @@ class ClassRefInfo extends ConstInfo
     try
     {
      POLClass.findClass(ClassCollector.conn, this.getName().replace('/', '.'));
-     persistentCapable = 0;
+     persistentCapable = ClassInfo.PERSISTENT;
     }
     catch(POLException poe)
     {
-     persistentCapable = 1;
+     persistentCapable = ClassInfo.TRANSIENT;
     }
 	} else
     {
-     persistentCapable = 1;
+     persistentCapable = ClassInfo.TRANSIENT;
     }
    }
   }

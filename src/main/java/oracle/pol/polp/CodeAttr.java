@@ -311,14 +311,14 @@ class CodeAttr extends AttrInfo {
 			        default:
 
                 // getfield:
-        			  if (pc_adjuster != null && method_kind != 1 &&  (op_code == JavaVMInstruSet.GETFIELD)) {
+        			  if (pc_adjuster != null && method_kind != MethodInfo.INIT &&  (op_code == JavaVMInstruSet.GETFIELD)) {
         					short index = 0;
         					index = (short) (dataInput.readByte() << 8 & 0xff00);
         					index |= (short) (dataInput.readByte() & 0xff);
 
         					FieldRefInfo field_info = (FieldRefInfo) (class_info.getConstInfo(index));
 
-        					if (field_info.isPersistentCapable() == 0) {
+        					if (field_info.isPersistentCapable() == ClassInfo.PERSISTENT) {
         					  new_pc += genLoadCall(class_info,field_info, instrus, new_pc);
         					}
 
@@ -329,7 +329,7 @@ class CodeAttr extends AttrInfo {
           				}
 
         				// putfield
-          			else if (pc_adjuster != null && method_kind != 1 && op_code == JavaVMInstruSet.PUTFIELD) {
+          			else if (pc_adjuster != null && method_kind != MethodInfo.INIT && op_code == JavaVMInstruSet.PUTFIELD) {
         					short index = 0;
 
         					args = new byte[2];
@@ -342,7 +342,7 @@ class CodeAttr extends AttrInfo {
 
         					FieldRefInfo field_info = (FieldRefInfo) (class_info.getConstInfo(index));
 
-        					if (field_info.isPersistentCapable() == 0) {
+        					if (field_info.isPersistentCapable() == ClassInfo.PERSISTENT) {
         					  if (pc_adjuster != null && new_pc - old_pc != new_delta) {
         				      new_delta = new_pc - old_pc;
         				      pc_adjuster.add(old_pc, new_delta);
@@ -357,13 +357,13 @@ class CodeAttr extends AttrInfo {
               }
 
         				// insert connection.toPersistent(this) before the return
-        				else if (pc_adjuster != null && op_code == JavaVMInstruSet.RETURN && is_root && method_kind == 1) {
+        				else if (pc_adjuster != null && op_code == JavaVMInstruSet.RETURN && is_root && method_kind == MethodInfo.INIT) {
         				  new_pc += genToPersistentCall(class_info, instrus, new_pc);
         				}
         				// invokespecial at pc 1: redirect a foreign <init> call to the super class's <init>()V;
         				// this() keeps its own <init>
         				else if (old_pc == 1 && pc_adjuster != null && op_code == JavaVMInstruSet.INVOKESPECIAL && 
-        					   is_root && method_kind == 1) {
+        					   is_root && method_kind == MethodInfo.INIT) {
         					      JavaBCodeInstru instru_desp = JavaVMInstruSet.findInstru(op_code);
         					      args = new byte[instru_desp.numArgs()];
         					      for (int i = 0; i < instru_desp.numArgs(); i ++)

@@ -12,7 +12,7 @@ class FieldRefInfo extends ConstInfo {
 	private short classIndex;
 	private short nameTypeIndex;
 	// 2 means not yet resolved; see isPersistentCapable()
-	private byte persistentCapable = 2;
+	private byte persistentCapable = ClassInfo.UNKNOWN;
 
 
 	public String toString() {
@@ -61,15 +61,15 @@ class FieldRefInfo extends ConstInfo {
 	}
 
 	byte isPersistentCapable() {
-		if (persistentCapable == 2) {
+		if (persistentCapable == ClassInfo.UNKNOWN) {
 			ClassRefInfo class_ref_info =
 				(ClassRefInfo) classInfo.getConstInfo(classIndex);
 
 			switch (class_ref_info.isPersistentCapable()) {
-				case 1 :
-					persistentCapable = 1;
+				case ClassInfo.TRANSIENT :
+					persistentCapable = ClassInfo.TRANSIENT;
 					break;
-				case 0 :
+				case ClassInfo.PERSISTENT :
 
 					FieldInfo field_info=getFieldInfo();
 
@@ -79,9 +79,9 @@ class FieldRefInfo extends ConstInfo {
 						POLAttr db_attr=getDBAttr();
 
 						if(db_attr != null)
-							persistentCapable = 0;
+							persistentCapable = ClassInfo.PERSISTENT;
 						else
-							persistentCapable = 1;
+							persistentCapable = ClassInfo.TRANSIENT;
 					}
 					else
 						persistentCapable = field_info.isPersistentCapable();

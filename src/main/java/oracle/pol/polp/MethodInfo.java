@@ -233,7 +233,7 @@ public  class  MethodInfo
 		if( instrus != null && instrus.size() > 0 ) {
 		   UTF8Info  code = class_info.addUTF8Info( "Code" );
 		   int code_length = instrus.length();
-		   int length = 12 + code_length + ( excepts == null ? 0 : ( excepts.length * 8));
+		   int length = CodeAttr.CODEATTR_FIXSIZE + code_length + ( excepts == null ? 0 : ( excepts.length * ExceptionInfo.EXCEPTIONINFO_FIXSIZE));
 		   CodeAttr  code_attr = new CodeAttr( class_info, code.getIndex(), length, max_stack, max_locals,
 								    								   code_length, instrus, excepts, null );
 		   code_attr.setMethodInfo( this );
