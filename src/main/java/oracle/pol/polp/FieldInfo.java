@@ -217,61 +217,61 @@ public class FieldInfo {
         {
           case FieldInfo.SHORT_TYPE:
                if (is_array)
-                 type_kind = 1;
+                 type_kind = POLAttrDesc.SHORTARRAY_TYPE;
                else
-                 type_kind = 0;
+                 type_kind = POLAttrDesc.SHORT_TYPE;
                break;
           case FieldInfo.INT_TYPE:
                if (is_array)
-                 type_kind = 3;
+                 type_kind = POLAttrDesc.INTARRAY_TYPE;
                else
-                 type_kind = 2;
+                 type_kind = POLAttrDesc.INT_TYPE;
                break;
           case FieldInfo.LONG_TYPE:
                if (is_array)
-                 type_kind = 5;
+                 type_kind = POLAttrDesc.LONGARRAY_TYPE;
                else
-                 type_kind = 4;
+                 type_kind = POLAttrDesc.LONG_TYPE;
                break;
           case FieldInfo.BOOL_TYPE:
                if (is_array)
-                 type_kind = 7;
+                 type_kind = POLAttrDesc.BOOLARRAY_TYPE;
                else
-                 type_kind = 6;
+                 type_kind = POLAttrDesc.BOOL_TYPE;
                break;
           case FieldInfo.BYTE_TYPE:
                if (is_array)
-                 type_kind = 9;
+                 type_kind = POLAttrDesc.BYTEARRAY_TYPE;
                else
-                 type_kind = 8;
+                 type_kind = POLAttrDesc.BYTE_TYPE;
                break;
           case FieldInfo.FLOAT_TYPE:
                if (is_array)
-                 type_kind = 11;
+                 type_kind = POLAttrDesc.FLOATARRAY_TYPE;
                else
-                 type_kind = 10;
+                 type_kind = POLAttrDesc.FLOAT_TYPE;
                break;
           case FieldInfo.DOUBLE_TYPE:
                if (is_array)
-                 type_kind = 13;
+                 type_kind = POLAttrDesc.DOUBLEARRAY_TYPE;
                else
-                 type_kind = 12;
+                 type_kind = POLAttrDesc.DOUBLE_TYPE;
                break;
           case FieldInfo.CHAR_TYPE:
           	  case FieldInfo.STRING_TYPE:
                if (is_array)
-                 type_kind = 15;
+                 type_kind = POLAttrDesc.CHARARRAY_TYPE;
                else
-                 type_kind = 14;
+                 type_kind = POLAttrDesc.CHAR_TYPE;
                break;
           case FieldInfo.DATE_TYPE:
-               type_kind = 17;
+               type_kind = POLAttrDesc.DATE_TYPE;
                break;
           case FieldInfo.TIME_TYPE:
-               type_kind = 18;
+               type_kind = POLAttrDesc.TIME_TYPE;
                break;
           case FieldInfo.TIMESTAMP_TYPE:
-               type_kind = 19;
+               type_kind = POLAttrDesc.TIMESTAMP_TYPE;
                break;
           default:
                break;
