@@ -35,7 +35,7 @@ public class AttrInfo {
 				  int number,
 				  boolean persistent,
 				  byte kind,
-				  boolean is_synchronized_method,
+				  boolean is_root,
 				  boolean verbose) 
         throws IOException {
 
@@ -60,7 +60,7 @@ public class AttrInfo {
 					 name_index, 
 					 persistent,
                                          kind,
-					 is_synchronized_method, 
+					 is_root, 
 					 verbose);
 	    } else if (attr_name.equals("Exceptions")) {
 		attrs[i] = ExceptAttr.read(class_info, in, name_index, verbose);

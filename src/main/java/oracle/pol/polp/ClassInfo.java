@@ -895,8 +895,8 @@ public class ClassInfo
       FieldInfo field = (FieldInfo)fieldInfos.elementAt(i);
       if (field.isPersistentCapable() == PERSISTENT)
       { 
-        Instructions load_instrus = field.genStoreInstrus(verbose);
-        load_instrus.copyTo(instrus);
+        Instructions store_instrus = field.genStoreInstrus(verbose);
+        store_instrus.copyTo(instrus);
       }
     }
     instrus.addInstruction("return", false);
@@ -1116,10 +1116,10 @@ public class ClassInfo
     else if (super_info != null && super_info.isPersistentCapable()==PERSISTENT)
       super_count++;
 
-    for(short i1 = 0; i1 < interfaceCount; i1++)
+    for(short i = 0; i < interfaceCount; i++)
     {
       ClassRefInfo int_info = 
-                (ClassRefInfo)getConstInfo(getInterface(i1));
+                (ClassRefInfo)getConstInfo(getInterface(i));
       if (int_info.isPersistentCapable()== PERSISTENT) super_count++;
     }
 
@@ -1161,9 +1161,9 @@ public class ClassInfo
                                        replace('/','_')).append(";").toString());
       }
 
-      for(short i1 = 0; i1 < interfaceCount; i1++)
+      for(short i = 0; i < interfaceCount; i++)
       {
-        ClassRefInfo int_info = (ClassRefInfo)getConstInfo(getInterface(i1));
+        ClassRefInfo int_info = (ClassRefInfo)getConstInfo(getInterface(i));
         if (int_info.isPersistentCapable() == PERSISTENT)
         {
           Util.indent(pstrm, indent_units+1);

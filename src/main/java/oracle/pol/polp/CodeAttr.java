@@ -293,17 +293,17 @@ class CodeAttr extends AttrInfo {
         			break;
 
     		  case JavaVMInstruSet.WIDE: // wide
-        				byte temp = dataInput.readByte();
+        				byte modified_op = dataInput.readByte();
         				int argcount = 0;
         				
           			// wide iinc carries a 2 byte constant besides the index
-          			if (temp == JavaVMInstruSet.IINC)
+          			if (modified_op == JavaVMInstruSet.IINC)
           				argcount = 4;
           			else
           		  argcount = 2;
 
           			  args = new byte[argcount + 1];
-          			  args[0] = temp;
+          			  args[0] = modified_op;
           			  for (int i = 1; i <= argcount; i ++)
           			      args[i] = dataInput.readByte();
           			break;

@@ -36,51 +36,51 @@ public class ConstInfo
                      throws IOException
   {
     ConstInfo[] result = new ConstInfo[const_count];
-    ConstInfo temp = null;
+    ConstInfo const_info = null;
     byte tag = (byte)0;
 
     //from [1] because [0] is invalid index. see spec.
     for(short i = 1;i < const_count;i++)
     {
-      temp = null;
+      const_info = null;
       tag = input.readByte();
       switch(tag)
       {
-      case UTF8_INFO :		temp = UTF8Info.read(class_info,i,input);
+      case UTF8_INFO :		const_info = UTF8Info.read(class_info,i,input);
       break;
-      case INTEGER_INFO :		temp = IntegerInfo.read(class_info,i,input);
+      case INTEGER_INFO :		const_info = IntegerInfo.read(class_info,i,input);
       break;
-      case FLOAT_INFO :		temp = FloatInfo.read(class_info,i,input);
+      case FLOAT_INFO :		const_info = FloatInfo.read(class_info,i,input);
       break;
-      case LONG_INFO :		temp = LongInfo.read(class_info,i,input);
+      case LONG_INFO :		const_info = LongInfo.read(class_info,i,input);
       break;
-      case DOUBLE_INFO :		temp = DoubleInfo.read(class_info,i,input);
+      case DOUBLE_INFO :		const_info = DoubleInfo.read(class_info,i,input);
       break;
-      case CLASS_INFO :		temp = ClassRefInfo.read(class_info,i,input);
+      case CLASS_INFO :		const_info = ClassRefInfo.read(class_info,i,input);
       break;
-      case STRING_INFO :		temp = StringInfo.read(class_info,i,input);
+      case STRING_INFO :		const_info = StringInfo.read(class_info,i,input);
       break;
-      case FIELD_INFO :		temp = FieldRefInfo.read(class_info,i,input);
+      case FIELD_INFO :		const_info = FieldRefInfo.read(class_info,i,input);
       break;
-      case METHOD_INFO :		temp = MethodRefInfo.read(class_info,i,input);
+      case METHOD_INFO :		const_info = MethodRefInfo.read(class_info,i,input);
       break;
-      case INTERFACEM_INFO :		temp = InterfaceMethodRefInfo.read(
+      case INTERFACEM_INFO :		const_info = InterfaceMethodRefInfo.read(
                                          class_info,i,input
                                        );
       break;
-      case NAMETYPE_INFO :	temp = NameTypeInfo.read(class_info,i,input);
+      case NAMETYPE_INFO :	const_info = NameTypeInfo.read(class_info,i,input);
       break;
       //MethodHandle, MethodType, Dynamic, InvokeDynamic, Module, Package: kept as read
       case 15 : case 16 : case 17 : case 18 : case 19 : case 20 :
-                                temp = new ConstInfo(class_info,i,tag);
-                                temp.bytes = new byte[tag == 15 ? 3 : (tag == 17 || tag == 18) ? 4 : 2];
-                                input.readFully(temp.bytes);
+                                const_info = new ConstInfo(class_info,i,tag);
+                                const_info.bytes = new byte[tag == 15 ? 3 : (tag == 17 || tag == 18) ? 4 : 2];
+                                input.readFully(const_info.bytes);
       break;
       default :			System.out.println("Unknown constant tag " +
                                                                  tag
                                          );
       }
-      result[i] = temp;
+      result[i] = const_info;
       if((tag == LONG_INFO) || (tag == DOUBLE_INFO))
         i++; //long and double constants take two pool slots
     }

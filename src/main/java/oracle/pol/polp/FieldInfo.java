@@ -165,8 +165,8 @@ public class FieldInfo {
    */
   boolean isPrimitive()
   {
-    short temp = (short)(typeKind & 0x00ff);
-    switch(temp)
+    short field_kind = (short)(typeKind & 0x00ff);
+    switch(field_kind)
     {
       case FieldInfo.SHORT_TYPE:
       case FieldInfo.INT_TYPE:

@@ -60,15 +60,15 @@ class JavaByteInstru {
 				.append("(").append(op).append(") ")
 				.toString());
 
-		short temp = 0;
+		short unsigned_arg = 0;
 
 		if (args != null) {
 			for (int i = 0; i < args.length; i++) {
-				temp = (short) args[i];
-				temp = (short) (temp & 0xff);
+				unsigned_arg = (short) args[i];
+				unsigned_arg = (short) (unsigned_arg & 0xff);
 
 				code_buf.append(
-					new StringBuffer(String.valueOf(temp))
+					new StringBuffer(String.valueOf(unsigned_arg))
 						.append(" ")
 						.toString());
 			}

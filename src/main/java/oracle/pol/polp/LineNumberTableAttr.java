@@ -34,7 +34,7 @@ class LineNumberTableAttr extends AttrInfo {
     return sb.toString();
   }
 
-  static LineNumberTableAttr read(ClassInfo cf, DataInput in, short attr_name_index, boolean attr_alterable) throws IOException
+  static LineNumberTableAttr read(ClassInfo cf, DataInput in, short attr_name_index, boolean verbose) throws IOException
   {
     LineNumberElement lineNum;
     Vector            vector;

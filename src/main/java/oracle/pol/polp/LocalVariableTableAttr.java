@@ -42,7 +42,7 @@ class LocalVariableTableAttr extends AttrInfo {
     return sb.toString();
   }
 
-  static LocalVariableTableAttr read(ClassInfo cf, DataInput in, short attr_name_index, boolean attr_alterable) throws IOException
+  static LocalVariableTableAttr read(ClassInfo cf, DataInput in, short attr_name_index, boolean verbose) throws IOException
   {
     LocalVariableElement localVariable;
     Vector               vector;

@@ -27,10 +27,10 @@ class StringInfo extends ConstInfo
 			os.writeShort( stringIndex );
       }
 
-		StringInfo( ClassInfo  class_info, short index, short res )
+		StringInfo( ClassInfo  class_info, short index, short string_index )
 		{
 			super( class_info, index, STRING_INFO );
-			stringIndex = res;
+			stringIndex = string_index;
 		}
 
 	public String toString()

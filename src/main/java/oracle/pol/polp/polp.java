@@ -83,7 +83,7 @@ public class polp {
     String class_name = null;
     byte actions = 0;
     boolean np = false;
-    String cf = null;
+    String inc_exc_file = null;
     
     while (index < args.length && not_done) {
       String cmd_opt = args[index++];
@@ -99,7 +99,7 @@ public class polp {
         target_dir = args[index++];
       }
       else if (cmd_opt.equals("-cn")) {
-        cf = args[index++];
+        inc_exc_file = args[index++];
       }
       else if (cmd_opt.equals("-v")) {
         verbose = true;
@@ -136,8 +136,8 @@ public class polp {
     if (index + 1 == args.length &&
         (args[index].endsWith(".jar") || args[index].endsWith(".zip"))) {
       Vector ex_list = new Vector();
-      if (cf != null)
-        processExcIncFile(cf, null, ex_list);
+      if (inc_exc_file != null)
+        processExcIncFile(inc_exc_file, null, ex_list);
       ClassCollector.process(target_dir, src_dir, args[index], ex_list,
                              db_name, class_name, actions, verbose);
     }
@@ -148,8 +148,8 @@ public class polp {
           files.addElement(inc_class_name);
       }
       Vector ex_list = new Vector();
-      if (cf != null)
-        processExcIncFile(cf, files, ex_list);
+      if (inc_exc_file != null)
+        processExcIncFile(inc_exc_file, files, ex_list);
       ClassCollector.process(target_dir, src_dir, files, db_name, class_name,
                              actions, verbose);
     }
