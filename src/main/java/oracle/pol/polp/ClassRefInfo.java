@@ -79,8 +79,7 @@ class ClassRefInfo extends ConstInfo
 
  ClassInfo getClassInfo()
  {
-  ClassInfo ret = ClassCollector.getClassInfo(this.getName());
-  return ret;
+  return ClassCollector.getClassInfo(this.getName());
  }
 
 }

@@ -58,12 +58,11 @@ class ConstantValue extends AttrInfo
                      )
                          throws IOException
   {
-    ConstantValue res = new ConstantValue(
+    return new ConstantValue(
                                     class_info, name_index,
                                     input.readInt(),
                                     (short)input.readUnsignedShort()
                                   );
-    return res;
   }
 
 

@@ -100,7 +100,7 @@ public  class  MethodInfo
 	     MethodInfo[]  result = new MethodInfo[ count ];
 
 	     for( int i = 0; i < count; i ++ ) {
-		         result[i] = result[i]=MethodInfo.read( class_info, is, persistent, verbose );
+		         result[i] = MethodInfo.read( class_info, is, persistent, verbose );
 		  }
 
 		  return  result;
