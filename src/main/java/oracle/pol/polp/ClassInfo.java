@@ -100,7 +100,7 @@ public class ClassInfo
     attrInfos = new Vector();  
     interfaces=new Vector(); // super interfaces
 
-    if ((actions&WRITEOBJ) != 0)
+    if ((actions&ClassCollector.PERSISTENIZE) != 0)
     {
       classrefinfos = new Hashtable(10);
       fieldrefinfos = new Hashtable(10);
@@ -175,32 +175,32 @@ public class ClassInfo
   {
     switch(const_info.getTag())
     {
-      case 7: // class reference
+      case ConstInfo.CLASS_INFO: // class reference
            classrefinfos.put(((ClassRefInfo)const_info).getName(), const_info);
            break;
 
-      case 9: // field reference
+      case ConstInfo.FIELD_INFO: // field reference
            fieldrefinfos.put(((FieldRefInfo)const_info).getClassName() + 
                              ((FieldRefInfo)const_info).getName(), const_info);
            break;
 
-     case 10: // method reference
+     case ConstInfo.METHOD_INFO: // method reference
            methodrefinfos.put(((MethodRefInfo)const_info).getClassName() + 
                               ((MethodRefInfo)const_info).getName() +
                               ((MethodRefInfo)const_info).getType(), const_info);
            break;
 
-     case 11: // interface method reference
+     case ConstInfo.INTERFACEM_INFO: // interface method reference
            intermethodrefinfos.put(((InterfaceMethodRefInfo)const_info).getClassName() +
                                    ((InterfaceMethodRefInfo)const_info).getName() +
                                    ((InterfaceMethodRefInfo)const_info).getType(), 
                                    const_info);
            break;
-      case 12: // name and type
+      case ConstInfo.NAMETYPE_INFO: // name and type
            nametypeinfos.put(((NameTypeInfo)const_info).getName() +
                              ((NameTypeInfo)const_info).getType(), const_info);
            break;
-      case 1: // utf8 string
+      case ConstInfo.UTF8_INFO: // utf8 string
            utf8infos.put(((UTF8Info)const_info).getString(), const_info);
            break;
       default : break;
@@ -565,7 +565,7 @@ public class ClassInfo
        {
          constInfos.addElement(consinfos[i]);
        }
-       if ((actions&WRITEOBJ) != 0)
+       if ((actions&ClassCollector.PERSISTENIZE) != 0)
          for (int i=1; i<consinfos.length; i++)
          {
            if (consinfos[i] != null) addConstInfoHash(consinfos[i]);
@@ -578,12 +578,12 @@ public class ClassInfo
      if (superClass==0) parentClassName="";
      else parentClassName = ((ClassRefInfo)constInfos.elementAt(superClass)).getName();
 
-     if (((actions&WRITEOBJ) != 0 || (actions&SETHDL) != 0 || (actions&GETHDL) != 0)
+     if (((actions&ClassCollector.PERSISTENIZE) != 0 || (actions&ClassCollector.TODB) != 0 || (actions&ClassCollector.TOFILE) != 0)
          && superClass != 0) ClassCollector.processClass(getSuperName());
 
      // Reparent the class to oracle.pol.jac.POLPersistentObjectStateful
      boolean need_reparent = false; 
-     if ((accessFlags&ACC_INTERFACE) == 0 && ((actions&WRITEOBJ)!=0) && 
+     if ((accessFlags&ACC_INTERFACE) == 0 && ((actions&ClassCollector.PERSISTENIZE)!=0) && 
          (superClass != 0) && (parentClassName.equals("java/lang/Object")))
      {
        need_reparent = true;
@@ -593,7 +593,7 @@ public class ClassInfo
      for(int i = 0; i < interfaceCount; i++)
      {
         short super_int = (short)input.readUnsignedShort();
-        if ((actions&WRITEOBJ)!=0 || (actions&SETHDL)!=0 || (actions&GETHDL)!=0)
+        if ((actions&ClassCollector.PERSISTENIZE)!=0 || (actions&ClassCollector.TODB)!=0 || (actions&ClassCollector.TOFILE)!=0)
         {
           String int_name = ((ClassRefInfo)constInfos.elementAt(super_int)).getName();
           if (int_name.equals("oracle/pol/jac/POLPersistentCapableStateful"))
@@ -614,8 +614,8 @@ public class ClassInfo
          System.out.println("Reparent to oracle.pol.jac.POLPersistentObjectStateful");
      }
 
-     if (((accessFlags&ACC_INTERFACE) == 0) && ((actions&WRITEOBJ)!=0 ||
-         (actions&SETHDL)!=0 || (actions&GETHDL)!=0))
+     if (((accessFlags&ACC_INTERFACE) == 0) && ((actions&ClassCollector.PERSISTENIZE)!=0 ||
+         (actions&ClassCollector.TODB)!=0 || (actions&ClassCollector.TOFILE)!=0))
      {
        pcRoot = false;
        if (superClass != 0)
@@ -637,12 +637,12 @@ public class ClassInfo
 
      fieldCount = (short)input.readUnsignedShort();
      FieldInfo[] fieldinfos=FieldInfo.read(this, input, fieldCount, 
-                                           (actions&WRITEOBJ)!=0, verbose);
+                                           (actions&ClassCollector.PERSISTENIZE)!=0, verbose);
      if (fieldinfos != null)
        for (int i=0; i<fieldinfos.length; i++)
          fieldInfos.addElement(fieldinfos[i]);
 
-     if ((actions&WRITEOBJ)!=0 || (actions&SETHDL)!=0 || (actions&GETHDL)!=0)
+     if ((actions&ClassCollector.PERSISTENIZE)!=0 || (actions&ClassCollector.TODB)!=0 || (actions&ClassCollector.TOFILE)!=0)
      {
        // Count the number of persistent-capable fields
        for(int j = 0; j< fieldCount; j++)
@@ -662,14 +662,14 @@ public class ClassInfo
      short more_method = (short)input.readUnsignedShort();
      methodCount += more_method;
      MethodInfo[] methodinfos=MethodInfo.read(this, input, more_method, 
-                                              (actions&WRITEOBJ)!=0, verbose);
+                                              (actions&ClassCollector.PERSISTENIZE)!=0, verbose);
      if (methodinfos != null)
        for (int i=0; i<methodinfos.length; i++)
          methodInfos.addElement(methodinfos[i]);
 
      attrCount = (short)input.readUnsignedShort();
      AttrInfo[] attrinfos=AttrInfo.read(this, input, attrCount, 
-                                        (actions&WRITEOBJ)!=0, verbose);
+                                        (actions&ClassCollector.PERSISTENIZE)!=0, verbose);
      if (attrinfos != null)
        for (int i=0; i<attrinfos.length; i++)
          attrInfos.addElement(attrinfos[i]);
@@ -895,8 +895,8 @@ public class ClassInfo
       FieldInfo field = (FieldInfo)fieldInfos.elementAt(i);
       if (field.isPersistentCapable() == PERSISTENT)
       { 
-        Instructions load_instrus = field.genStoreInstrus(verbose);
-        load_instrus.copyTo(instrus);
+        Instructions store_instrus = field.genStoreInstrus(verbose);
+        store_instrus.copyTo(instrus);
       }
     }
     instrus.addInstruction("return", false);
@@ -1116,10 +1116,10 @@ public class ClassInfo
     else if (super_info != null && super_info.isPersistentCapable()==PERSISTENT)
       super_count++;
 
-    for(short i1 = 0; i1 < interfaceCount; i1++)
+    for(short i = 0; i < interfaceCount; i++)
     {
       ClassRefInfo int_info = 
-                (ClassRefInfo)getConstInfo(getInterface(i1));
+                (ClassRefInfo)getConstInfo(getInterface(i));
       if (int_info.isPersistentCapable()== PERSISTENT) super_count++;
     }
 
@@ -1161,9 +1161,9 @@ public class ClassInfo
                                        replace('/','_')).append(";").toString());
       }
 
-      for(short i1 = 0; i1 < interfaceCount; i1++)
+      for(short i = 0; i < interfaceCount; i++)
       {
-        ClassRefInfo int_info = (ClassRefInfo)getConstInfo(getInterface(i1));
+        ClassRefInfo int_info = (ClassRefInfo)getConstInfo(getInterface(i));
         if (int_info.isPersistentCapable() == PERSISTENT)
         {
           Util.indent(pstrm, indent_units+1);

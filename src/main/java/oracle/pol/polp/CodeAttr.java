@@ -204,7 +204,7 @@ class CodeAttr extends AttrInfo {
 
     		  switch (op_code) {
 
-    		  case (byte) 0xaa:
+    		  case JavaVMInstruSet.TABLESWITCH:
             { // tableswitch
         				int pad_size = 3 - old_pc % 4;
 
@@ -251,7 +251,7 @@ class CodeAttr extends AttrInfo {
         			
             }
             break;
-    		  case (byte)0xab:
+    		  case JavaVMInstruSet.LOOKUPSWITCH:
             { // lookupswitch
         				int pad_size = 3 - old_pc % 4;
 
@@ -292,18 +292,18 @@ class CodeAttr extends AttrInfo {
             }
         			break;
 
-    		  case (byte)-60: // wide
-        				byte temp = dataInput.readByte();
+    		  case JavaVMInstruSet.WIDE: // wide
+        				byte modified_op = dataInput.readByte();
         				int argcount = 0;
         				
           			// wide iinc carries a 2 byte constant besides the index
-          			if (temp == (byte) -124)
+          			if (modified_op == JavaVMInstruSet.IINC)
           				argcount = 4;
           			else
           		  argcount = 2;
 
           			  args = new byte[argcount + 1];
-          			  args[0] = temp;
+          			  args[0] = modified_op;
           			  for (int i = 1; i <= argcount; i ++)
           			      args[i] = dataInput.readByte();
           			break;
@@ -311,14 +311,14 @@ class CodeAttr extends AttrInfo {
 			        default:
 
                 // getfield:
-        			  if (pc_adjuster != null && method_kind != 1 &&  (op_code == (byte)0xb4)) {
+        			  if (pc_adjuster != null && method_kind != MethodInfo.INIT &&  (op_code == JavaVMInstruSet.GETFIELD)) {
         					short index = 0;
         					index = (short) (dataInput.readByte() << 8 & 0xff00);
         					index |= (short) (dataInput.readByte() & 0xff);
 
         					FieldRefInfo field_info = (FieldRefInfo) (class_info.getConstInfo(index));
 
-        					if (field_info.isPersistentCapable() == 0) {
+        					if (field_info.isPersistentCapable() == ClassInfo.PERSISTENT) {
         					  new_pc += genLoadCall(class_info,field_info, instrus, new_pc);
         					}
 
@@ -329,7 +329,7 @@ class CodeAttr extends AttrInfo {
           				}
 
         				// putfield
-          			else if (pc_adjuster != null && method_kind != 1 && op_code == (byte)0xb5) {
+          			else if (pc_adjuster != null && method_kind != MethodInfo.INIT && op_code == JavaVMInstruSet.PUTFIELD) {
         					short index = 0;
 
         					args = new byte[2];
@@ -342,7 +342,7 @@ class CodeAttr extends AttrInfo {
 
         					FieldRefInfo field_info = (FieldRefInfo) (class_info.getConstInfo(index));
 
-        					if (field_info.isPersistentCapable() == 0) {
+        					if (field_info.isPersistentCapable() == ClassInfo.PERSISTENT) {
         					  if (pc_adjuster != null && new_pc - old_pc != new_delta) {
         				      new_delta = new_pc - old_pc;
         				      pc_adjuster.add(old_pc, new_delta);
@@ -357,13 +357,13 @@ class CodeAttr extends AttrInfo {
               }
 
         				// insert connection.toPersistent(this) before the return
-        				else if (pc_adjuster != null && op_code == (byte)0xb1 && is_root && method_kind == 1) {
+        				else if (pc_adjuster != null && op_code == JavaVMInstruSet.RETURN && is_root && method_kind == MethodInfo.INIT) {
         				  new_pc += genToPersistentCall(class_info, instrus, new_pc);
         				}
         				// invokespecial at pc 1: redirect a foreign <init> call to the super class's <init>()V;
         				// this() keeps its own <init>
-        				else if (old_pc == 1 && pc_adjuster != null && op_code == (byte)0xb7 && 
-        					   is_root && method_kind == 1) {
+        				else if (old_pc == 1 && pc_adjuster != null && op_code == JavaVMInstruSet.INVOKESPECIAL && 
+        					   is_root && method_kind == MethodInfo.INIT) {
         					      JavaBCodeInstru instru_desp = JavaVMInstruSet.findInstru(op_code);
         					      args = new byte[instru_desp.numArgs()];
         					      for (int i = 0; i < instru_desp.numArgs(); i ++)

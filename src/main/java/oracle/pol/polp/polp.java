@@ -83,32 +83,32 @@ public class polp {
     String class_name = null;
     byte actions = 0;
     boolean np = false;
-    String cf = null;
+    String inc_exc_file = null;
     
     while (index < args.length && not_done) {
       String cmd_opt = args[index++];
       if (cmd_opt.equals("-d")) {
         db_name = args[index++];
-        actions |= 8;
+        actions |= ClassCollector.TODB;
       }
       else if (cmd_opt.equals("-s")) {
         class_name = args[index++];
-        actions |= 0x10;
+        actions |= ClassCollector.TOFILE;
       }
       else if (cmd_opt.equals("-t")) {
         target_dir = args[index++];
       }
       else if (cmd_opt.equals("-cn")) {
-        cf = args[index++];
+        inc_exc_file = args[index++];
       }
       else if (cmd_opt.equals("-v")) {
         verbose = true;
       }
       else if (cmd_opt.equals("-gc")) {
-        actions |= 1;
+        actions |= ClassCollector.GENCFILE;
       }
       else if (cmd_opt.equals("-gt")) {
-        actions |= 2;
+        actions |= ClassCollector.GENTFILE;
       }
       else if (cmd_opt.equals("-np")) {
         np = true;
@@ -129,15 +129,15 @@ public class polp {
       displayUsageNExit();
     }
     if (np == false) {
-      actions |= 4;
+      actions |= ClassCollector.PERSISTENIZE;
     }
     
     Vector files = new Vector();
     if (index + 1 == args.length &&
         (args[index].endsWith(".jar") || args[index].endsWith(".zip"))) {
       Vector ex_list = new Vector();
-      if (cf != null)
-        processExcIncFile(cf, null, ex_list);
+      if (inc_exc_file != null)
+        processExcIncFile(inc_exc_file, null, ex_list);
       ClassCollector.process(target_dir, src_dir, args[index], ex_list,
                              db_name, class_name, actions, verbose);
     }
@@ -148,8 +148,8 @@ public class polp {
           files.addElement(inc_class_name);
       }
       Vector ex_list = new Vector();
-      if (cf != null)
-        processExcIncFile(cf, files, ex_list);
+      if (inc_exc_file != null)
+        processExcIncFile(inc_exc_file, files, ex_list);
       ClassCollector.process(target_dir, src_dir, files, db_name, class_name,
                              actions, verbose);
     }
